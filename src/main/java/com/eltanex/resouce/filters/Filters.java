@@ -1,0 +1,7 @@
+package com.eltanex.resouce.filters;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class Filters {
+}

@@ -1,0 +1,7 @@
+package com.eltanex.resouce.textures;
+
+/**
+ * Empty class; nothing is declared inside it.
+ */
+public class Textures {
+}

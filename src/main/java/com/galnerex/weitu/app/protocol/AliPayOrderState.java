@@ -1,0 +1,12 @@
+package com.galnerex.weitu.app.protocol;
+
+import com.galnerex.weitu.app.protocol.service.CodeData;
+
+import java.io.Serializable;
+
+/**
+ * 阿里订单返回值
+ */
+public class AliPayOrderState extends CodeData implements Serializable{
+
+}

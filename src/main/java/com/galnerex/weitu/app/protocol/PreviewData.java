@@ -1,0 +1,12 @@
+package com.galnerex.weitu.app.protocol;
+
+import com.galnerex.weitu.app.protocol.service.CodeData;
+
+import java.io.Serializable;
+
+public class PreviewData extends CodeData implements Serializable {
+    /**
+     * The payload is one string. Status fields are inherited from CodeData.
+     */
+    public String data;
+}
