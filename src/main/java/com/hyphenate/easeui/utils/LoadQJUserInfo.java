@@ -1,5 +1,6 @@
 package com.hyphenate.easeui.utils;
 
+import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -54,7 +55,7 @@ public class LoadQJUserInfo {
             hasUser = true;
         }
 
-        String url = "https://app.example/user/info/" + userID.replace("qj", "");
+        String url = NetRequestParams.BASETURL + "user/info/" + userID.replace("qj", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(6000);

@@ -17,7 +17,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncHttpResultListe
 import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncResultListener;
 import com.galnerex.weitu.app.protocol.recognitionService.UserFollowDataManager;
 import com.galnerex.weitu.app.protocol.service.ResetTicketService;
-import com.galnerex.weitu.app.utils.SystemUtils;
+import com.galnerex.weitu.app.db.UserUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,8 +82,7 @@ public class MyFriendManager {
 							m.type = model.type;
 							String headerName = model.headerName;
 							if (!TextUtils.isEmpty(headerName)) {
-								headerName = SystemUtils
-										.initial(model.nickName);
+								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
 							mList.add(m);
@@ -143,7 +142,7 @@ public class MyFriendManager {
 						m.type = model.type;
 						String headerName = model.headerName;
 						if (!TextUtils.isEmpty(headerName)) {
-							headerName = SystemUtils.initial(model.nickName);
+							headerName = UserUtils.initial(model.nickName);
 						}
 						m.headerName = headerName;
 						mList.add(m);
@@ -200,7 +199,7 @@ public class MyFriendManager {
 						m.type = model.type;
 						String headerName = model.headerName;
 						if (!TextUtils.isEmpty(headerName)) {
-							headerName = SystemUtils.initial(model.nickName);
+							headerName = UserUtils.initial(model.nickName);
 						}
 						m.headerName = headerName;
 						mList.add(m);
@@ -257,8 +256,7 @@ public class MyFriendManager {
 							m.type = model.type;
 							String headerName = model.headerName;
 							if (!TextUtils.isEmpty(headerName)) {
-								headerName = SystemUtils
-										.initial(model.nickName);
+								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
 							mList.add(m);
@@ -452,7 +450,7 @@ public class MyFriendManager {
 					m.type = model.type;
 					String headerName = model.headerName;
 					if (!TextUtils.isEmpty(headerName)) {
-						headerName = SystemUtils.initial(model.nickName);
+						headerName = UserUtils.initial(model.nickName);
 					}
 					m.headerName = headerName;
 					mList.add(m);
@@ -499,8 +497,7 @@ public class MyFriendManager {
 							m.type = model.type;
 							String headerName = model.headerName;
 							if (!TextUtils.isEmpty(headerName)) {
-								headerName = SystemUtils
-										.initial(model.nickName);
+								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
 							mList.add(m);

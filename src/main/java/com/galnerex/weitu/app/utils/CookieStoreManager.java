@@ -2,9 +2,11 @@ package com.galnerex.weitu.app.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
 import com.loopj.android.http.PersistentCookieStore;
 
 import java.util.List;
@@ -86,7 +88,7 @@ public class CookieStoreManager {
 			String name = mcookie.getName();
 			if (name.equals("ticket")) {
 				String domain = mcookie.getDomain();
-				if (!domain.equals("photo-site.example")) {
+				if (!domain.equals(Uri.parse(NetRequestParams.BASETURL).getHost())) {
 					myCookieStore.deleteCookie(mcookie);
 				} else {
 					String path = mcookie.getPath();
@@ -120,7 +122,7 @@ public class CookieStoreManager {
 			String name = mcookie.getName();
 			if (name.equals("ticket")) {
 				String domain = mcookie.getDomain();
-				if (!domain.equals("photo-site.example")) {
+				if (!domain.equals(Uri.parse(NetRequestParams.BASETURL).getHost())) {
 					myCookieStore.deleteCookie(mcookie);
 				} else {
 					mcookie.getPath();
@@ -183,7 +185,7 @@ public class CookieStoreManager {
 		  BasicClientCookie c = new BasicClientCookie("deviceId", deviceId);
 		  c.setPath("/");
 		  // The leading dot lets the cookie match subdomains as well.
-		  c.setDomain(".photo-site.example");
+		  c.setDomain("." + Uri.parse(NetRequestParams.BASETURL).getHost());
 		  if (myCookieStore == null) {
 				return;
 			}

@@ -629,7 +629,7 @@ public class HomeManager extends BaseHttpManager {
 	 * @throws FileNotFoundException
 	 */
 	public void uploadStatics(File file, final OnAsyncResultListener onCallbace) throws FileNotFoundException {
-		LogUtils.i(TAG, "http://log.statsapp.example/log/uploadfile");
+		LogUtils.i(TAG, NetRequestParams.NetUr.uploadStatistics);
 		// A missing or zero-length file is reported as failure with code 0 and an empty message,
 		// and nothing is uploaded.
 		if (!file.exists() || file.length() <= 0) {
@@ -647,7 +647,7 @@ public class HomeManager extends BaseHttpManager {
 		LogUtils.i(TAG, "文件是否存在：" + file.exists() + "，文件路径：" + file.getAbsolutePath() + ",长度：" + file.length() + ",:"
 				+ length);
 		// The file is posted as the multipart field "file".
-		getAsyncClient().post("http://log.statsapp.example/log/uploadfile", params, new AsyncHttpResponseHandler() {
+		getAsyncClient().post(NetRequestParams.NetUr.uploadStatistics, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String body = new String(responseBody);

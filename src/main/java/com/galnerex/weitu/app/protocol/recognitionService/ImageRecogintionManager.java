@@ -38,7 +38,7 @@ public class ImageRecogintionManager {
 	private static final String APISECRET="api_secret";
 	private static final String JOBS="jobs";
 	private static final String URI= "http://rekognition.com/func/api/";
-	private static final String URICHINESE="http://app.imagehub.example/api/pictag";
+	private static final String URICHINESE=NetRequestParams.BASETURL + "pictag";
 
 	private static final String TAG ="ImageRecogintionManager";
 	
@@ -72,7 +72,7 @@ public class ImageRecogintionManager {
 		if (asyncClient==null) {
 			asyncClient=new AsyncHttpClient();
 		}
-		String url="http://app.imagehub.example/api/phoneSearch";
+		String url=NetRequestParams.NetUr.pictureSeach;
 		asyncClient.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

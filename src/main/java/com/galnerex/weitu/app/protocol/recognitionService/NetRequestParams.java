@@ -200,6 +200,8 @@ public class NetRequestParams {
 		String activityImageLike = BASETURL + "imageLike/save.user";
 		// 获取数据 活动最近参与的人
 		String activityImageUserList = BASETURL + "activityImage/userList";
+		// 按图片编号或用户ID搜索活动图片
+		String activityImageSearch = BASETURL + "activityImage/search";
 
 		// 品牌活动列表
 		String activityList = BASETURL + "activity/list/v1.1";
@@ -345,9 +347,9 @@ public class NetRequestParams {
 		//评论文章
 		String sendArticleCom = BASETURL +"articleSysComment/save.user";
 
-		public static final String pictureSeach = "http://app.photoservice.example/api/phoneSearch";
-		public static final String searchKeywordUrl = "http://app.photoservice.example/api/searchtip/%s";
+		public static final String pictureSeach = BASETURL + "phoneSearch";
+		public static final String searchKeywordUrl = BASETURL + "searchtip/%s";
 		// 上传图片统计
-		public static final String uploadStatistics = "http://log.photolog.example/log/uploadfile";
+		public static final String uploadStatistics = BASETURL + "log/uploadfile";
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.protocol.service.AdvText2Data;
 import com.galnerex.weitu.app.ui.found.MWTContentActivity;
-import com.galnerex.weitu.app.ui.user.FragmentWetuMe;
+import com.galnerex.weitu.app.ui.user.UserMeFragment;
 import com.galnerex.weitu.app.utils.TextParser;
 import com.squareup.picasso.Picasso;
 
@@ -140,7 +140,7 @@ public class UnderwayActicityAdapter extends BaseAdapter{
 	 */
 	private void startAdActivity(AdvText2Data data) {
 		// The flag is set before the content page is started.
-		FragmentWetuMe.isAPPOpen = true;
+		UserMeFragment.isAPPOpen = true;
 		Intent intent = new Intent();
 		intent.setClass(mContext,
 				MWTContentActivity.class);

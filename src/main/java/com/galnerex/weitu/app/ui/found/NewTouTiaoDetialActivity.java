@@ -45,7 +45,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncResultListener;
 import com.galnerex.weitu.app.ui.common.PreImeEditText;
 import com.galnerex.weitu.app.ui.enjoyplaying.PresentAnimWindow;
 import com.galnerex.weitu.app.ui.enjoyplaying.SendPresentActivity;
-import com.galnerex.weitu.app.ui.user.FragmentWetuMe;
+import com.galnerex.weitu.app.ui.user.UserMeFragment;
 import com.galnerex.weitu.app.ui.user.NewOtherUserActivity;
 import com.galnerex.weitu.app.ui.user.UserMeAdapter;
 import com.galnerex.weitu.app.utils.ImageLoaderManager;
@@ -186,7 +186,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 	}
 	public void back() {
 		// 返回
-		if (FragmentWetuMe.isAPPOpen){
+		if (UserMeFragment.isAPPOpen){
 			UserMeAdapter.isPresent = true;
 			finish();
 		}else {

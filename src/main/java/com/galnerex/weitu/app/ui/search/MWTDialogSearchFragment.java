@@ -1,5 +1,6 @@
 package com.galnerex.weitu.app.ui.search;
 
+import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.HomeManager;
 import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncResultListener;
 import com.galnerex.weitu.app.ui.asset.ActivityViewPageImageInfo;
 import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
-import com.galnerex.weitu.app.ui.asset.MWTListAssetsAdapter;
+import com.galnerex.weitu.app.ui.common.MWTListAssetsAdapter;
 import com.galnerex.weitu.app.ui.common.MWTDataRetriever;
 import com.galnerex.weitu.app.ui.common.MWTItemClickHandler;
 import com.galnerex.weitu.app.ui.common.MWTWaterFlowFragment;
@@ -629,7 +630,7 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 	protected List<String> loadActvData(String key, List<String> list) {
 
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				String.format("http://api.photoapp.example/api/searchtip/%s", key.trim()),
+				String.format(NetRequestParams.NetUr.searchKeywordUrl, key.trim()),
 				new RequestCallBack<String>() {
 
 					@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.zalmevik.DemoApplication;
@@ -88,7 +89,9 @@ public class ChitChatLogin {
         if (token == null) {
             return;
         }
-        TextUtils.isEmpty(token.tokenValue);
+        if (!TextUtils.isEmpty(token.tokenValue)) {
+            JPushInterface.setAliasAndTags(mContext, token.tokenValue, null, mAliasCallback);
+        }
     }
 
     private void loginIM(final String currentUsername, final String currentPassword, final MWTCallback onCallback) {

@@ -502,7 +502,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                 case R.id.new_home_collect:
                     MWTUserManager userManager = MWTUserManager.getInstance();
                     if (userManager.getCurrentUser() != null && userManager.getCurrentUser().getNickname().equals("")) {
-                        Intent intent = new Intent(getActivity(), MWTUserInfoEditActivity.class);
+                        Intent intent = new Intent(getActivity(), Copyof_MWTUserInfoEditActivity.class);
                         Toast.makeText(getActivity(), "请先完善个人信息", Toast.LENGTH_SHORT).show();
                         intent.putExtra("ARG_USER_ID", userManager.getCurrentUser().getUserID());
                         startActivity(intent);
@@ -619,7 +619,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         if (item.getItemId() == MENU_PHOTO) {
             MWTUserManager userManager = MWTUserManager.getInstance();
             if (userManager.getmCurrentUser() != null && userManager.getmCurrentUser().nickName.equals("")) {
-                Intent intent = new Intent(getActivity(), MWTUserInfoEditActivity.class);
+                Intent intent = new Intent(getActivity(), Copyof_MWTUserInfoEditActivity.class);
                 Toast.makeText(getActivity(), "请先完善个人信息", Toast.LENGTH_SHORT).show();
                 intent.putExtra("ARG_USER_ID", String.valueOf(userManager.getmCurrentUser().id));
                 startActivity(intent);

@@ -1,0 +1,24 @@
+package com.galnerex.weitu.app.widget;
+
+import android.app.Fragment;
+
+/**
+ * Page of a view pager that loads its data only once it is shown: isVisible follows the user
+ * visible hint, and lazyLoad runs each time the page becomes visible.
+ */
+public abstract class LazyFragment extends Fragment {
+
+	protected boolean isVisible;
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		isVisible = getUserVisibleHint();
+		if (isVisible) {
+			lazyLoad();
+		}
+	}
+
+	/** Subclasses check that their views exist before loading. */
+	protected abstract void lazyLoad();
+}
