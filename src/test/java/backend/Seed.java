@@ -1,0 +1,80 @@
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Fills the backend replacement the way another phone would: registers a user and publishes a
+ * picture, over plain HTTP.
+ */
+public class Seed {
+	private final BackendServer mServer;
+	private String mTicket = "";
+
+	public Seed(BackendServer server) {
+		mServer = server;
+	}
+
+	/** Registers the phone number with the SMS code the server sent, which also logs it in. */
+	public Seed register(String phone, String password) throws Exception {
+		post("user/smsRegistered", "phoneNumber", phone);
+		post("user/regist", "phoneNumber", phone, "passWord", password, "code", mServer.lastSmsCode(phone));
+		return this;
+	}
+
+	/** Uploads a small PNG and publishes it with a title and tag; returns the picture's URL. */
+	public String publish(byte[] png, String title, String tag) throws Exception {
+		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
+		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
+		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
+		JsonObject saved = post("imageUser/saveImage/v1.1.user", "imageData", image);
+		if (!saved.get("success").getAsBoolean()) {
+			throw new IllegalStateException(saved.toString());
+		}
+		return url;
+	}
+
+	private JsonObject post(String path, String... pairs) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		return call(path, "application/x-www-form-urlencoded", form.toString().getBytes("UTF-8"));
+	}
+
+	private JsonObject call(String path, String type, byte[] body) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(mServer.baseUrl() + path).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", type);
+		http.setRequestProperty("Cookie", "ticket=" + mTicket);
+		OutputStream out = http.getOutputStream();
+		out.write(body);
+		out.close();
+		String cookie = http.getHeaderField("Set-Cookie");
+		if (cookie != null && cookie.startsWith("ticket=")) {
+			mTicket = cookie.substring(7, cookie.indexOf(';') < 0 ? cookie.length() : cookie.indexOf(';'));
+		}
+		InputStream in = http.getInputStream();
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			answer.write(buf, 0, n);
+		}
+		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
+	}
+
+	private static byte[] multipart(byte[] png) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write("--seed\r\nContent-Disposition: form-data; name=\"file\"; filename=\"seed.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+		body.write(png);
+		body.write("\r\n--seed--\r\n".getBytes("UTF-8"));
+		return body.toByteArray();
+	}
+}
