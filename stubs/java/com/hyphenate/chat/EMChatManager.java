@@ -23,6 +23,18 @@ public class EMChatManager {
 		return mConversations.get(username);
 	}
 
+	/** The stored message with this id, or null. */
+	public synchronized EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : mConversations.values()) {
+			for (EMMessage message : conversation.getAllMessages()) {
+				if (message.getMsgId().equals(msgId)) {
+					return message;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Stores a message from the signed-in user in the conversation with its receiver. */
 	public synchronized void sendMessage(EMMessage message) {
 		String to = message.getTo();

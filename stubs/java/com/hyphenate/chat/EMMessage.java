@@ -15,6 +15,7 @@ public class EMMessage {
 	private String mFrom;
 	private final EMTextMessageBody mBody;
 	private final long mMsgTime = System.currentTimeMillis();
+	private final String mMsgId = java.util.UUID.randomUUID().toString();
 	private final Map<String, Object> mAttributes = new HashMap<String, Object>();
 
 	private EMMessage(Direct direct, String to, EMTextMessageBody body) {
@@ -41,6 +42,10 @@ public class EMMessage {
 
 	void setFrom(String from) {
 		mFrom = from;
+	}
+
+	public String getMsgId() {
+		return mMsgId;
 	}
 
 	public EMTextMessageBody getBody() {

@@ -1,9 +1,13 @@
 package com.zalmevik.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +38,8 @@ import java.util.List;
 /**
  * A conversation with the chat user or group in "userId" ("qj" + user id for a user; "chatType"
  * 2 or 3 for a group): the stored prompts about that user and the chat messages, oldest first,
- * and a box to send a text. A text in {@link ChatInputFrament#CHATMESSAGE} is sent at once.
+ * and a box to send a text. A text in {@link ChatInputFrament#CHATMESSAGE} is sent at once, and so
+ * is the message "forward_msg_id". A long press forwards a message; a group's title opens its menu.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -76,6 +81,67 @@ public class ChatActivity extends BaseActivity {
 		String message = getIntent().getStringExtra(ChatInputFrament.CHATMESSAGE);
 		if (!TextUtils.isEmpty(message)) {
 			sendText(message);
+		}
+		// ForwardMessageActivity reopens the chat with the message to forward
+		String forwardId = getIntent().getStringExtra("forward_msg_id");
+		EMMessage forward = forwardId == null ? null : EMClient.getInstance().chatManager().getMessage(forwardId);
+		if (forward != null) {
+			sendText(forward.getBody().getMessage());
+		}
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!(mRows.get(position) instanceof EMMessage)) {
+					return false;
+				}
+				startActivity(new Intent(ChatActivity.this, ForwardMessageActivity.class)
+						.putExtra("forward_msg_id", ((EMMessage) mRows.get(position)).getMsgId()));
+				return true;
+			}
+		});
+		if (getIntent().getIntExtra("chatType", 1) == 2) {
+			title.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showGroupMenu();
+				}
+			});
+		}
+	}
+
+	/** The group's screens: @ a member, its members, removing members, its name. */
+	private void showGroupMenu() {
+		String[] items = {"@群成员", "群成员", "删除群成员", "修改群名称"};
+		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Intent intent = null;
+				if (which == 0) {
+					intent = new Intent(ChatActivity.this, PickAtUserActivity.class);
+				} else if (which == 1) {
+					intent = new Intent(ChatActivity.this, GroupDeleteContactsActivity2.class);
+				} else if (which == 2) {
+					intent = new Intent(ChatActivity.this, GroupDeletekContactsActivity.class)
+							.putExtra("source", GroupDeletekContactsActivity.SourceChat);
+				} else {
+					intent = new Intent(ChatActivity.this, EditActivity.class).putExtra("title", "群名称")
+							.putExtra("data", ((TextView) findViewById(R.id.screens3_chat_title)).getText().toString());
+				}
+				startActivityForResult(intent.putExtra("groupId", mToChatUsername), which);
+			}
+		}).show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == 0) {
+			mInput.append("@" + data.getStringExtra("username") + " ");
+		} else if (requestCode == 3) {
+			((TextView) findViewById(R.id.screens3_chat_title)).setText(data.getStringExtra("data"));
 		}
 	}
 

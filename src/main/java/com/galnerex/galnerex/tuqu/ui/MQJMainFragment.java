@@ -18,14 +18,19 @@ import com.galnerex.galnerex.tuqu.ui.circle.IndexFragment;
 import com.galnerex.galnerex.tuqu.ui.circle.NewPicCicleIndexFragment;
 import com.galnerex.weitu.app.ui.event.FragmentEvent;
 import com.galnerex.weitu.app.ui.found.FoundIndexfragment;
+import com.galnerex.weitu.app.ui.found.NewWeituFoundFragment;
 import com.galnerex.weitu.app.ui.home.HomeFragmentView;
+import com.galnerex.weitu.app.ui.home.NewQJPicHomeFragment;
+import com.galnerex.weitu.app.ui.home.NewTouTiaoHome;
 import com.galnerex.weitu.app.ui.user.UpLoadPictureActivity;
 import com.galnerex.weitu.app.ui.user.UserMeFragment;
 import com.galnerex.weitu.app.ui.user.WeiTuLogIn_Fragment;
+import com.zalmevik.ui.ConversationListFragment;
 
 /**
  * 主界面：底部标签切换各个顶层页面。首个标签由MQJMainActivity的tabNubmer决定，
  * 登录成功（LOGINHOME，FOUND=1时进入发现）和上传成功（SETONEPAGE）时切回对应标签。
+ * 后四个标签是没有别的宿主的顶层页面：消息、头条、图片首页、发现精选。
  */
 public class MQJMainFragment extends Fragment {
 
@@ -36,9 +41,14 @@ public class MQJMainFragment extends Fragment {
 	public static final int TAB_FEED = 4;
 	public static final int TAB_EVENT = 5;
 	public static final int TAB_ME = 6;
+	public static final int TAB_MESSAGE = 7;
+	public static final int TAB_HEADLINES = 8;
+	public static final int TAB_PIC_HOME = 9;
+	public static final int TAB_EXPLORE = 10;
 
 	private static final int[] TITLES = {R.string.main_tab_home, R.string.main_tab_found, R.string.main_tab_circle,
-			R.string.main_tab_picture, R.string.main_tab_feed, R.string.main_tab_event, R.string.main_tab_me};
+			R.string.main_tab_picture, R.string.main_tab_feed, R.string.main_tab_event, R.string.main_tab_me,
+			R.string.main_tab_message, R.string.main_tab_headlines, R.string.main_tab_pic_home, R.string.main_tab_explore};
 
 	private final Fragment[] mPages = new Fragment[TITLES.length];
 	private TextView[] mTabs;
@@ -132,6 +142,14 @@ public class MQJMainFragment extends Fragment {
 				return new FragmentEvent();
 			case TAB_ME:
 				return new UserMeFragment();
+			case TAB_MESSAGE:
+				return new ConversationListFragment();
+			case TAB_HEADLINES:
+				return new NewTouTiaoHome();
+			case TAB_PIC_HOME:
+				return new NewQJPicHomeFragment();
+			case TAB_EXPLORE:
+				return new NewWeituFoundFragment();
 			default:
 				return new NewMQHomeFragment();
 		}

@@ -69,6 +69,7 @@ import com.galnerex.weitu.app.ui.photo.Bimp;
 import com.galnerex.weitu.app.ui.photo.ImageItem;
 import com.galnerex.weitu.app.ui.photo.PictureUtil;
 import com.galnerex.weitu.app.ui.search.SerachActivity;
+import com.galnerex.weitu.app.ui.user.ActivityWeituMe;
 import com.galnerex.weitu.app.ui.user.CommonSearchView;
 import com.galnerex.weitu.app.ui.user.LocalAlbumActivity;
 import com.galnerex.weitu.app.ui.user.UpLoadPictureActivity;
@@ -316,6 +317,15 @@ public class CircleFragment extends LazyFragment {
 
 
         plaza_iv_avatar = (ImageView) headView.findViewById(R.id.plaza_iv_avatar);
+        // 我的主页；它关闭时发FRUSHUSERPIC，刷新这里的头像
+        plaza_iv_avatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TiplandingDialogUtil.IsLogin(mContext)) {
+                    startActivity(new Intent(mContext, ActivityWeituMe.class));
+                }
+            }
+        });
         join_palza = (RelativeLayout) headView.findViewById(R.id.join_palza);
         join_palza.setOnClickListener(headClick);
         open_Gps = (RelativeLayout) headView.findViewById(R.id.open_Gps);
@@ -1219,6 +1229,7 @@ public class CircleFragment extends LazyFragment {
             } else if (vid == R.id.tilte_message) {
                 if (mHaveMesageRemark != null)
                     mHaveMesageRemark.setVisibility(View.GONE);
+                startActivity(new Intent(mContext, CirclePromptActivity.class));
             }
         }
     }

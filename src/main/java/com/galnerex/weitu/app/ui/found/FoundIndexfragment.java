@@ -172,8 +172,11 @@ public class FoundIndexfragment extends MWTPageFragment implements OnSearchListe
 
         @Override
         public Fragment getItem(int position) {
-            // The same instance is returned every time. It is created in onCreate, so it outlives
-            // a recreated view.
+            // Tab 1 (找图) is the picture search by category; tab 0 is the same instance every
+            // time, created in onCreate, so it outlives a recreated view.
+            if (position == 1) {
+                return new QJFoundSearchFragment();
+            }
             return homeFragment;
         }
 
@@ -183,9 +186,7 @@ public class FoundIndexfragment extends MWTPageFragment implements OnSearchListe
         }
         @Override
         public int getCount() {
-            // There is one page, so onPageSelected only reports position 0. Tab 1 is reached only
-            // by clicking the circle tab or by the SetActivityBoardCAST broadcast.
-            return 1;
+            return 2;
         }
     }
     /**

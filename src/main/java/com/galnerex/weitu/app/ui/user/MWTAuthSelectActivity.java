@@ -29,7 +29,7 @@ public class MWTAuthSelectActivity extends MWTBase2Activity {
 		findViewById(R.id.screens3_auth_register).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(MWTAuthSelectActivity.this, PhonePasswordRegisterActivity.class),
+				startActivityForResult(new Intent(MWTAuthSelectActivity.this, PhotoRigterActivity.class),
 						REQUEST_AUTH);
 			}
 		});

@@ -16,12 +16,14 @@ import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.MWTUserManager;
 import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.protocol.UserInfoData;
+import com.galnerex.weitu.app.ui.enjoyplaying.MyQJearningsActivity;
 
 import java.io.File;
 
 /**
  * Header of the signed-in user's page: background, avatar, name, introduction, the follow, fan
- * and friend counts that open their lists, and the count of pictures saved on the device.
+ * and friend counts that open their lists, the count of pictures saved on the device, and the
+ * user's own videos, prize records, earnings and contacts.
  */
 public class UserHeaderView extends FrameLayout implements View.OnClickListener {
 
@@ -56,6 +58,11 @@ public class UserHeaderView extends FrameLayout implements View.OnClickListener 
 		mFollows.setOnClickListener(this);
 		mFans.setOnClickListener(this);
 		mFriends.setOnClickListener(this);
+		int[] entries = {R.id.screens3_header_videos, R.id.screens3_header_tickets, R.id.screens3_header_earnings,
+				R.id.screens3_header_contacts};
+		for (int id : entries) {
+			findViewById(id).setOnClickListener(this);
+		}
 		updateUserInfoData(false);
 		updateLocalImageCount();
 	}
@@ -131,16 +138,23 @@ public class UserHeaderView extends FrameLayout implements View.OnClickListener 
 		if (v == mAvatar) {
 			mFragment.onEditUserInfo(user);
 		} else if (v == mFollows) {
-			intent = new Intent(mContext, MWTFollowingsActivity.class);
-			intent.putExtra("userID", "" + user.id);
-			intent.putExtra(MWTFollowingsActivity.ISUNIQ, 1);
+			intent = new Intent(mContext, NewUserFolloweringActivity.class);
+			intent.putExtra(NewUserFolloweringActivity.USERID, "" + user.id);
 		} else if (v == mFans) {
-			intent = new Intent(mContext, MWTFollowerActivity.class);
-			intent.putExtra("userID", "" + user.id);
-			intent.putExtra(FollowerFragment.ISUNIQ, 1);
+			intent = new Intent(mContext, NewUserFollowerActivity.class);
+			intent.putExtra(NewUserFollowerActivity.USERID, "" + user.id);
 		} else if (v == mFriends) {
-			intent = new Intent(mContext, MyFriendListActivity.class);
+			intent = new Intent(mContext, NewFriendsActivity.class);
 			intent.putExtra(MyFriendListActivity.MyFriendListUSERID, "" + user.id);
+		} else if (v.getId() == R.id.screens3_header_videos) {
+			intent = new Intent(mContext, MyVideoActivity.class);
+		} else if (v.getId() == R.id.screens3_header_tickets) {
+			intent = new Intent(mContext, MyTicketsActivity.class);
+		} else if (v.getId() == R.id.screens3_header_earnings) {
+			intent = new Intent(mContext, MyQJearningsActivity.class);
+		} else if (v.getId() == R.id.screens3_header_contacts) {
+			intent = new Intent(mContext, ContactsActivity.class);
+			intent.putExtra("userID", "" + user.id);
 		}
 		if (intent != null) {
 			mContext.startActivity(intent);
