@@ -1034,7 +1034,7 @@ public class DerangedAdapter {
         View view = View.inflate(mContext,R.layout.view_qj_fhome_top,null);
         autoSlidingPagerView = (MWTAutoSlidingPagerView) view.findViewById(R.id.autoSlideImagehome);
         //重置headview的布局
-        LinearLayout.LayoutParams layou = new LinearLayout.LayoutParams(mWidthFigure,mHidthFigure);
+        RelativeLayout.LayoutParams layou = new RelativeLayout.LayoutParams(mWidthFigure,mHidthFigure);
         autoSlidingPagerView.setLayoutParams(layou);
         return view;
     }

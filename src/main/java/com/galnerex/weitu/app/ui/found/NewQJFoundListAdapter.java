@@ -203,7 +203,8 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 	public int getCount() {
 		if (ActListData.getActListData().mFoundListData != null) {
 
-			return count + listsize + 1;
+			// the fixed rows 0 to listsize + 1, then count rows of three pictures
+			return count + listsize + 2;
 		} else {
 			return listsize + 1;
 		}
@@ -242,12 +243,11 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every type from getItemViewType must be below this value. The largest type is listsize + 2,
-	 * so count must be at least 1 whenever a three-picture row can be requested.
+	 * Every type from getItemViewType must be below this value. The largest type is listsize + 2.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return count + listsize + 1;
+		return count + listsize + 3;
 	}
 
 	@Override
