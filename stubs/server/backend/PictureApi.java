@@ -106,7 +106,8 @@ final class PictureApi implements BackendServer.Api {
 			if (mStore.get("picture", imageId) == null) {
 				return Json.fail(1, "图片不存在");
 			}
-			return Json.ok(comment(mStore, "image", imageId, c));
+			// SmsCodeData: the new comment's id as the string data
+			return Json.ok(comment(mStore, "image", imageId, c).get("id").getAsString());
 		case "imageComment/getCommentByImage":
 			return Json.ok(Json.paged(comments(mStore, "image", imageId, c.userId()), c.pageNum(), c.pageSize()));
 		case "imageComment/list.user": {

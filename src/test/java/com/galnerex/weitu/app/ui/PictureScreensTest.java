@@ -1,0 +1,196 @@
+package com.galnerex.weitu.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galnerex.galnerex.tuqu.R;
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainActivity;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.common.MWTCallback;
+import com.galnerex.weitu.app.model.HomeClassify;
+import com.galnerex.weitu.app.model.MWTAsset;
+import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
+import com.galnerex.weitu.app.ui.home.ActListData;
+import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
+import com.galnerex.weitu.app.ui.search.SerachActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/** Home feed, discover, search and picture detail, reached as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class PictureScreensTest {
+	private static final String PHONE = "13800000011";
+	private static String sUrl;
+
+	@BeforeClass
+	public static void seed() throws Exception {
+		BufferedImage blue = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		blue.setRGB(0, 0, 0x1e88e5);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(blue, "png", png);
+		sUrl = new Seed(BackendServer.shared()).register(PHONE, "secret11").publish(png.toByteArray(), "Harbour lights", "Nightscape");
+	}
+
+	@Test
+	public void homeCategoryOpensItsPictures() throws Exception {
+		Activity pictures = openCategory("Nightscape");
+		MWTAsset asset = (MWTAsset) firstList(pictures.getWindow().getDecorView()).getAdapter().getItem(0);
+		assertEquals(sUrl, asset.getImageInfo().url);
+	}
+
+	@Test
+	public void discoverShowsStoredPictures() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+		StartHarness.settle(2500);
+		assertEquals(sUrl, ActListData.getActListData().mFoundListData.get(0).url);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.th_imageView1).getVisibility());
+	}
+
+	@Test
+	public void searchFindsAStoredPictureByTitle() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerachActivity.class).putExtra("WeiTuSerachFragmentISFROM", "found");
+		Activity search = Robolectric.buildActivity(SerachActivity.class, intent).setup().get();
+		StartHarness.settle(1000);
+		TextView field = (TextView) search.findViewById(R.id.etSearch);
+		field.setText("Harbour");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StartHarness.settle(2000);
+		android.widget.Adapter results = firstList(search.findViewById(R.id.SearchContainer)).getAdapter();
+		assertEquals(1, results.getCount());
+		assertEquals(sUrl, ((MWTAsset) results.getItem(0)).getImageInfo().url);
+	}
+
+	@Test
+	public void searchWithoutKeyOrMatchShowsNoPictures() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerachActivity.class).putExtra("WeiTuSerachFragmentISFROM", "found");
+		Activity search = Robolectric.buildActivity(SerachActivity.class, intent).setup().get();
+		StartHarness.settle(1000);
+		TextView field = (TextView) search.findViewById(R.id.etSearch);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("输入的内容不要为空！", ShadowToast.getTextOfLatestToast());
+		field.setText("Zzyzx");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StartHarness.settle(2000);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.dialog_search_empty).getVisibility());
+		assertEquals(0, firstList(search.findViewById(R.id.SearchContainer)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailShowsThePictureAndSendsLikeAndComment() throws Exception {
+		logIn();
+		Activity detail = openDetail();
+		assertTrue(StartHarness.texts(detail.getWindow().getDecorView()).contains("# Harbour lights"));
+		detail.findViewById(R.id.likeRL).performClick();
+		TextView input = (TextView) detail.findViewById(R.id.tv_common);
+		input.setText("Lovely light");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		StartHarness.settle(1500);
+		// opened again, the detail shows what the backend stored
+		List<String> texts = StartHarness.texts(openDetail().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("1次喜欢"));
+		assertTrue(texts.toString(), texts.toString().contains(": Lovely light"));
+	}
+
+	private static void logIn() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MWTAuthManager.getInstance().authWithUsernamePassword(host, PHONE, "secret11", new MWTCallback() {
+			@Override
+			public void success() {
+				MWTUserManager.getInstance().refreshCurrentUserInfo(host, this);
+			}
+
+			@Override
+			public void failure(MWTError error) {
+				throw new AssertionError(error.getMessage());
+			}
+		});
+		StartHarness.settle(1500);
+		assertTrue(MWTUserManager.getInstance().isLoaded());
+	}
+
+	/** From the home tab, taps the category's tile and opens the screen it starts. */
+	private static Activity openCategory(String name) throws Exception {
+		Activity main = StartHarness.launch();
+		StartHarness.settle(2500);
+		View tile = tile(main.getWindow().getDecorView(), name);
+		assertNotNull(name, tile);
+		tile.performClick();
+		return open(main);
+	}
+
+	/** Home, the category, then a tap on its picture. */
+	private static Activity openDetail() throws Exception {
+		Activity pictures = openCategory("Nightscape");
+		AdapterView<?> grid = firstList(pictures.getWindow().getDecorView());
+		grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+		Activity detail = open(pictures);
+		assertTrue(detail instanceof MWTAssetActivity);
+		return detail;
+	}
+
+	private static Activity open(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(2000);
+		return activity;
+	}
+
+	private static View tile(View view, String name) {
+		if (view.getTag() instanceof HomeClassify && name.equals(((HomeClassify) view.getTag()).categoryName)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = tile(((ViewGroup) view).getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static AdapterView<?> firstList(View view) {
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null && view.isShown()) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = firstList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
