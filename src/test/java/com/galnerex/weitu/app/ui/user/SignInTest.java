@@ -1,0 +1,97 @@
+package com.galnerex.weitu.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.model.MWTUserManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+
+/** Registration with the SMS code and login, through the app's sign-in screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	private static BackendServer sServer;
+
+	@BeforeClass
+	public static void server() {
+		sServer = BackendServer.shared();
+	}
+
+	/** Opens the screen that the sign-in page starts on a click of the view. */
+	static Activity open(Activity from, int clicked) throws Exception {
+		from.findViewById(clicked).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(200);
+		return screen;
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerWithTheSmsCodeThenLogInAgain() throws Exception {
+		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
+		Activity register = open(signIn, R.id.newtv_reg);
+		type(register, R.id.et_regphonenumber, "13900000011");
+		register.findViewById(R.id.tv_sendcode).performClick();
+		StartHarness.settle(1000);
+		String code = sServer.lastSmsCode("13900000011");
+		type(register, R.id.et_reg_code, code);
+		type(register, R.id.et_regpassword, "secret1");
+		register.findViewById(R.id.tv_reg).performClick();
+		StartHarness.settle(1500);
+		assertTrue(MWTAuthManager.getInstance().isAuthenticated());
+		assertTrue(register.isFinishing());
+		String userId = MWTAuthManager.getInstance().getAccessToken().tokenValue;
+
+		// a new start reads the saved login, and the saved ticket still opens ".user" paths
+		restart();
+		assertEquals(userId, MWTAuthManager.getInstance().getAccessToken().tokenValue);
+		MWTUserManager.getInstance().refreshCurrentUserInfo(signIn, null);
+		StartHarness.settle(1000);
+		assertEquals("13900000011", MWTUserManager.getInstance().getmCurrentUser().phone);
+
+		MWTAuthManager.getInstance().logout(signIn);
+		Activity login = open(signIn, R.id.newtv_login);
+		type(login, R.id.et_username, "13900000011");
+		type(login, R.id.et_password, "secret1");
+		login.findViewById(R.id.tv_Login).performClick();
+		StartHarness.settle(1500);
+		assertEquals(userId, MWTAuthManager.getInstance().getAccessToken().tokenValue);
+		assertTrue(login.isFinishing());
+	}
+
+	/** What a new start of the app would do: the singletons read the saved state again. */
+	static void restart() throws Exception {
+		for (Class<?> c : new Class<?>[] { MWTAuthManager.class, MWTUserManager.class }) {
+			Field f = c.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
