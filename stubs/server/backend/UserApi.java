@@ -109,7 +109,8 @@ final class UserApi implements BackendServer.Api {
 		case "userFollow/cancel.user":
 			return follow(c, false);
 		case "userFollow/list/v1.1":
-			return Json.ok(Json.paged(follows(c, "userId", c.num("userId", c.userId()), "followId"), c.pageNum(), c.pageSize()));
+			// a plain array (UserFollow); the fans list below is paged (UserFans)
+			return Json.ok(Json.page(follows(c, "userId", c.num("userId", c.userId()), "followId"), c.pageNum(), c.pageSize()));
 		case "userFollow/followMe":
 			return Json.ok(Json.paged(follows(c, "followId", c.num("followId", c.userId()), "userId"), c.pageNum(), c.pageSize()));
 		case "user/report.user":

@@ -6,24 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.MWTAuthManager;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.protocol.UserInfoData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import backend.Seed;
 
 /** Registration with the SMS code and login, through the app's sign-in screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +96,26 @@ public class SignInTest {
 		}
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	private static int sPhones;
+
+	/** Registers a new user over HTTP (as another phone would) and signs the app in as him. */
+	static UserInfoData signedIn() throws Exception {
+		String phone = "1370000" + String.format("%04d", ++sPhones);
+		new Seed(BackendServer.shared()).register(phone, "secret1");
+		Context context = RuntimeEnvironment.getApplication();
+		MWTAuthManager.getInstance().authWithUsernamePassword(context, phone, "secret1", new MWTCallback() {
+			@Override
+			public void success() {
+			}
+
+			@Override
+			public void failure(MWTError error) {
+				throw new AssertionError(error.message);
+			}
+		});
+		StartHarness.settle(500);
+		MWTUserManager.getInstance().refreshCurrentUserInfo(context, null);
+		StartHarness.settle(500);
+		return MWTUserManager.getInstance().getmCurrentUser();
 	}
 }

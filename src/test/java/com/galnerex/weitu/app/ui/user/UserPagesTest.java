@@ -1,0 +1,80 @@
+package com.galnerex.weitu.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.protocol.UserInfoData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+/** The signed-in user's pages: the Me tab, follows and their list, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendServer.shared();
+	}
+
+	/** Starts the screen that the activity asked for last. */
+	static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(800);
+		return screen;
+	}
+
+	static List<String> texts(Activity screen) {
+		return StartHarness.texts(screen.getWindow().getDecorView());
+	}
+
+	@Test
+	public void meTabShowsTheSignedInUserAndSettingsLogOut() throws Exception {
+		UserInfoData me = SignInTest.signedIn();
+		Activity main = StartHarness.launch();
+		StartHarness.settle(800);
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
+		StartHarness.settle(800);
+		assertTrue(texts(main).toString(), texts(main).contains(me.nickName));
+
+		main.findViewById(R.id.new_home_infornation).performClick();
+		Activity settings = next(main);
+		settings.findViewById(R.id.screens3_settings_logout).performClick();
+		StartHarness.settle(800);
+		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void aFollowedUserShowsInTheFollowList() throws Exception {
+		UserInfoData other = SignInTest.signedIn();
+		UserInfoData me = SignInTest.signedIn();
+		Intent page = new Intent().putExtra("userID", "" + other.id);
+		Activity user = Robolectric.buildActivity(NewOtherUserActivity.class, page).setup().get();
+		StartHarness.settle(800);
+		user.findViewById(R.id.tv_addflow).performClick();
+		StartHarness.settle(800);
+
+		Intent list = new Intent().putExtra("userID", "" + me.id).putExtra(MWTFollowingsActivity.ISUNIQ, 1);
+		Activity follows = Robolectric.buildActivity(MWTFollowingsActivity.class, list).setup().get();
+		StartHarness.settle(800);
+		assertTrue(texts(follows).toString(), texts(follows).contains(other.nickName));
+	}
+}
