@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -39,6 +42,19 @@ public class UserPagesTest {
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		StartHarness.settle(800);
 		return screen;
+	}
+
+	/** Clicks the first shown text view whose text starts with the prefix. */
+	static void clickText(Activity screen, String prefix) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, prefix, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v.isShown() && ((TextView) v).getText().toString().startsWith(prefix)) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + prefix + " in " + texts(screen));
 	}
 
 	static List<String> texts(Activity screen) {

@@ -1,0 +1,79 @@
+package com.galnerex.weitu.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.UserInfoData;
+import com.galnerex.weitu.app.utils.UpLoadPicService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import backend.BackendServer;
+
+/** A picture of the device's album, picked, published and stored by the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadPictureTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendServer.shared();
+	}
+
+	@Test
+	public void aPickedPictureIsUploadedAndStored() throws Exception {
+		UserInfoData me = SignInTest.signedIn();
+		// a picture in the device's media, as the camera leaves it
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues media = new ContentValues();
+		media.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+		media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File photo = new File(row.getString(0));
+		row.close();
+		photo.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent pick = new Intent().putExtra("title", "发布图片").putExtra("com.galnerex.sourceInfo", 2);
+		Activity album = Robolectric.buildActivity(LocalAlbumActivity.class, pick).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.screens3_album_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		UserPagesTest.clickText(album, "完成");
+		Activity publish = UserPagesTest.next(album);
+		UserPagesTest.clickText(publish, "上传");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartHarness.settle(300);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpLoadPicService.UPLoadPicService, started.getAction());
+		Robolectric.buildService(UpLoadPicService.class, started).create().startCommand(0, 1);
+		StartHarness.settle(1500);
+
+		MWTUserManager.getInstance().refreshCurrentUserInfo(album, null);
+		StartHarness.settle(500);
+		assertEquals(1, MWTUserManager.getInstance().getmCurrentUser().amount.upload);
+	}
+}
