@@ -99,7 +99,7 @@ public class SignInTest {
 	private static int sPhones;
 
 	/** Registers a new user over HTTP (as another phone would) and signs the app in as him. */
-	static UserInfoData signedIn() throws Exception {
+	public static UserInfoData signedIn() throws Exception {
 		String phone = "1370000" + String.format("%04d", ++sPhones);
 		new Seed(BackendServer.shared()).register(phone, "secret1");
 		Context context = RuntimeEnvironment.getApplication();
