@@ -83,6 +83,13 @@ public class BackendServer {
 		return mStore.smsCodes.get(phone);
 	}
 
+	/** Lets every ticket issued so far expire, as time does: ".user" paths answer TICKET_EXPIRED until renewed. */
+	public void expireTickets() {
+		synchronized (mStore) {
+			mStore.expireTickets();
+		}
+	}
+
 	public void stop() {
 		mServer.stop(0);
 	}

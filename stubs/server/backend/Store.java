@@ -14,9 +14,11 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,6 +41,7 @@ final class Store {
 	/** Phone number to the last code "sent" to it. */
 	final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, Long> mTickets = new HashMap<String, Long>();
+	private final Set<String> mExpired = new HashSet<String>();
 	private final Map<Long, Blob> mBlobs = new HashMap<Long, Blob>();
 	private final Map<String, List<JsonObject>> mTables = new HashMap<String, List<JsonObject>>();
 	private final Random mRandom = new Random();
@@ -141,8 +144,17 @@ final class Store {
 	}
 
 	JsonObject userByTicket(String ticket) {
+		return mExpired.contains(ticket) ? null : ownerOf(ticket);
+	}
+
+	/** The user a ticket was issued to, expired or not. */
+	JsonObject ownerOf(String ticket) {
 		Long id = ticket == null ? null : mTickets.get(ticket);
 		return id == null ? null : get("user", id);
+	}
+
+	void expireTickets() {
+		mExpired.addAll(mTickets.keySet());
 	}
 
 	String newTicket(JsonObject user) {
@@ -155,6 +167,7 @@ final class Store {
 	void dropTicket(String ticket) {
 		if (ticket != null) {
 			mTickets.remove(ticket);
+			mExpired.remove(ticket);
 		}
 	}
 

@@ -81,12 +81,14 @@ final class UserApi implements BackendServer.Api {
 			c.setCookies.add("ticket=; Path=/; Max-Age=0");
 			return Json.ok(null);
 		case "user/resetTicket": {
-			JsonObject user = mStore.userByTicket(c.str("ticket"));
+			// an expired ticket is renewed; an unknown one is refused
+			JsonObject user = mStore.ownerOf(c.str("ticket"));
 			if (user == null) {
 				return Json.fail(BackendServer.NOT_LOGGED_IN, "请先登录");
 			}
 			mStore.dropTicket(c.str("ticket"));
-			return login(c, user);
+			// SmsCodeData: data is the new ticket itself, which also comes as the cookie
+			return Json.ok(login(c, user).getAsJsonObject("data").get("ticket").getAsString());
 		}
 		case "user/info.user":
 			return Json.ok(mStore.userView(c.user, c.userId()));

@@ -87,6 +87,59 @@ public class SignInTest {
 		assertTrue(login.isFinishing());
 	}
 
+	@Test
+	public void aWrongSmsCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
+		MWTAuthManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
+		Activity register = open(signIn, R.id.newtv_reg);
+		type(register, R.id.et_regphonenumber, "13900000012");
+		register.findViewById(R.id.tv_sendcode).performClick();
+		StartHarness.settle(500);
+		String code = sServer.lastSmsCode("13900000012");
+		type(register, R.id.et_reg_code, code.equals("000000") ? "111111" : "000000");
+		type(register, R.id.et_regpassword, "secret1");
+		register.findViewById(R.id.tv_reg).performClick();
+		assertShows(register, "验证码错误");
+		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+		assertFalse(register.isFinishing());
+
+		Activity login = open(signIn, R.id.newtv_login);
+		type(login, R.id.et_username, "13900000012");
+		type(login, R.id.et_password, "secret1");
+		login.findViewById(R.id.tv_Login).performClick();
+		assertShows(login, "用户名或密码错误");
+		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+	}
+
+	@Test
+	public void anExpiredTicketIsRenewedAndTheRequestRepeated() throws Exception {
+		UserInfoData me = signedIn();
+		sServer.expireTickets();
+		final boolean[] done = new boolean[1];
+		MWTUserManager.getInstance().refreshCurrentUserInfo(RuntimeEnvironment.getApplication(), new MWTCallback() {
+			@Override
+			public void success() {
+				done[0] = true;
+			}
+
+			@Override
+			public void failure(MWTError error) {
+				throw new AssertionError(error.code + " " + error.message);
+			}
+		});
+		StartHarness.settle(1000);
+		assertTrue(done[0]);
+		assertEquals(me.id, MWTUserManager.getInstance().getmCurrentUser().id);
+	}
+
+	/** Waits up to 3 s for the text on the screen (the HUD shows a message for 2 s). */
+	static void assertShows(Activity screen, String text) throws Exception {
+		for (int i = 0; i < 30 && !StartHarness.texts(screen.getWindow().getDecorView()).contains(text); i++) {
+			StartHarness.settle(100);
+		}
+		assertTrue(StartHarness.texts(screen.getWindow().getDecorView()).toString(), StartHarness.texts(screen.getWindow().getDecorView()).contains(text));
+	}
+
 	/** What a new start of the app would do: the singletons read the saved state again. */
 	static void restart() throws Exception {
 		for (Class<?> c : new Class<?>[] { MWTAuthManager.class, MWTUserManager.class }) {
