@@ -1,0 +1,174 @@
+package com.galnerex.weitu.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.common.MWTCallback;
+import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.protocol.UserInfoData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/** Registration with the SMS code and login, through the app's sign-in screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	private static BackendServer sServer;
+
+	@BeforeClass
+	public static void server() {
+		sServer = BackendServer.shared();
+	}
+
+	/** Opens the screen that the sign-in page starts on a click of the view. */
+	static Activity open(Activity from, int clicked) throws Exception {
+		from.findViewById(clicked).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(200);
+		return screen;
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerWithTheSmsCodeThenLogInAgain() throws Exception {
+		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
+		Activity register = open(signIn, R.id.newtv_reg);
+		type(register, R.id.et_regphonenumber, "13900000011");
+		register.findViewById(R.id.tv_sendcode).performClick();
+		StartHarness.settle(1000);
+		String code = sServer.lastSmsCode("13900000011");
+		type(register, R.id.et_reg_code, code);
+		type(register, R.id.et_regpassword, "secret1");
+		register.findViewById(R.id.tv_reg).performClick();
+		StartHarness.settle(1500);
+		assertTrue(MWTAuthManager.getInstance().isAuthenticated());
+		assertTrue(register.isFinishing());
+		String userId = MWTAuthManager.getInstance().getAccessToken().tokenValue;
+
+		// a new start reads the saved login, and the saved ticket still opens ".user" paths
+		restart();
+		assertEquals(userId, MWTAuthManager.getInstance().getAccessToken().tokenValue);
+		MWTUserManager.getInstance().refreshCurrentUserInfo(signIn, null);
+		StartHarness.settle(1000);
+		assertEquals("13900000011", MWTUserManager.getInstance().getmCurrentUser().phone);
+
+		MWTAuthManager.getInstance().logout(signIn);
+		Activity login = open(signIn, R.id.newtv_login);
+		type(login, R.id.et_username, "13900000011");
+		type(login, R.id.et_password, "secret1");
+		login.findViewById(R.id.tv_Login).performClick();
+		StartHarness.settle(1500);
+		assertEquals(userId, MWTAuthManager.getInstance().getAccessToken().tokenValue);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongSmsCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
+		MWTAuthManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
+		Activity register = open(signIn, R.id.newtv_reg);
+		type(register, R.id.et_regphonenumber, "13900000012");
+		register.findViewById(R.id.tv_sendcode).performClick();
+		StartHarness.settle(500);
+		String code = sServer.lastSmsCode("13900000012");
+		type(register, R.id.et_reg_code, code.equals("000000") ? "111111" : "000000");
+		type(register, R.id.et_regpassword, "secret1");
+		register.findViewById(R.id.tv_reg).performClick();
+		assertShows(register, "验证码错误");
+		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+		assertFalse(register.isFinishing());
+
+		Activity login = open(signIn, R.id.newtv_login);
+		type(login, R.id.et_username, "13900000012");
+		type(login, R.id.et_password, "secret1");
+		login.findViewById(R.id.tv_Login).performClick();
+		assertShows(login, "用户名或密码错误");
+		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+	}
+
+	@Test
+	public void anExpiredTicketIsRenewedAndTheRequestRepeated() throws Exception {
+		UserInfoData me = signedIn();
+		sServer.expireTickets();
+		final boolean[] done = new boolean[1];
+		MWTUserManager.getInstance().refreshCurrentUserInfo(RuntimeEnvironment.getApplication(), new MWTCallback() {
+			@Override
+			public void success() {
+				done[0] = true;
+			}
+
+			@Override
+			public void failure(MWTError error) {
+				throw new AssertionError(error.code + " " + error.message);
+			}
+		});
+		StartHarness.settle(1000);
+		assertTrue(done[0]);
+		assertEquals(me.id, MWTUserManager.getInstance().getmCurrentUser().id);
+	}
+
+	/** Waits up to 3 s for the text on the screen (the HUD shows a message for 2 s). */
+	static void assertShows(Activity screen, String text) throws Exception {
+		for (int i = 0; i < 30 && !StartHarness.texts(screen.getWindow().getDecorView()).contains(text); i++) {
+			StartHarness.settle(100);
+		}
+		assertTrue(StartHarness.texts(screen.getWindow().getDecorView()).toString(), StartHarness.texts(screen.getWindow().getDecorView()).contains(text));
+	}
+
+	/** What a new start of the app would do: the singletons read the saved state again. */
+	static void restart() throws Exception {
+		for (Class<?> c : new Class<?>[] { MWTAuthManager.class, MWTUserManager.class }) {
+			Field f = c.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	private static int sPhones;
+
+	/** Registers a new user over HTTP (as another phone would) and signs the app in as him. */
+	public static UserInfoData signedIn() throws Exception {
+		String phone = "1370000" + String.format("%04d", ++sPhones);
+		new Seed(BackendServer.shared()).register(phone, "secret1");
+		Context context = RuntimeEnvironment.getApplication();
+		MWTAuthManager.getInstance().authWithUsernamePassword(context, phone, "secret1", new MWTCallback() {
+			@Override
+			public void success() {
+			}
+
+			@Override
+			public void failure(MWTError error) {
+				throw new AssertionError(error.message);
+			}
+		});
+		StartHarness.settle(500);
+		MWTUserManager.getInstance().refreshCurrentUserInfo(context, null);
+		StartHarness.settle(500);
+		return MWTUserManager.getInstance().getmCurrentUser();
+	}
+}
