@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.app.common.MWTCallback;
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Seed;
@@ -79,6 +81,17 @@ public class MainLinksTest {
 		shadowOf(activity).clearNextStartedActivities();
 		activity.findViewById(R.id.tilte_message).performClick();
 		assertEquals(CirclePromptActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// Circle: the title menu's "图趣社区号" opens the plaza page
+		bar.getChildAt(MQJMainFragment.TAB_CIRCLE).performClick();
+		StartHarness.settle(500);
+		activity.findViewById(R.id.rl_tittlebutton).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_cicleaction);
+		menu.performItemClick(null, 2, 2);
+		StartHarness.settle(500);
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.home_vp_message)).getCurrentItem());
+		assertTrue(activity.findViewById(R.id.plazaListView).isShown());
 
 		// Messages: the chat conversations are a tab
 		bar.getChildAt(MQJMainFragment.TAB_MESSAGE).performClick();

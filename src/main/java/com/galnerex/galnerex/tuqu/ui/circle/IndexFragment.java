@@ -92,6 +92,7 @@ public class IndexFragment extends MWTPageFragment implements
 		myOnClick = new MyOnClick();
 		friendCircleFragment = new FriendCircleFragment();
 		circleFragment = new CircleFragment();
+		plazaFragment = new PlazaFragment();
 		initBD();
 	}
 
@@ -136,7 +137,7 @@ public class IndexFragment extends MWTPageFragment implements
 				.findViewById(R.id.rl_tittlebutton);
 		iv_redpoint = (ImageView) view.findViewById(R.id.iv_redpoint);
 
-		// The adapter has only two pages, so this keeps both child fragments attached and their
+		// The adapter has only three pages, so this keeps all child fragments attached and their
 		// state kept when switching between them.
 		vp_message.setOffscreenPageLimit(999);
 
@@ -335,7 +336,7 @@ public class IndexFragment extends MWTPageFragment implements
 	 * Each entry becomes one popup row, with tag equal to its index, and also gives the pager page
 	 * title at the same index.
 	 */
-	private String[] name = { "广场","关注"};
+	private String[] name = { "广场","关注","图趣社区号"};
 	private int clickCount = 0;
 	private int count =0;
 
@@ -523,8 +524,8 @@ public class IndexFragment extends MWTPageFragment implements
 	//视图
 	private class ViewPagerAdapter extends FragmentPagerAdapter {
 		/**
-		 * Position 0 is circleFragment and every other position is friendCircleFragment. Both are
-		 * the single instances created in onCreate.
+		 * Position 0 is circleFragment, 2 is plazaFragment (the menu's "图趣社区号") and every other
+		 * position is friendCircleFragment. All are the single instances created in onCreate.
 		 */
 		public ViewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -534,6 +535,8 @@ public class IndexFragment extends MWTPageFragment implements
 		public Fragment getItem(int position) {
 			if (position == 0) {
 				return circleFragment;
+			} else if (position == 2) {
+				return plazaFragment;
 			} else {
 				return friendCircleFragment;
 			}
@@ -547,7 +550,7 @@ public class IndexFragment extends MWTPageFragment implements
 		@Override
 		public int getCount() {
 			// This must stay within the length of name, because getPageTitle indexes it.
-			return 2;
+			return name.length;
 		}
 
 		@Override

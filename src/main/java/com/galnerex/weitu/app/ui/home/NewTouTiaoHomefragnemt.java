@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.MWTHomeRotation;
 import com.galnerex.weitu.app.protocol.LbtAndTalkResult;
 import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.protocol.TalkListItem;
 import com.galnerex.weitu.app.protocol.TouTiaoResult;
 import com.galnerex.weitu.app.protocol.recognitionService.HttpUserManager;
 import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
@@ -39,11 +41,13 @@ import com.galnerex.weitu.app.ui.common.MWTDataRetriever;
 import com.galnerex.weitu.app.ui.found.MWTAutoSlidingPagerView;
 import com.galnerex.weitu.app.ui.found.MWTContentActivity;
 import com.galnerex.weitu.app.ui.found.NewFoundActivity;
+import com.galnerex.weitu.app.ui.found.NewTalkAdapter;
 import com.galnerex.weitu.app.ui.found.NewTouTiaoDetialActivity;
 import com.galnerex.weitu.app.utils.ErrorPageManager;
 import com.galnerex.weitu.app.utils.ImageLoaderManager;
 import com.galnerex.weitu.app.utils.SystemUtils;
 import com.galnerex.weitu.app.utils.ViewPagerFragment;
+import com.galnerex.weitu.app.widget.HorizontalListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,6 +309,15 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
                 // Otherwise instantiateItem would divide by an empty imageViews size.
                 if (mCarouselFigures != null && mCarouselFigures.size() > 0) {
                     initViewPager();
+                }
+                // 话题列表：轮播图下一排话题，点开话题详情
+                ArrayList<TalkListItem> topics = httpResultHomeIndex.data.topic;
+                if (topics != null && topics.size() > 0) {
+                    HorizontalListView talkView = new HorizontalListView(mContext);
+                    talkView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            mWidthFigure / 12 * 3 + SystemUtils.dip2px(mContext, 30)));
+                    talkView.setAdapter(new NewTalkAdapter(mContext, topics));
+                    foundListView.getRefreshableView().addHeaderView(talkView);
                 }
 
             }

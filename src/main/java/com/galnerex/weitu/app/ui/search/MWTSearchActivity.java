@@ -2,6 +2,7 @@ package com.galnerex.weitu.app.ui.search;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.common.MWTCallback;
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * Results of a picture search. Extras: ARG_KEYWORD, and ARG_ASSETIDS, the ids of the first page
- * (50 pictures) that the caller found; a pull up fetches the next pages of the same search.
+ * (50 pictures) that the caller found; a pull up fetches the next pages of the same search, and
+ * the title's right side opens the search screen for another keyword.
  */
 public class MWTSearchActivity extends MWTBase2Activity {
 
@@ -37,6 +39,14 @@ public class MWTSearchActivity extends MWTBase2Activity {
 		setContentView(R.layout.activity_mwt_search);
 		mKeyword = getIntent().getStringExtra("ARG_KEYWORD");
 		setTitleText(mKeyword == null ? "" : mKeyword);
+		// A new search: MWTDialogSearch reopens this screen with CLEAR_TOP for its results
+		setRightText("搜索");
+		setRightTextListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MWTSearchActivity.this, MWTDialogSearch.class));
+			}
+		});
 		mAdapter = new MWTListAssetsAdapter(this);
 		mAdapter.setAssets(MWTAssetManager.getInstance().getAssetsByIDs(getIntent().getStringArrayExtra("ARG_ASSETIDS")));
 		MWTWaterFlowFragment flow = new MWTWaterFlowFragment();
