@@ -1,6 +1,8 @@
 package com.galnerex.weitu.app.widget;
 
 import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
 
 /**
  * Page of a view pager that loads its data only once it is shown: isVisible follows the user
@@ -14,6 +16,15 @@ public abstract class LazyFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		isVisible = getUserVisibleHint();
+		if (isVisible) {
+			lazyLoad();
+		}
+	}
+
+	/** A pager makes its page visible before the page has views: that page loads once they exist. */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		if (isVisible) {
 			lazyLoad();
 		}
