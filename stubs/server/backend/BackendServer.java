@@ -8,6 +8,7 @@
 package backend;
 
 import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +82,17 @@ public class BackendServer {
 	/** The last SMS code "sent" to the phone, or null. */
 	public String lastSmsCode(String phone) {
 		return mStore.smsCodes.get(phone);
+	}
+
+	/** For tests only, as the app has no screen that creates events: stores one, answers its id. */
+	public long addEvent(String name, long endDate) {
+		JsonObject event = new JsonObject();
+		event.addProperty("name", name);
+		event.addProperty("logoUrl", "");
+		event.addProperty("endDate", endDate);
+		synchronized (mStore) {
+			return mStore.add("activity", event).get("id").getAsLong();
+		}
 	}
 
 	public void stop() {

@@ -31,10 +31,19 @@ public class Seed {
 
 	/** Uploads a small PNG and publishes it with a title and tag; returns the picture's URL. */
 	public String publish(byte[] png, String title, String tag) throws Exception {
+		return publish(png, title, tag, "imageUser/saveImage/v1.1.user");
+	}
+
+	/** The same, into an event. */
+	public String publishToEvent(byte[] png, String title, long eventId) throws Exception {
+		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId);
+	}
+
+	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
 		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
-		JsonObject saved = post("imageUser/saveImage/v1.1.user", "imageData", image);
+		JsonObject saved = post(path, "imageData", image);
 		if (!saved.get("success").getAsBoolean()) {
 			throw new IllegalStateException(saved.toString());
 		}
