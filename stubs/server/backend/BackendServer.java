@@ -95,6 +95,16 @@ public class BackendServer {
 		}
 	}
 
+	/** For tests only, as the app has no screen that creates topics: stores one, answers its id. */
+	public long addTopic(String name, String introduce) {
+		JsonObject topic = new JsonObject();
+		topic.addProperty("name", name);
+		topic.addProperty("introduce", introduce);
+		synchronized (mStore) {
+			return mStore.add("topic", topic).get("id").getAsLong();
+		}
+	}
+
 	public void stop() {
 		mServer.stop(0);
 	}

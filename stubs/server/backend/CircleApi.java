@@ -163,7 +163,8 @@ final class CircleApi implements BackendServer.Api {
 			return Json.ok(d);
 		}
 		case "topic/contentList/v1.2":
-			return Json.ok(views(Json.page(mStore.where("action", "topicId", topicId), c.pageNum(), c.pageSize()), c));
+			// the app sends the creatTime of the last post shown as pageNum (-1 first)
+			return Json.ok(views(Json.before(mStore.where("action", "topicId", topicId), c.num("pageNum", -1), c.pageSize()), c));
 		case "topic/participants": {
 			JsonObject data = new JsonObject();
 			data.add("users", Json.element(topicUsers(topicId, c.userId())));

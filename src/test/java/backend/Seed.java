@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 public class Seed {
 	private final BackendServer mServer;
 	private String mTicket = "";
+	private JsonObject mLastSaved;
 
 	public Seed(BackendServer server) {
 		mServer = server;
@@ -39,6 +40,13 @@ public class Seed {
 		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId);
 	}
 
+	/** Publishes a picture and posts it into a topic. */
+	public void postToTopic(byte[] png, String title, long topicId) throws Exception {
+		publish(png, title, "");
+		String id = mLastSaved.getAsJsonObject("data").getAsJsonArray("imageUserList").get(0).getAsJsonObject().get("id").getAsString();
+		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
+	}
+
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
@@ -47,6 +55,7 @@ public class Seed {
 		if (!saved.get("success").getAsBoolean()) {
 			throw new IllegalStateException(saved.toString());
 		}
+		mLastSaved = saved;
 		return url;
 	}
 

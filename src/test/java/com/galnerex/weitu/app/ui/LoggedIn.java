@@ -14,6 +14,13 @@ import backend.Seed;
 /** Registers a user on the backend replacement and signs the app in as that user, as the login screen does. */
 public class LoggedIn {
 
+	/** A small picture, as PNG bytes. */
+	public static byte[] png() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	}
+
 	public static Seed as(String phone) throws Exception {
 		Seed seed = new Seed(BackendServer.shared()).register(phone, "secret1");
 		final String[] state = new String[1];

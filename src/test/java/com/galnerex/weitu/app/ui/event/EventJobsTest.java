@@ -22,11 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.Seed;
@@ -41,16 +37,10 @@ public class EventJobsTest {
 		BackendServer.shared();
 	}
 
-	static byte[] png() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", png);
-		return png.toByteArray();
-	}
-
 	@Test
 	public void anEventOpensOnItsPictures() throws Exception {
 		long event = BackendServer.shared().addEvent("Lantern night", System.currentTimeMillis() + 86400000L);
-		String url = new Seed(BackendServer.shared()).register("13800000301", "secret1").publishToEvent(png(), "Lanterns", event);
+		String url = new Seed(BackendServer.shared()).register("13800000301", "secret1").publishToEvent(LoggedIn.png(), "Lanterns", event);
 		LoggedIn.as("13800000302");
 
 		Activity main = StartHarness.launch();
