@@ -105,6 +105,18 @@ public class BackendServer {
 		}
 	}
 
+	/** For tests only: a present on offer (kind "present") or a coin combo for sale (kind "combo"). */
+	public long addProduct(String kind, String name, int qjMoney, int price) {
+		JsonObject product = new JsonObject();
+		product.addProperty("name", name);
+		product.addProperty("qjMoney", qjMoney);
+		product.addProperty("price", price);
+		product.addProperty("status", 1);
+		synchronized (mStore) {
+			return mStore.add(kind, product).get("id").getAsLong();
+		}
+	}
+
 	public void stop() {
 		mServer.stop(0);
 	}
