@@ -84,36 +84,23 @@ public class BackendServer {
 		return mStore.smsCodes.get(phone);
 	}
 
-	/** For tests only, as the app has no screen that creates events: stores one, answers its id. */
-	public long addEvent(String name, long endDate) {
-		JsonObject event = new JsonObject();
-		event.addProperty("name", name);
-		event.addProperty("logoUrl", "");
-		event.addProperty("endDate", endDate);
-		synchronized (mStore) {
-			return mStore.add("activity", event).get("id").getAsLong();
+	/**
+	 * For tests only, for what the app has no screen to create (events "activity", topics
+	 * "topic", presents "present", coin combos "combo", article categories "articleCategory"):
+	 * stores a record with these fields and values, answers its id.
+	 */
+	public long addRecord(String kind, Object... fieldsAndValues) {
+		JsonObject record = new JsonObject();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			Object value = fieldsAndValues[i + 1];
+			if (value instanceof Number) {
+				record.addProperty((String) fieldsAndValues[i], (Number) value);
+			} else {
+				record.addProperty((String) fieldsAndValues[i], String.valueOf(value));
+			}
 		}
-	}
-
-	/** For tests only, as the app has no screen that creates topics: stores one, answers its id. */
-	public long addTopic(String name, String introduce) {
-		JsonObject topic = new JsonObject();
-		topic.addProperty("name", name);
-		topic.addProperty("introduce", introduce);
 		synchronized (mStore) {
-			return mStore.add("topic", topic).get("id").getAsLong();
-		}
-	}
-
-	/** For tests only: a present on offer (kind "present") or a coin combo for sale (kind "combo"). */
-	public long addProduct(String kind, String name, int qjMoney, int price) {
-		JsonObject product = new JsonObject();
-		product.addProperty("name", name);
-		product.addProperty("qjMoney", qjMoney);
-		product.addProperty("price", price);
-		product.addProperty("status", 1);
-		synchronized (mStore) {
-			return mStore.add(kind, product).get("id").getAsLong();
+			return mStore.add(kind, record).get("id").getAsLong();
 		}
 	}
 

@@ -33,8 +33,8 @@ public class WalletJobsTest {
 	@BeforeClass
 	public static void server() {
 		BackendServer.shared();
-		BackendServer.shared().addProduct("present", "Rose", 10, 0);
-		BackendServer.shared().addProduct("combo", "Sixty coins", 60, 6);
+		BackendServer.shared().addRecord("present", "name", "Rose", "qjMoney", 10);
+		BackendServer.shared().addRecord("combo", "name", "Sixty coins", "qjMoney", 60, "price", 6);
 	}
 
 	@Test

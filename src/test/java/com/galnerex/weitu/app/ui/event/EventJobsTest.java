@@ -39,7 +39,7 @@ public class EventJobsTest {
 
 	@Test
 	public void anEventOpensOnItsPictures() throws Exception {
-		long event = BackendServer.shared().addEvent("Lantern night", System.currentTimeMillis() + 86400000L);
+		long event = BackendServer.shared().addRecord("activity", "name", "Lantern night", "logoUrl", "", "endDate", System.currentTimeMillis() + 86400000L);
 		String url = new Seed(BackendServer.shared()).register("13800000301", "secret1").publishToEvent(LoggedIn.png(), "Lanterns", event);
 		LoggedIn.as("13800000302");
 

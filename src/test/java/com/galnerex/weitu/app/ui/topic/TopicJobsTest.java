@@ -32,7 +32,7 @@ public class TopicJobsTest {
 
 	@Test
 	public void topicShowsItsIntroductionAndPosts() throws Exception {
-		long topic = BackendServer.shared().addTopic("Rainy streets", "Reflections after the rain");
+		long topic = BackendServer.shared().addRecord("topic", "name", "Rainy streets", "introduce", "Reflections after the rain");
 		new Seed(BackendServer.shared()).register("13800000401", "secret1").postToTopic(LoggedIn.png(), "Puddle mirror", topic);
 		LoggedIn.as("13800000402");
 		// as the discover tab's topic list opens it
