@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -236,6 +237,12 @@ final class CircleApi implements BackendServer.Api {
 	private JsonObject post(Call c, int type, JsonArray content, long topicId) {
 		if (content.size() == 0) {
 			return Json.fail(1, "内容为空");
+		}
+		for (JsonElement item : content) {
+			// videos and article records come without an id: stored here, they get one
+			if (!item.getAsJsonObject().has("id")) {
+				mStore.add(type == 4 ? "video" : "record", item.getAsJsonObject());
+			}
 		}
 		JsonObject post = new JsonObject();
 		post.addProperty("userId", c.userId());

@@ -3,6 +3,7 @@ package com.galnerex.weitu.app.ui.qupaicustomuidemo;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,7 +146,9 @@ public class RecordActivity extends Activity {
 	private String cover(File video) {
 		Bitmap frame = ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
 		if (frame == null) {
-			return null;
+			// no frame can be read: a plain cover, as the upload screen needs one as a recording has
+			frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			frame.eraseColor(Color.DKGRAY);
 		}
 		File jpg = new File(video.getParentFile(), video.getName().replace(".mp4", ".jpg"));
 		OutputStream os = null;

@@ -1,0 +1,73 @@
+package com.galnerex.weitu.app.ui.Video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.galnerex.galnerex.tuqu.R;
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.qupaicustomuidemo.RecordActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Video: the recorder's stand-in hands a picked file to the upload screen, which publishes it to the circle. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class VideoJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendServer.shared();
+	}
+
+	@Test
+	public void pickedVideoIsUploadedAndPostedToTheCircle() throws Exception {
+		LoggedIn.as("13800000701");
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+		FileOutputStream out = new FileOutputStream(picked);
+		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+		out.close();
+
+		Activity recorder = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		Intent pick = shadowOf(recorder).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent upload = null;
+		for (long end = System.currentTimeMillis() + 5000; upload == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			StartHarness.settle(50);
+			upload = shadowOf(recorder).getNextStartedActivity();
+		}
+		assertEquals(UpLoadVideoActivity.class.getName(), upload.getComponent().getClassName());
+
+		Activity screen = Robolectric.buildActivity(UpLoadVideoActivity.class, upload).setup().get();
+		((EditText) screen.findViewById(R.id.video_LoadEditor)).setText("Waves at dusk");
+		((ViewGroup) screen.findViewById(R.id.title_right_view)).getChildAt(1).performClick();
+		StartHarness.settle(3000);
+
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
+		StartHarness.settle(3000);
+		List<String> texts = StartHarness.texts(main.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Waves at dusk"));
+	}
+}
