@@ -70,4 +70,13 @@ public class VideoJobsTest {
 		List<String> texts = StartHarness.texts(main.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Waves at dusk"));
 	}
+
+	@Test
+	public void cancelledPickOpensNoUploadScreen() throws Exception {
+		Activity recorder = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+		assertEquals(null, shadowOf(recorder).getNextStartedActivity());
+	}
 }
