@@ -8,6 +8,7 @@
 package backend;
 
 import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -87,6 +88,26 @@ public class BackendServer {
 	public void expireTickets() {
 		synchronized (mStore) {
 			mStore.expireTickets();
+		}
+	}
+
+	/**
+	 * For tests only, for what the app has no screen to create (events "activity", topics
+	 * "topic", presents "present", coin combos "combo", article categories "articleCategory"):
+	 * stores a record with these fields and values, answers its id.
+	 */
+	public long addRecord(String kind, Object... fieldsAndValues) {
+		JsonObject record = new JsonObject();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			Object value = fieldsAndValues[i + 1];
+			if (value instanceof Number) {
+				record.addProperty((String) fieldsAndValues[i], (Number) value);
+			} else {
+				record.addProperty((String) fieldsAndValues[i], String.valueOf(value));
+			}
+		}
+		synchronized (mStore) {
+			return mStore.add(kind, record).get("id").getAsLong();
 		}
 	}
 
