@@ -398,7 +398,9 @@ public class NewHomeListAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                holder = (ImageViewHolder) convertView.getTag();
+                // setloadImage below keeps the URL in the view's tag, so the holder is made again
+                holder = new ImageViewHolder();
+                holder.imageView = (ImageView) convertView;
             }
             // Layout params are reapplied on every bind, so recycled views keep the banner size.
             LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(mWidthFigure, mHidthFigure);
