@@ -177,58 +177,15 @@ public class Activity_Image_Info extends MWTBase2Activity {
 	}
 
 	private void vote() {
-		if (!MWTUserManager.getInstance().isLoaded()) {
-			TiplandingDialogUtil.loadMessage(mContext, getString(R.string.loaded_is_like));
-			return;
-		}
-		if (!MWTUserManager.getInstance().isUserName()) {
-			TiplandingDialogUtil.CheckUserName(mContext);
-			return;
-		}
-		final ActivityImageInfo info = current();
-		if (info.voted) {
-			Toast.makeText(mContext, "您已经投过票了", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		CircleManager.getInstall(mContext).getImageLike(info.imageId, IMAGETYPE, new OnAsyncHttpResultListener() {
+		Activity_Info_Adapter.vote(mContext, current(), new Runnable() {
 			@Override
-			public void onSuccess(String result) {
-				try {
-					SmsCodeData data = new Gson().fromJson(result, SmsCodeData.class);
-					ResetTicketService.getInstall(mContext).getResetTicket(data.code, new MWTCallback() {
-						@Override
-						public void success() {
-						}
-
-						@Override
-						public void failure(MWTError error) {
-						}
-					});
-					if (data.success) {
-						info.voted = true;
-						info.voteAmount++;
-						show();
-						if (mFromList) {
-							Intent intent = new Intent(Activity_Info.RELIKECAST);
-							intent.putExtra("imageInfolist", mImages);
-							sendBroadcast(intent);
-						}
-					} else {
-						Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
+			public void run() {
+				show();
+				if (mFromList) {
+					Intent intent = new Intent(Activity_Info.RELIKECAST);
+					intent.putExtra("imageInfolist", mImages);
+					sendBroadcast(intent);
 				}
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onCache(int code, String msg) {
 			}
 		});
 	}

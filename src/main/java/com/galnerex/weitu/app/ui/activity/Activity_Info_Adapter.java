@@ -183,24 +183,34 @@ public class Activity_Info_Adapter extends BaseAdapter {
 			Toast.makeText(mContext, "活动已结束，您无法投票", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		vote(mContext, info, new Runnable() {
+			@Override
+			public void run() {
+				notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** Votes for the picture of a signed-in user once; on success counts the vote and runs onVoted. */
+	static void vote(final Context context, final ActivityImageInfo info, final Runnable onVoted) {
 		if (!MWTUserManager.getInstance().isLoaded()) {
-			TiplandingDialogUtil.loadMessage(mContext, mContext.getResources().getString(R.string.loaded_is_like));
+			TiplandingDialogUtil.loadMessage(context, context.getString(R.string.loaded_is_like));
 			return;
 		}
 		if (!MWTUserManager.getInstance().isUserName()) {
-			TiplandingDialogUtil.CheckUserName(mContext);
+			TiplandingDialogUtil.CheckUserName(context);
 			return;
 		}
 		if (info.voted) {
-			Toast.makeText(mContext, "您已经投过票了", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "您已经投过票了", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CircleManager.getInstall(mContext).getImageLike(info.imageId, IMAGETYPE, new OnAsyncHttpResultListener() {
+		CircleManager.getInstall(context).getImageLike(info.imageId, IMAGETYPE, new OnAsyncHttpResultListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {
 					SmsCodeData data = new Gson().fromJson(result, SmsCodeData.class);
-					ResetTicketService.getInstall(mContext).getResetTicket(data.code, new MWTCallback() {
+					ResetTicketService.getInstall(context).getResetTicket(data.code, new MWTCallback() {
 						@Override
 						public void success() {
 						}
@@ -212,19 +222,19 @@ public class Activity_Info_Adapter extends BaseAdapter {
 					if (data.success) {
 						info.voted = true;
 						info.voteAmount++;
-						notifyDataSetChanged();
+						onVoted.run();
 					} else {
-						Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "投票失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "投票失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				Toast.makeText(mContext, "投票失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "投票失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
