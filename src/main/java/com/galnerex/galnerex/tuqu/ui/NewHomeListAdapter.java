@@ -33,7 +33,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.HomeManager;
 import com.galnerex.weitu.app.protocol.recognitionService.NetUtil;
 import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncHttpResultListener;
 import com.galnerex.weitu.app.ui.found.MWTAutoSlidingPagerView;
-import com.galnerex.weitu.app.ui.found.MWTSubFoundActivity;
+import com.galnerex.weitu.app.ui.home.HomeReadSelectPager;
 import com.galnerex.weitu.app.ui.found.RotationLoader;
 import com.galnerex.weitu.app.ui.home.HomeClassifyInfo;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
@@ -485,9 +485,8 @@ public class NewHomeListAdapter extends BaseAdapter {
      * 到达热点页面
      */
     private void toTemp(int position) {
-        Intent intent = new Intent(mContext, MWTSubFoundActivity.class);
-        // The position is sent as a string extra named "type".
-        intent.putExtra("type", "" + position);
+        Intent intent = new Intent(mContext, HomeReadSelectPager.class);
+        intent.putExtra("typeNum", position);
         mContext.startActivity(intent);
     }
 

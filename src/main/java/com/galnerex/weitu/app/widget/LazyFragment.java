@@ -21,10 +21,14 @@ public abstract class LazyFragment extends Fragment {
 		}
 	}
 
-	/** A pager makes its page visible before the page has views: that page loads once they exist. */
+	/**
+	 * A pager makes its page visible before the page has views: that page loads once they exist.
+	 * A page added straight to a screen keeps the default visible hint and loads then too.
+	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		isVisible = getUserVisibleHint();
 		if (isVisible) {
 			lazyLoad();
 		}

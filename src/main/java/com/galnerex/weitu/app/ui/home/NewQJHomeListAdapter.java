@@ -50,7 +50,6 @@ import com.galnerex.weitu.app.ui.activity.Activity_Info;
 import com.galnerex.weitu.app.ui.activity.NewActicityActivity;
 import com.galnerex.weitu.app.ui.found.MWTAutoSlidingPagerView;
 import com.galnerex.weitu.app.ui.found.MWTContentActivity;
-import com.galnerex.weitu.app.ui.found.MWTSubFoundActivity;
 import com.galnerex.weitu.app.ui.found.NewFoundActivity;
 import com.galnerex.weitu.app.ui.found.NewWeitufounditem_adapter;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
@@ -1395,9 +1394,8 @@ public class NewQJHomeListAdapter extends BaseAdapter {
     }
 
     private void toTemp(int type) {
-        Intent intent = new Intent(mContext, MWTSubFoundActivity.class);
-        // The type is passed as a string extra.
-        intent.putExtra("type", "" + type);
+        Intent intent = new Intent(mContext, HomeReadSelectPager.class);
+        intent.putExtra("typeNum", type);
         mContext.startActivity(intent);
     }
 
