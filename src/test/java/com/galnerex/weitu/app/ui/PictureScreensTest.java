@@ -26,7 +26,9 @@ import com.galnerex.weitu.app.model.MWTUserManager;
 import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
 import com.galnerex.weitu.app.ui.home.ActListData;
+import com.galnerex.weitu.app.ui.home.HomeReadSelectPager;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
+import com.galnerex.weitu.app.ui.search.MWTSearchActivity;
 import com.galnerex.weitu.app.ui.search.SerachActivity;
 
 import org.junit.BeforeClass;
@@ -80,6 +82,16 @@ public class PictureScreensTest {
 	}
 
 	@Test
+	public void hotEntryListsTheCategoryArticles() throws Exception {
+		BackendServer.shared().addRecord("article", "categoryId", 1, "title", "Old town walk", "creatTime", System.currentTimeMillis());
+		// the extra that the home lists' toTemp puts
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeReadSelectPager.class).putExtra("typeNum", 1);
+		Activity hot = Robolectric.buildActivity(HomeReadSelectPager.class, intent).setup().get();
+		StartHarness.settle(1500);
+		assertTrue(StartHarness.texts(hot.getWindow().getDecorView()).contains("Old town walk"));
+	}
+
+	@Test
 	public void searchFindsAStoredPictureByTitle() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerachActivity.class).putExtra("WeiTuSerachFragmentISFROM", "found");
 		Activity search = Robolectric.buildActivity(SerachActivity.class, intent).setup().get();
@@ -91,6 +103,15 @@ public class PictureScreensTest {
 		android.widget.Adapter results = firstList(search.findViewById(R.id.SearchContainer)).getAdapter();
 		assertEquals(1, results.getCount());
 		assertEquals(sUrl, ((MWTAsset) results.getItem(0)).getImageInfo().url);
+	}
+
+	@Test
+	public void searchResultsScreenListsTheKeywordsPictures() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MWTSearchActivity.class).putExtra("ARG_KEYWORD", "Harbour");
+		Activity results = Robolectric.buildActivity(MWTSearchActivity.class, intent).setup().get();
+		StartHarness.settle(1500);
+		AdapterView<?> list = firstList(results.findViewById(R.id.mwt_search_container));
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
