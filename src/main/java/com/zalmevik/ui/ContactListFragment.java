@@ -1,6 +1,5 @@
 package com.zalmevik.ui;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.ui.user.ContactsFragment;
 import com.hyphenate.easeui.adapter.EaseContactAdapter;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseSidebar;
@@ -22,16 +22,17 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 通讯录: the chat contacts by initial letter; a contact opens the chat with him.
+ * 通讯录: fills ContactsFragment's contact list with the chat contacts by initial letter; a contact
+ * opens the chat with him.
  */
-public class ContactListFragment extends Fragment {
+public class ContactListFragment extends ContactsFragment {
 
 	private final List<EaseUser> mContacts = new ArrayList<EaseUser>();
 	private EaseContactAdapter mAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.screens3_fragment_contact_list, container, false);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		ListView list = (ListView) view.findViewById(R.id.screens3_contact_list);
 		list.setEmptyView((TextView) view.findViewById(R.id.screens3_contact_empty));
 		mAdapter = new EaseContactAdapter(getActivity(), R.layout.ease_row_contact, mContacts);
@@ -54,7 +55,8 @@ public class ContactListFragment extends Fragment {
 		refresh();
 	}
 
-	private void refresh() {
+	@Override
+	public void refresh() {
 		mContacts.clear();
 		mContacts.addAll(sortedContacts());
 		mAdapter.notifyDataSetChanged();
