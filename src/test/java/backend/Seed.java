@@ -47,10 +47,18 @@ public class Seed {
 		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
 	}
 
+	/** Follows the user. */
+	public Seed follow(long userId) throws Exception {
+		post("userFollow/save.user", "userId", String.valueOf(userId));
+		return this;
+	}
+
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
-		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
+		java.awt.image.BufferedImage size = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png));
+		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":" + size.getWidth()
+				+ ",\"height\":" + size.getHeight() + "}]";
 		JsonObject saved = post(path, "imageData", image);
 		if (!saved.get("success").getAsBoolean()) {
 			throw new IllegalStateException(saved.toString());

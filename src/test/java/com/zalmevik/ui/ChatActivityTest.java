@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.user.ContactsActivity;
 import com.galnerex.weitu.app.ui.user.SignInTest;
+import com.galnerex.weitu.app.ui.user.UserPagesTest;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.controller.EaseUI;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -32,6 +37,8 @@ import backend.BackendServer;
 /** A message typed in the chat with another user is stored in that conversation and listed; a chat
  * user whose profile was loaded is a contact, and the contact opens the chat with him. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatActivityTest {
 
 	@BeforeClass
@@ -39,33 +46,72 @@ public class ChatActivityTest {
 		BackendServer.shared();
 	}
 
+	/** Opens the chat with the user, as his page does, and types a message. */
+	static Activity chat(String userId, String message) throws Exception {
+		Intent intent = new Intent().putExtra("userId", userId).putExtra("isAppStart", 1);
+		Activity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		StartHarness.settle(500);
+		((EditText) chat.findViewById(R.id.screens3_chat_input)).setText(message);
+		chat.findViewById(R.id.screens3_chat_send).performClick();
+		StartHarness.settle(300);
+		return chat;
+	}
+
+	static void saveProfile(String userId, String nick) {
+		// as LoadQJUserInfo stores a chat user's profile
+		EaseUser user = new EaseUser(userId);
+		user.setNick(nick);
+		EaseUI.getInstance().getChatUserProfileProvider().saveUpdate(user);
+	}
+
 	@Test
 	public void aTypedMessageIsStoredInTheConversation() throws Exception {
 		UserInfoData other = SignInTest.signedIn();
+		UserInfoData third = SignInTest.signedIn();
 		UserInfoData me = SignInTest.signedIn();
-		// as the other user's page opens it
-		Intent intent = new Intent().putExtra("userId", "qj" + other.id).putExtra("isAppStart", 1);
-		Activity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		StartHarness.settle(500);
-		((EditText) chat.findViewById(R.id.screens3_chat_input)).setText("see you at the bay");
-		chat.findViewById(R.id.screens3_chat_send).performClick();
-		StartHarness.settle(300);
+		Activity chat = chat("qj" + other.id, "see you at the bay");
 
 		List<EMMessage> messages = EMClient.getInstance().chatManager().getConversation("qj" + other.id).getAllMessages();
 		EMMessage sent = messages.get(messages.size() - 1);
 		assertEquals("see you at the bay", sent.getBody().getMessage());
 		assertEquals(String.valueOf(me.id), sent.getStringAttribute("qjUserID", ""));
-		assertTrue(StartHarness.texts(chat.getWindow().getDecorView()).contains("see you at the bay"));
+		assertTrue(StartHarness.onScreen(chat, "see you at the bay"));
+
+		// the Messages tab lists both conversations
+		chat("qj" + third.id, "bring the camera");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_MESSAGE);
+		StartHarness.settle(800);
+		assertTrue(StartHarness.onScreen(main, "see you at the bay"));
+		assertTrue(StartHarness.onScreen(main, "bring the camera"));
+	}
+
+	@Test
+	public void aMessageIsForwardedToAPickedContact() throws Exception {
+		UserInfoData other = SignInTest.signedIn();
+		SignInTest.signedIn();
+		saveProfile("qj" + other.id, "Bay Walker");
+		saveProfile("qj1", "Cliff Runner");
+		Activity chat = chat("qj" + other.id, "low tide at six");
+		ListView rows = (ListView) chat.findViewById(R.id.screens3_chat_list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, rows.getCount() - 1, 0);
+		Activity forward = UserPagesTest.next(chat);
+		assertTrue(StartHarness.onScreen(forward, "Bay Walker"));
+		assertTrue(StartHarness.onScreen(forward, "Cliff Runner"));
+		ListView contacts = (ListView) forward.findViewById(R.id.list);
+		int row = 0;
+		while (!"Cliff Runner".equals(((EaseUser) contacts.getItemAtPosition(row)).getNick())) {
+			row++;
+		}
+		contacts.performItemClick(null, row, row);
+		assertTrue(StartHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定转发给 Cliff Runner 吗？"));
 	}
 
 	@Test
 	public void aLoadedChatUserIsAContactThatOpensTheChat() throws Exception {
 		UserInfoData other = SignInTest.signedIn();
 		UserInfoData me = SignInTest.signedIn();
-		// as LoadQJUserInfo stores a chat user's profile
-		EaseUser user = new EaseUser("qj" + other.id);
-		user.setNick("Bay Walker");
-		EaseUI.getInstance().getChatUserProfileProvider().saveUpdate(user);
+		saveProfile("qj" + other.id, "Bay Walker");
 
 		Activity contacts = Robolectric.buildActivity(ContactsActivity.class,
 				new Intent().putExtra("userID", "" + me.id)).setup().get();
@@ -76,6 +122,7 @@ public class ChatActivityTest {
 			row++;
 		}
 		assertTrue(row < list.getCount());
+		assertTrue(StartHarness.onScreen(contacts, "Bay Walker"));
 		list.performItemClick(null, row, row);
 		Intent chat = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

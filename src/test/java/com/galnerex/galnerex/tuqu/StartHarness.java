@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,24 @@ public class StartHarness {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Whether the view is shown with some of it inside the window. */
+	public static boolean onScreen(View view) {
+		Rect seen = new Rect();
+		return view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty();
+	}
+
+	/** Whether a text view showing exactly this text lies on the activity's screen. */
+	public static boolean onScreen(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (text.equals(((TextView) view).getText().toString()) && onScreen(view)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Draws the window's content into a PNG file. */

@@ -16,8 +16,17 @@ public class LoggedIn {
 
 	/** A small picture, as PNG bytes. */
 	public static byte[] png() throws Exception {
+		return png(6, 6);
+	}
+
+	/** A grey picture of the given size, as PNG bytes. */
+	public static byte[] png(int width, int height) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics paint = image.getGraphics();
+		paint.setColor(java.awt.Color.GRAY);
+		paint.fillRect(0, 0, width, height);
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		javax.imageio.ImageIO.write(image, "png", png);
 		return png.toByteArray();
 	}
 

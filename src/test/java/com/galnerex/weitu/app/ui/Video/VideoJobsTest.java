@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.protocol.ImageDetailLikeData;
+import com.galnerex.weitu.app.protocol.RCImageDetailData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.qupaicustomuidemo.RecordActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +36,7 @@ import backend.BackendServer;
 /** Video: the recorder's stand-in hands a picked file to the upload screen, which publishes it to the circle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoJobsTest {
 
 	@BeforeClass
@@ -60,6 +64,9 @@ public class VideoJobsTest {
 		assertEquals(UpLoadVideoActivity.class.getName(), upload.getComponent().getClassName());
 
 		Activity screen = Robolectric.buildActivity(UpLoadVideoActivity.class, upload).setup().get();
+		for (int field : new int[] { R.id.vv_f1videoview, R.id.video_LoadEditor, R.id.EditAddVideoTag, R.id.finishvideoTag }) {
+			assertTrue(StartHarness.onScreen(screen.findViewById(field)));
+		}
 		((EditText) screen.findViewById(R.id.video_LoadEditor)).setText("Waves at dusk");
 		((ViewGroup) screen.findViewById(R.id.title_right_view)).getChildAt(1).performClick();
 		StartHarness.settle(3000);
@@ -78,5 +85,22 @@ public class VideoJobsTest {
 		assertTrue(recorder.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
 		assertEquals(null, shadowOf(recorder).getNextStartedActivity());
+	}
+
+	@Test
+	public void videoPageShowsTheVideoWithItsAuthorAndTitle() throws Exception {
+		// as a video of the discover list hands it on
+		RCImageDetailData video = new RCImageDetailData();
+		video.user = new ImageDetailLikeData();
+		video.user.id = 7;
+		video.user.nickName = "Gull";
+		video.title = "Waves at dusk";
+		video.url = "http://127.0.0.1:1/waves.mp4";
+		video.creatTime = System.currentTimeMillis();
+		Activity page = Robolectric.buildActivity(VideoInfoActivity.class, new Intent().putExtra("VideoFoundData", video)).setup().get();
+		StartHarness.settle(300);
+		for (String shown : new String[] { "播放", "Gull", "刚刚", "Waves at dusk", "送礼物" }) {
+			assertTrue(shown, StartHarness.onScreen(page, shown));
+		}
 	}
 }

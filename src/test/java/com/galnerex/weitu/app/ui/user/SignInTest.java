@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +34,8 @@ import backend.Seed;
 
 /** Registration with the SMS code and login, through the app's sign-in screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {
 
 	private static BackendServer sServer;
@@ -50,6 +54,14 @@ public class SignInTest {
 		return screen;
 	}
 
+	/** The screen's words, with every field and button on screen. */
+	static void assertShowsOnly(Activity screen, String words, int... views) {
+		assertEquals(words, UserPagesTest.texts(screen).toString());
+		for (int view : views) {
+			assertTrue(StartHarness.onScreen(screen.findViewById(view)));
+		}
+	}
+
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -57,7 +69,9 @@ public class SignInTest {
 	@Test
 	public void registerWithTheSmsCodeThenLogInAgain() throws Exception {
 		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
+		assertShowsOnly(signIn, "[跳过, 登录, 注册, QQ登录, 微信登录, 用户协议]", R.id.newweitu_qqLoginButton, R.id.newweitu_wxLoginButton);
 		Activity register = open(signIn, R.id.newtv_reg);
+		assertShowsOnly(register, "[返回, 获取验证码, 显示, 注册, 《图趣社区服务条款》]", R.id.et_regphonenumber, R.id.et_reg_code, R.id.et_regpassword);
 		type(register, R.id.et_regphonenumber, "13900000011");
 		register.findViewById(R.id.tv_sendcode).performClick();
 		StartHarness.settle(1000);
@@ -68,6 +82,13 @@ public class SignInTest {
 		StartHarness.settle(1500);
 		assertTrue(MWTAuthManager.getInstance().isAuthenticated());
 		assertTrue(register.isFinishing());
+		// the next steps ask for the nickname, then the avatar and sex
+		Activity name = UserPagesTest.next(register);
+		assertShowsOnly(name, "[下一步]", R.id.et_regname);
+		type(name, R.id.et_regname, "Gull");
+		name.findViewById(R.id.tv_goname).performClick();
+		StartHarness.settle(1000);
+		assertShowsOnly(UserPagesTest.next(name), "[上传头像, 男, 女, 完成]", R.id.iv_avater_n);
 		String userId = MWTAuthManager.getInstance().getAccessToken().tokenValue;
 
 		// a new start reads the saved login, and the saved ticket still opens ".user" paths
@@ -79,6 +100,7 @@ public class SignInTest {
 
 		MWTAuthManager.getInstance().logout(signIn);
 		Activity login = open(signIn, R.id.newtv_login);
+		assertShowsOnly(login, "[返回, 忘记密码, 登录, QQ登录, 微信登录]", R.id.et_username, R.id.et_password);
 		type(login, R.id.et_username, "13900000011");
 		type(login, R.id.et_password, "secret1");
 		login.findViewById(R.id.tv_Login).performClick();

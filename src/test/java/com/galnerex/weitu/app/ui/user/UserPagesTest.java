@@ -8,27 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.model.MWTUserManager;
 import com.galnerex.weitu.app.protocol.UserInfoData;
+import com.galnerex.weitu.app.ui.LoggedIn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.Seed;
 
 /** The signed-in user's pages: the Me tab, follows and their list, settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagesTest {
 
 	@BeforeClass
@@ -37,7 +46,7 @@ public class UserPagesTest {
 	}
 
 	/** Starts the screen that the activity asked for last. */
-	static Activity next(Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		StartHarness.settle(800);
@@ -61,14 +70,28 @@ public class UserPagesTest {
 		return StartHarness.texts(screen.getWindow().getDecorView());
 	}
 
+	/** Publishes two wide pictures as the user, so that both posts fit on a screen. */
+	static UserInfoData withTwoPosts(String phone) throws Exception {
+		Seed seed = LoggedIn.as(phone);
+		seed.publish(LoggedIn.png(40, 8), "Tide pools", "Sea");
+		seed.publish(LoggedIn.png(40, 8), "Low tide", "Sea");
+		return MWTUserManager.getInstance().getmCurrentUser();
+	}
+
+	static void assertOnScreen(Activity screen, String... shown) {
+		for (String text : shown) {
+			assertTrue(text + " in " + texts(screen), StartHarness.onScreen(screen, text));
+		}
+	}
+
 	@Test
-	public void meTabShowsTheSignedInUserAndSettingsLogOut() throws Exception {
-		UserInfoData me = SignInTest.signedIn();
+	public void meTabShowsTheUsersPostsAndSettingsLogOut() throws Exception {
+		UserInfoData me = withTwoPosts("13800000901");
 		Activity main = StartHarness.launch();
 		StartHarness.settle(800);
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
-		StartHarness.settle(800);
-		assertTrue(texts(main).toString(), texts(main).contains(me.nickName));
+		StartHarness.settle(1500);
+		assertOnScreen(main, "发布", "设置", me.nickName, "Tide pools", "Low tide");
 
 		main.findViewById(R.id.new_home_infornation).performClick();
 		Activity settings = next(main);
@@ -79,18 +102,33 @@ public class UserPagesTest {
 	}
 
 	@Test
-	public void aFollowedUserShowsInTheFollowList() throws Exception {
-		UserInfoData other = SignInTest.signedIn();
+	public void anotherUsersPageShowsHisPostsAndAFollowedUserShowsInTheFollowList() throws Exception {
+		UserInfoData other = withTwoPosts("13800000902");
 		UserInfoData me = SignInTest.signedIn();
 		Intent page = new Intent().putExtra("userID", "" + other.id);
 		Activity user = Robolectric.buildActivity(NewOtherUserActivity.class, page).setup().get();
-		StartHarness.settle(800);
+		StartHarness.settle(1500);
+		assertTrue(StartHarness.onScreen(user.findViewById(R.id.NicknameTextView)));
+		assertOnScreen(user, "+关注", "聊天", "Tide pools", "Low tide");
 		user.findViewById(R.id.tv_addflow).performClick();
 		StartHarness.settle(800);
 
 		Intent list = new Intent().putExtra("userID", "" + me.id).putExtra(MWTFollowingsActivity.ISUNIQ, 1);
 		Activity follows = Robolectric.buildActivity(MWTFollowingsActivity.class, list).setup().get();
 		StartHarness.settle(800);
-		assertTrue(texts(follows).toString(), texts(follows).contains(other.nickName));
+		assertOnScreen(follows, other.nickName, "已关注");
+	}
+
+	@Test
+	public void foundUsersListsUsersWhoPublished() throws Exception {
+		withTwoPosts("13800000903");
+		withTwoPosts("13800000904");
+		Activity found = Robolectric.buildActivity(NewFoundUsersActivity.class).setup().get();
+		StartHarness.settle(1000);
+		assertOnScreen(found, "邀请微信好友", "邀请QQ好友", "邀请通讯录好友");
+		ListView list = ((PullToRefreshListView) found.findViewById(R.id.found_ListView)).getRefreshableView();
+		int first = list.getHeaderViewsCount();
+		assertTrue(list.getCount() >= first + 2);
+		assertTrue(StartHarness.onScreen(list.getChildAt(first)) && StartHarness.onScreen(list.getChildAt(first + 1)));
 	}
 }
