@@ -80,6 +80,7 @@ public class UploadPictureTest {
 		for (int field : new int[] { R.id.upLoadEditor, R.id.uploadAdress, R.id.EditAddPictureTag, R.id.category_list }) {
 			assertTrue(StartHarness.onScreen(publish.findViewById(field)));
 		}
+		UserPagesTest.assertOnScreen(publish, "仅自己可见", "压缩图片");
 		UserPagesTest.clickText(publish, "上传");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StartHarness.settle(300);
