@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.galnerex.galnerex.tuqu.ui.MQJMainActivity;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
@@ -44,7 +48,9 @@ public class AppStartTest {
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(red, "png", png);
-		new Seed(server).register("13800000001", "secret1").publish(png.toByteArray(), "Sunset over the bay", "Seascape");
+		Seed seed = new Seed(server).register("13800000001", "secret1");
+		seed.publish(png.toByteArray(), "Cliffs at noon", "Coastline");
+		seed.publish(png.toByteArray(), "Sunset over the bay", "Seascape");
 	}
 
 	@Test
@@ -65,5 +71,18 @@ public class AppStartTest {
 		assertEquals("Seascape", category.categoryName);
 		assertTrue(category.coverImageInfo.url.startsWith(BackendServer.shared().baseUrl()));
 		assertTrue(texts.toString(), texts.contains(activity.getString(R.string.main_tab_me)));
+		// the carousel shows, and the row holds two covers side by side, each in its click area
+		assertTrue(activity.findViewById(R.id.autoSlideImagehome).getHeight() > 0);
+		View left = activity.findViewById(R.id.item_home_image_left);
+		View right = activity.findViewById(R.id.item_home_image_right);
+		assertTrue(left.getHeight() > 0);
+		assertEquals(left.getTop(), right.getTop());
+		assertTrue(left.getRight() <= right.getLeft());
+		ImageView cover = (ImageView) left.findViewById(R.id.banner_left);
+		assertEquals(left, cover.getParent());
+		// the cover is the stored red picture, though the carousel loads the same picture at another size
+		int pixel = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0);
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 100);
+		assertEquals("[]", StartHarness.madeUpWords(activity.findViewById(R.id.main_tab_content)).toString());
 	}
 }

@@ -69,6 +69,32 @@ public class StartHarness {
 		}
 	}
 
+	/**
+	 * The visible texts and content descriptions under the view, other than the given data, that
+	 * hold no Chinese and no digit: words that a layout made up.
+	 */
+	public static List<String> madeUpWords(View view, String... data) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		List<CharSequence> words = new ArrayList<CharSequence>();
+		words.add(view.getContentDescription());
+		if (view instanceof TextView) {
+			words.add(((TextView) view).getText());
+		}
+		for (CharSequence word : words) {
+			if (word != null && word.length() > 0 && !word.toString().matches("(?s).*[\\u4e00-\\u9fa5\\d].*")
+					&& !java.util.Arrays.asList(data).contains(word.toString())) {
+				out.add(word.toString());
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.addAll(madeUpWords(((ViewGroup) view).getChildAt(i), data));
+		}
+		return out;
+	}
+
 	/** Draws the window's content into a PNG file. */
 	public static File screenshot(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

@@ -203,7 +203,9 @@ public class ImageLoaderManager {
 
         ImageViewAware imageAware = new ImageViewAware(dailyImage, false);
 
-        imageLoader.loadImage(url, imageSize, options, new ImageLoadingListener() {
+        // Loaded for this view: a load keyed by the URL alone is cancelled when another view loads
+        // the same picture at another size (a home cover and its carousel slide).
+        imageLoader.displayImage(url, imageAware, options, width > 0 && height > 0 ? imageSize : null, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 if (type == AVATAR) {
@@ -235,7 +237,7 @@ public class ImageLoaderManager {
             public void onLoadingCancelled(String s, View view) {
 
             }
-        });
+        }, null);
     }
 
     public void clearMemoryCache() {
