@@ -461,6 +461,8 @@ final class PictureApi implements BackendServer.Api {
 	private static JsonObject block(String name, String sourceType, String sourceData, List<JsonObject> pictures) {
 		JsonObject block = new JsonObject();
 		block.addProperty("name", name);
+		// the section's caption: a category has no text but its name
+		block.addProperty("introduce", name);
 		block.addProperty("style", 1);
 		block.addProperty("sourceType", sourceType);
 		block.addProperty("sourceData", sourceData);

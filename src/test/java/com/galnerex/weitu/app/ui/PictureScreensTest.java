@@ -1,6 +1,7 @@
 package com.galnerex.weitu.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,11 @@ public class PictureScreensTest {
 		blue.setRGB(0, 0, 0x1e88e5);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(blue, "png", png);
-		sUrl = new Seed(BackendServer.shared()).register(PHONE, "secret11").publish(png.toByteArray(), "Harbour lights", "Nightscape");
+		Seed seed = new Seed(BackendServer.shared()).register(PHONE, "secret11");
+		// three or more, as the Feed's carousel needs
+		seed.publish(png.toByteArray(), "Quiet pier", "Riverside");
+		seed.publish(png.toByteArray(), "Harbour wall", "Riverside");
+		sUrl = seed.publish(png.toByteArray(), "Harbour lights", "Nightscape");
 	}
 
 	@Test
@@ -79,6 +84,34 @@ public class PictureScreensTest {
 		StartHarness.settle(2500);
 		assertEquals(sUrl, ActListData.getActListData().mFoundListData.get(0).url);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.th_imageView1).getVisibility());
+		View tabs = (View) main.findViewById(R.id.found_rl_square).getParent();
+		assertEquals("[]", StartHarness.madeUpWords(tabs).toString());
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.found_vp_message).findViewById(R.id.homeListView)).toString());
+		// 找图: the category pager takes the room under its titles, and its first category lists pictures
+		main.findViewById(R.id.found_rl_circle).performClick();
+		StartHarness.settle(2500);
+		View pager = main.findViewById(R.id.view_pager);
+		assertTrue(pager.isShown());
+		assertTrue(pager.getHeight() > 3 * main.findViewById(R.id.magic_indicator2).getHeight());
+		assertTrue(firstList(pager).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void feedShowsEachCategoryWithItsCaption() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FEED);
+		StartHarness.settle(3000);
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.new_home_tab)).toString());
+		for (String category : new String[] { "Nightscape", "Riverside" }) {
+			View caption = withText(main.findViewById(R.id.home_derangeListView), category);
+			assertNotNull(category, caption);
+			View section = (View) caption.getParent().getParent().getParent();
+			// the row of pictures takes the section's room under its title
+			View row = section.findViewById(R.id.horizontalListView);
+			assertTrue(row.getHeight() > 2 * caption.getHeight());
+			assertTrue(((ViewGroup) row).getChildAt(0).getHeight() > 0);
+			assertEquals("[]", StartHarness.madeUpWords(section, category).toString());
+		}
 	}
 
 	@Test
@@ -96,13 +129,26 @@ public class PictureScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerachActivity.class).putExtra("WeiTuSerachFragmentISFROM", "found");
 		Activity search = Robolectric.buildActivity(SerachActivity.class, intent).setup().get();
 		StartHarness.settle(1000);
+		// the stored categories show as tags, and the screen shows no made-up words
+		AdapterView<?> tags = (AdapterView<?>) search.findViewById(R.id.fragmet_classify_search_top);
+		assertTrue(tags.isShown() && tags.getHeight() > 0);
+		List<String> words = new java.util.ArrayList<String>();
+		for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+			words.add((String) tags.getAdapter().getItem(i));
+		}
+		assertTrue(words.toString(), words.contains("Nightscape") && words.contains("Riverside"));
+		assertEquals("[]", StartHarness.madeUpWords(search.getWindow().getDecorView(), words.toArray(new String[0])).toString());
 		TextView field = (TextView) search.findViewById(R.id.etSearch);
 		field.setText("Harbour");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StartHarness.settle(2000);
-		android.widget.Adapter results = firstList(search.findViewById(R.id.SearchContainer)).getAdapter();
-		assertEquals(1, results.getCount());
+		View container = search.findViewById(R.id.SearchContainer);
+		android.widget.Adapter results = firstList(container).getAdapter();
+		assertEquals(2, results.getCount());
 		assertEquals(sUrl, ((MWTAsset) results.getItem(0)).getImageInfo().url);
+		// the results take the screen under the search bar, and the tags' box is hidden with the tags
+		assertTrue(container.getHeight() > search.getWindow().getDecorView().getHeight() / 2);
+		assertFalse(tags.isShown());
 	}
 
 	@Test
@@ -111,7 +157,14 @@ public class PictureScreensTest {
 		Activity results = Robolectric.buildActivity(MWTSearchActivity.class, intent).setup().get();
 		StartHarness.settle(1500);
 		AdapterView<?> list = firstList(results.findViewById(R.id.mwt_search_container));
-		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		// each row shows its picture and buttons; what the code hides (author, likes and comments) stays hidden
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(row.findViewById(R.id.iv_classifypic).getHeight() > 0);
+		assertFalse(row.findViewById(R.id.tv_title).isShown());
+		assertFalse(row.findViewById(R.id.click_likeText).isShown());
+		assertTrue(row.findViewById(R.id.commonButton).isShown());
+		assertEquals("[]", StartHarness.madeUpWords(row).toString());
 	}
 
 	@Test
@@ -195,6 +248,19 @@ public class PictureScreensTest {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = tile(((ViewGroup) view).getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}
