@@ -47,6 +47,11 @@ public class Seed {
 		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
 	}
 
+	/** Sends a form to any path as this user, as the app would; answers the backend's JSON. */
+	public JsonObject send(String path, String... pairs) throws Exception {
+		return post(path, pairs);
+	}
+
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();

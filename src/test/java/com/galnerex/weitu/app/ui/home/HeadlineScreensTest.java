@@ -1,0 +1,124 @@
+package com.galnerex.weitu.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galnerex.galnerex.tuqu.R;
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.asset.ImageBlackPageActicity;
+import com.galnerex.weitu.app.ui.found.NewTouTiaoDetialActivity;
+import com.galnerex.weitu.app.widget.HorizontalListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/** Headlines: the recommended list under its carousel and topics, an article with its comments, and a picture post on black. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class HeadlineScreensTest {
+	private static final String[] DATA = { "Old town walk", "River boats", "Tuqu", "Lovely old streets", "Been there", "Rainy streets", "Night markets" };
+	private static long sPost;
+
+	@BeforeClass
+	public static void seed() throws Exception {
+		BackendServer server = BackendServer.shared();
+		Seed seed = new Seed(server).register("13800000501", "secret1");
+		String a = seed.publish(LoggedIn.png(), "Lanes", "Old town");
+		String b = seed.publish(LoggedIn.png(), "Boats", "Old town");
+		String c = seed.publish(LoggedIn.png(), "Bridge", "Old town");
+		long recommended = server.addRecord("articleCategory", "name", "推荐");
+		long article = server.addRecord("article", "categoryId", recommended, "type", 0, "title", "Old town walk", "source", "Tuqu",
+				"coverUrl", a, "coverUrlId", "1", "creatTime", System.currentTimeMillis());
+		server.addRecord("article", "categoryId", recommended, "type", 0, "title", "River boats", "source", "Tuqu",
+				"coverUrl", a + "," + b + "," + c, "coverUrlId", "1,2,3", "creatTime", System.currentTimeMillis() - 1000);
+		server.addRecord("topic", "name", "Rainy streets", "logo", b);
+		server.addRecord("topic", "name", "Night markets", "logo", c);
+		seed.send("articleSysComment/save.user", "articleSysId", "" + article, "content", "Lovely old streets");
+		seed.send("articleSysComment/save.user", "articleSysId", "" + article, "content", "Been there");
+		String post = "[{\"url\":\"" + a + "\",\"title\":\"Two views\",\"width\":4,\"height\":4},{\"url\":\"" + b + "\",\"title\":\"\",\"width\":4,\"height\":4}]";
+		sPost = seed.send("imageUser/saveImage/v1.1.user", "imageData", post).getAsJsonObject("data").get("actionId").getAsLong();
+		seed.send("action/comment.user", "actionId", "" + sPost, "content", "Nice pair");
+		seed.send("action/comment.user", "actionId", "" + sPost, "content", "Second look");
+	}
+
+	@Test
+	public void headlinesListTheArticlesUnderTheTopicsAndOpenOne() throws Exception {
+		LoggedIn.as("13800000502");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
+		StartHarness.settle(2500);
+		withText(main.findViewById(R.id.magic_indicator), "推荐").performClick();
+		StartHarness.settle(2500);
+		// the pager of lists takes the room under the titles
+		View pager = main.findViewById(R.id.vp_toutiao);
+		assertTrue(pager.getHeight() > 8 * main.findViewById(R.id.magic_indicator).getHeight());
+		AdapterView<?> list = (AdapterView<?>) withText(pager, "Old town walk").getParent().getParent();
+		List<String> texts = StartHarness.texts(list);
+		assertTrue(texts.toString(), texts.contains("River boats") && texts.contains("Night markets"));
+		// the topic row under the carousel shows the topics' pictures
+		HorizontalListView topics = (HorizontalListView) ((ViewGroup) withText(list, "Rainy streets").getParent()).getParent();
+		assertTrue(((ViewGroup) topics.getChildAt(0)).getChildAt(0).getHeight() > 0);
+		assertEquals("[]", StartHarness.madeUpWords(list, DATA).toString());
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.rl_nb)).toString());
+
+		View row = (View) withText(list, "Old town walk").getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(NewTouTiaoDetialActivity.class, next).setup().get();
+		StartHarness.settle(2500);
+		// the list (article and comments) takes the room; the bar's icons keep an icon's size
+		assertTrue(detail.findViewById(R.id.lv_listview).getHeight() > detail.getWindow().getDecorView().getHeight() / 2);
+		assertTrue(detail.findViewById(R.id.iv_share).getWidth() < 60);
+		texts = StartHarness.texts(detail.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Old town walk") && texts.contains("Lovely old streets") && texts.contains("Been there"));
+		assertEquals("[]", StartHarness.madeUpWords(detail.getWindow().getDecorView(), DATA).toString());
+	}
+
+	@Test
+	public void picturePostShowsItsPicturesOnBlack() throws Exception {
+		LoggedIn.as("13800000503");
+		// as a headline of type 1 opens it
+		Activity page = Robolectric.buildActivity(ImageBlackPageActicity.class, new Intent(RuntimeEnvironment.getApplication(), ImageBlackPageActicity.class)
+				.putExtra(ImageBlackPageActicity.CICLEID, sPost).putExtra(ImageBlackPageActicity.CICLEPOSITION, 0)).setup().get();
+		StartHarness.settle(2500);
+		View pager = page.findViewById(R.id.vp_imageblack);
+		assertTrue(pager.getHeight() > page.getWindow().getDecorView().getHeight() / 2);
+		assertTrue(page.findViewById(R.id.iv_image).getHeight() > 0);
+		assertTrue(page.findViewById(R.id.iv_avatar).getWidth() < 60);
+		assertEquals("1/2  Two views", ((TextView) page.findViewById(R.id.tv_vppos)).getText().toString());
+		assertEquals("[]", StartHarness.madeUpWords(page.getWindow().getDecorView()).toString());
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
