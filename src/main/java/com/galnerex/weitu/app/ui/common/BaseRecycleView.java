@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,12 @@ public class BaseRecycleView extends RecyclerView {
 		requestLayout();
 	}
 
+	/** The adapter's rows get their view type from here: see {@link TypedAdapter}. */
+	@Override
+	public void setAdapter(Adapter adapter) {
+		super.setAdapter(adapter == null ? null : new TypedAdapter(adapter));
+	}
+
 	public void switchLayoutManager(LayoutManager layoutManager) {
 		if (layoutManager instanceof GridLayoutManager) {
 			final GridLayoutManager grid = (GridLayoutManager) layoutManager;
@@ -109,6 +116,69 @@ public class BaseRecycleView extends RecyclerView {
 				lp.setFullSpan(full);
 				child.requestLayout();
 			}
+		}
+	}
+
+	/**
+	 * Hands the rows to the given adapter with a view type from the layout: 0 linear, 1 grid,
+	 * 2 staggered, 3 a special (full-width) position.
+	 */
+	private class TypedAdapter extends Adapter<ViewHolder> {
+		private final Adapter<ViewHolder> mAdapter;
+
+		@SuppressWarnings("unchecked")
+		TypedAdapter(Adapter adapter) {
+			mAdapter = adapter;
+			adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+				@Override
+				public void onChanged() {
+					notifyDataSetChanged();
+				}
+
+				@Override
+				public void onItemRangeChanged(int start, int count) {
+					notifyItemRangeChanged(start, count);
+				}
+
+				@Override
+				public void onItemRangeInserted(int start, int count) {
+					notifyItemRangeInserted(start, count);
+				}
+
+				@Override
+				public void onItemRangeRemoved(int start, int count) {
+					notifyItemRangeRemoved(start, count);
+				}
+
+				@Override
+				public void onItemRangeMoved(int from, int to, int count) {
+					notifyDataSetChanged();
+				}
+			});
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			LayoutManager manager = getLayoutManager();
+			if (mSpecialItems.contains(position)) {
+				return 3;
+			}
+			return manager instanceof GridLayoutManager ? 1 : manager instanceof StaggeredGridLayoutManager ? 2 : 0;
+		}
+
+		@Override
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return mAdapter.onCreateViewHolder(parent, viewType);
+		}
+
+		@Override
+		public void onBindViewHolder(ViewHolder holder, int position) {
+			mAdapter.onBindViewHolder(holder, position);
+		}
+
+		@Override
+		public int getItemCount() {
+			return mAdapter.getItemCount();
 		}
 	}
 
