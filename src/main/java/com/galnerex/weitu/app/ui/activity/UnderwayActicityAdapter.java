@@ -73,6 +73,8 @@ public class UnderwayActicityAdapter extends BaseAdapter{
 		if(data!=null&&data.size()>0){
 			final AdvText2Data listdata = data.get(arg0);
 			if(listdata!=null){
+					// a row recycled from the empty list's hidden row shows again
+					holder.rl_rl.setVisibility(View.VISIBLE);
 					Picasso.with(mContext).load(listdata.logoUrl).into(holder.nowitem_Imageview);
 					holder.item_num_TextView.setText(listdata.imageCount+"");
 	                TextParser tp2 = new TextParser();
