@@ -103,7 +103,7 @@ public class PictureScreensTest {
 		StartHarness.settle(3000);
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.new_home_tab)).toString());
 		for (String category : new String[] { "Nightscape", "Riverside" }) {
-			View caption = withText(main.findViewById(R.id.home_derangeListView), category);
+			View caption = StartHarness.withText(main.findViewById(R.id.home_derangeListView), category);
 			assertNotNull(category, caption);
 			View section = (View) caption.getParent().getParent().getParent();
 			// the row of pictures takes the section's room under its title
@@ -248,19 +248,6 @@ public class PictureScreensTest {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = tile(((ViewGroup) view).getChildAt(i), name);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}

@@ -42,7 +42,7 @@ public class HeadlineScreensTest {
 	@BeforeClass
 	public static void seed() throws Exception {
 		BackendServer server = BackendServer.shared();
-		Seed seed = new Seed(server).register("13800000501", "secret1");
+		Seed seed = new Seed(server).register("13800001801", "secret1");
 		String a = seed.publish(LoggedIn.png(), "Lanes", "Old town");
 		String b = seed.publish(LoggedIn.png(), "Boats", "Old town");
 		String c = seed.publish(LoggedIn.png(), "Bridge", "Old town");
@@ -63,25 +63,25 @@ public class HeadlineScreensTest {
 
 	@Test
 	public void headlinesListTheArticlesUnderTheTopicsAndOpenOne() throws Exception {
-		LoggedIn.as("13800000502");
+		LoggedIn.as("13800001802");
 		Activity main = StartHarness.launch();
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
 		StartHarness.settle(2500);
-		withText(main.findViewById(R.id.magic_indicator), "推荐").performClick();
+		StartHarness.withText(main.findViewById(R.id.magic_indicator), "推荐").performClick();
 		StartHarness.settle(2500);
 		// the pager of lists takes the room under the titles
 		View pager = main.findViewById(R.id.vp_toutiao);
 		assertTrue(pager.getHeight() > 8 * main.findViewById(R.id.magic_indicator).getHeight());
-		AdapterView<?> list = (AdapterView<?>) withText(pager, "Old town walk").getParent().getParent();
+		AdapterView<?> list = (AdapterView<?>) StartHarness.withText(pager, "Old town walk").getParent().getParent();
 		List<String> texts = StartHarness.texts(list);
 		assertTrue(texts.toString(), texts.contains("River boats") && texts.contains("Night markets"));
 		// the topic row under the carousel shows the topics' pictures
-		HorizontalListView topics = (HorizontalListView) ((ViewGroup) withText(list, "Rainy streets").getParent()).getParent();
+		HorizontalListView topics = (HorizontalListView) ((ViewGroup) StartHarness.withText(list, "Rainy streets").getParent()).getParent();
 		assertTrue(((ViewGroup) topics.getChildAt(0)).getChildAt(0).getHeight() > 0);
 		assertEquals("[]", StartHarness.madeUpWords(list, DATA).toString());
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.rl_nb)).toString());
 
-		View row = (View) withText(list, "Old town walk").getParent();
+		View row = (View) StartHarness.withText(list, "Old town walk").getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		Activity detail = Robolectric.buildActivity(NewTouTiaoDetialActivity.class, next).setup().get();
@@ -96,7 +96,7 @@ public class HeadlineScreensTest {
 
 	@Test
 	public void picturePostShowsItsPicturesOnBlack() throws Exception {
-		LoggedIn.as("13800000503");
+		LoggedIn.as("13800001803");
 		// as a headline of type 1 opens it
 		Activity page = Robolectric.buildActivity(ImageBlackPageActicity.class, new Intent(RuntimeEnvironment.getApplication(), ImageBlackPageActicity.class)
 				.putExtra(ImageBlackPageActicity.CICLEID, sPost).putExtra(ImageBlackPageActicity.CICLEPOSITION, 0)).setup().get();
@@ -107,18 +107,5 @@ public class HeadlineScreensTest {
 		assertTrue(page.findViewById(R.id.iv_avatar).getWidth() < 60);
 		assertEquals("1/2  Two views", ((TextView) page.findViewById(R.id.tv_vppos)).getText().toString());
 		assertEquals("[]", StartHarness.madeUpWords(page.getWindow().getDecorView()).toString());
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
