@@ -132,10 +132,10 @@ final class CircleApi implements BackendServer.Api {
 			for (JsonObject post : mStore.where("action", "userId", c.userId())) {
 				long id = post.get("id").getAsLong();
 				for (JsonObject like : mStore.where("like", "target", "action", "targetId", id)) {
-					prompts.add(news(4, post, Json.num(like, "userId"), Json.num(like, "creatTime"), c.userId()));
+					prompts.add(news(2, post, Json.num(like, "userId"), Json.num(like, "creatTime"), c.userId()));
 				}
 				for (JsonObject comment : mStore.where("comment", "target", "action", "targetId", id)) {
-					JsonObject item = news(5, post, Json.num(comment, "userId"), Json.num(comment, "creatTime"), c.userId());
+					JsonObject item = news(3, post, Json.num(comment, "userId"), Json.num(comment, "creatTime"), c.userId());
 					item.add("content", comment.get("comment"));
 					prompts.add(item);
 				}
@@ -300,7 +300,7 @@ final class CircleApi implements BackendServer.Api {
 		JsonObject item = new JsonObject();
 		item.addProperty("dataId", post.get("id").getAsString());
 		item.addProperty("act", act);
-		item.addProperty("dataType", 1);
+		item.addProperty("dataType", 2);
 		item.addProperty("userId", operatorId);
 		item.addProperty("actTime", time);
 		item.add("target", view(post, viewerId));

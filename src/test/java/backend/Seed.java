@@ -88,6 +88,17 @@ public class Seed {
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
 	}
 
+	/** Sends a form as this user, as the app does; returns the answer. */
+	public JsonObject send(String path, String... pairs) throws Exception {
+		return post(path, pairs);
+	}
+
+	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */
+	public String lastId(String kind) {
+		JsonObject data = mLastSaved.getAsJsonObject("data");
+		return kind.equals("actionId") ? data.get(kind).getAsString() : data.getAsJsonArray(kind).get(0).getAsJsonObject().get("id").getAsString();
+	}
+
 	private static byte[] multipart(byte[] png) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write("--seed\r\nContent-Disposition: form-data; name=\"file\"; filename=\"seed.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));

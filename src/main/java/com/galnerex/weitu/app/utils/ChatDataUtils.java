@@ -41,18 +41,19 @@ public class ChatDataUtils {
 		} catch (NumberFormatException e) {
 			// keeps the target's id
 		}
-		m.message = !TextUtils.isEmpty(data.content) ? data.content : actText(data.dataType);
+		m.message = !TextUtils.isEmpty(data.content) ? data.content : actText(data.act);
 		return m;
 	}
 
-	private static String actText(int dataType) {
-		switch (dataType) {
+	/** As the prompt list reads act: 1 follow, 2 like, 3 comment. */
+	private static String actText(int act) {
+		switch (act) {
 		case 1:
 			return "关注了你";
 		case 2:
-			return "评论了你的动态";
+			return "喜欢了你的照片";
 		case 3:
-			return "赞了你的图片";
+			return "评论了你的照片";
 		default:
 			return "";
 		}

@@ -65,6 +65,7 @@ public class CirclePromptFragment extends Fragment {
         //初始化布局控件
         initFindById(view);
         setRefreshListView();
+        performRefresh();
     }
 
     private void initFindById(View view) {

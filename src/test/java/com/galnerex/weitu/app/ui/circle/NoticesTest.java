@@ -1,0 +1,69 @@
+package com.galnerex.weitu.app.ui.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galnerex.galnerex.tuqu.R;
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.weitu.app.protocol.FriendDynamicData;
+import com.galnerex.weitu.app.ui.LoggedIn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalmevik.ui.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/** Notices: another user's like and comment on my post, listed as such, and each opens the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class NoticesTest {
+
+	@Test
+	public void likeAndCommentShowAsSuchAndOpenThePost() throws Exception {
+		Seed me = LoggedIn.as("13800000701");
+		me.publish(LoggedIn.png(), "Canal", "Water");
+		long post = Long.parseLong(me.lastId("actionId"));
+		Seed fan = new Seed(BackendServer.shared()).register("13800000702", "secret1");
+		fan.send("action/like.user", "actionId", post + "");
+		Thread.sleep(5);
+		fan.send("action/comment.user", "actionId", post + "", "content", "Lovely reflections");
+
+		// as the Pictures tab's message title opens it: the notices load on opening
+		Activity notices = Robolectric.buildActivity(CirclePromptActivity.class).setup().get();
+		StartHarness.settle(1500);
+		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.promptListView)).getRefreshableView();
+		assertEquals(3, list.getCount());
+		List<String> texts = StartHarness.texts(list.getAdapter().getView(1, null, list));
+		texts.addAll(StartHarness.texts(list.getAdapter().getView(2, null, list)));
+		assertTrue(texts.toString(), texts.contains("喜欢了我的照片") && texts.contains("评论了我的照片"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(notices).getNextStartedActivity();
+		assertEquals(CircleSingleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(post, open.getLongExtra(CircleSingleActivity.DYNAMICDATAId, 0));
+
+		// the Messages tab's notice conversation with that user: 查看 opens the post too
+		long fanId = ((FriendDynamicData) list.getItemAtPosition(1)).operator.id;
+		Activity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", "qj" + fanId).putExtra("isAppStart", 1)).setup().get();
+		StartHarness.settle(500);
+		texts = StartHarness.texts(chat.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("喜欢了你的照片!查看>") && texts.contains("Lovely reflections!查看>"));
+		chat.findViewById(R.id.tv_chatcontent).performClick();
+		open = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CircleSingleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(post, open.getLongExtra(CircleSingleActivity.DYNAMICDATAId, 0));
+	}
+}
