@@ -183,6 +183,7 @@ public class LocalAlbumActivity extends MWTBase2Activity {
 		default:
 			Intent intent = new Intent(this, UpLoadPictureActivity.class);
 			intent.putExtra("pictittle", tittle);
+			intent.putExtra("TOPICID", getIntent().getStringExtra("TOPICID"));
 			String eventId = getIntent().getStringExtra("com.galnerex.eventtitle");
 			if (eventId != null) {
 				intent.putExtra("com.galnerex.eventtitle", eventId);
