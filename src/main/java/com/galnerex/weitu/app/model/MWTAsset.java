@@ -163,6 +163,7 @@ public class MWTAsset {
 	/** Copies a search or list entry: id, picture and tag. */
 	void setSummary(String id, MWTImageInfo info, String tag) {
 		this.assetID = id;
+		info.imageId = Long.parseLong(id);
 		this.imageInfo = info;
 		this.tag = tag;
 	}

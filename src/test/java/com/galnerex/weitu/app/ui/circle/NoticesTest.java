@@ -34,7 +34,7 @@ public class NoticesTest {
 	@Test
 	public void likeAndCommentShowAsSuchAndOpenThePost() throws Exception {
 		Seed me = LoggedIn.as("13800000701");
-		me.publish(LoggedIn.png(), "Canal", "Water");
+		me.publish(LoggedIn.png(), "Canal", "");
 		long post = Long.parseLong(me.lastId("actionId"));
 		Seed fan = new Seed(BackendServer.shared()).register("13800000702", "secret1");
 		fan.send("action/like.user", "actionId", post + "");
