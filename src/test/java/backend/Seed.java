@@ -47,6 +47,11 @@ public class Seed {
 		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
 	}
 
+	/** Sends a form to any path as this user, as the app would; answers the backend's JSON. */
+	public JsonObject send(String path, String... pairs) throws Exception {
+		return post(path, pairs);
+	}
+
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
@@ -86,11 +91,6 @@ public class Seed {
 			answer.write(buf, 0, n);
 		}
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
-	}
-
-	/** Sends a form as this user, as the app does; returns the answer. */
-	public JsonObject send(String path, String... pairs) throws Exception {
-		return post(path, pairs);
 	}
 
 	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */

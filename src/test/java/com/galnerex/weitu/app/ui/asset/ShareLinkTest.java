@@ -26,7 +26,7 @@ public class ShareLinkTest {
 
 	@Test
 	public void shareLinkCarriesThePictureId() throws Exception {
-		Seed seed = new Seed(BackendServer.shared()).register("13800000901", "secret1");
+		Seed seed = new Seed(BackendServer.shared()).register("13816000031", "secret1");
 		seed.publish(LoggedIn.png(), "Red door", "Seascape");
 		String id = seed.lastId("imageUserList");
 		// as a picture grid opens it; the related pictures, found by its tag, hold the picture itself

@@ -33,10 +33,10 @@ public class NoticesTest {
 
 	@Test
 	public void likeAndCommentShowAsSuchAndOpenThePost() throws Exception {
-		Seed me = LoggedIn.as("13800000701");
+		Seed me = LoggedIn.as("13816000011");
 		me.publish(LoggedIn.png(), "Canal", "");
 		long post = Long.parseLong(me.lastId("actionId"));
-		Seed fan = new Seed(BackendServer.shared()).register("13800000702", "secret1");
+		Seed fan = new Seed(BackendServer.shared()).register("13816000012", "secret1");
 		fan.send("action/like.user", "actionId", post + "");
 		Thread.sleep(5);
 		fan.send("action/comment.user", "actionId", post + "", "content", "Lovely reflections");

@@ -31,7 +31,7 @@ public class TopicAlbumPostTest {
 	@Test
 	public void albumHandsTheTopicToTheUploadScreen() throws Exception {
 		long topic = BackendServer.shared().addRecord("topic", "name", "Old doors", "introduce", "Doors with a story");
-		LoggedIn.as("13800000801");
+		LoggedIn.as("13816000021");
 		Activity screen = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
 				.putExtra(TopicDetailActivity.TOPICNAME, "Old doors").putExtra(TopicDetailActivity.TOPICID, topic + "")).setup().get();
 		StartHarness.settle(1500);
