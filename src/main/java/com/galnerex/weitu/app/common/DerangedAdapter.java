@@ -1160,7 +1160,11 @@ public class DerangedAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Page p shows imageViews.get(p % size), so every page with the same remainder shares
-            // one ImageView instance.
+            // one ImageView instance; with fewer than 3 pictures, one still on its other page is
+            // detached first.
+            if (imageViews.get(position % imageViews.size()).getParent() != null) {
+                container.removeView(imageViews.get(position % imageViews.size()));
+            }
             container.addView(imageViews.get(position % imageViews.size()));
             return imageViews.get(position % imageViews.size());
         }

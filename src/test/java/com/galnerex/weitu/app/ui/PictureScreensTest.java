@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +20,22 @@ import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainActivity;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.common.DerangedAdapter;
+import com.galnerex.weitu.app.common.DerangedListView;
 import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.HomeClassify;
 import com.galnerex.weitu.app.model.MWTAsset;
 import com.galnerex.weitu.app.model.MWTAuthManager;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.CircleListData;
 import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.protocol.service.HomeIndexData;
+import com.galnerex.weitu.app.protocol.service.HomeIndexResult;
 import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
 import com.galnerex.weitu.app.ui.home.ActListData;
 import com.galnerex.weitu.app.ui.home.HomeReadSelectPager;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
+import com.galnerex.weitu.app.ui.search.MWTDialogSearch;
 import com.galnerex.weitu.app.ui.search.MWTSearchActivity;
 import com.galnerex.weitu.app.ui.search.SerachActivity;
 
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -64,7 +72,6 @@ public class PictureScreensTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(blue, "png", png);
 		Seed seed = new Seed(BackendServer.shared()).register(PHONE, "secret11");
-		// three or more, as the Feed's carousel needs
 		seed.publish(png.toByteArray(), "Quiet pier", "Riverside");
 		seed.publish(png.toByteArray(), "Harbour wall", "Riverside");
 		sUrl = seed.publish(png.toByteArray(), "Harbour lights", "Nightscape");
@@ -115,6 +122,31 @@ public class PictureScreensTest {
 	}
 
 	@Test
+	public void feedCarouselOfTwoPicturesSlides() throws Exception {
+		// the index's carousel ("lbt") with two pictures, as the Feed tab hands it to its list
+		HomeIndexResult carousel = new HomeIndexResult();
+		carousel.name = "lbt";
+		carousel.data = new ArrayList<HomeIndexData>();
+		for (int i = 0; i < 2; i++) {
+			HomeIndexData figure = new HomeIndexData();
+			figure.imageUrl = sUrl;
+			figure.linkData = "sysImage:" + i;
+			carousel.data.add(figure);
+		}
+		ArrayList<HomeIndexResult> index = new ArrayList<HomeIndexResult>();
+		index.add(carousel);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DerangedListView list = new DerangedListView(host);
+		host.setContentView(list);
+		list.setAdapter(new DerangedAdapter(host, index, null, new ArrayList<CircleListData>()));
+		// past the first slide: a picture's view still on another page is moved, not added twice
+		StartHarness.settle(4000);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.autoSlideImagehome);
+		assertTrue(pager.getCurrentItem() > 1073741823);
+		assertTrue(pager.getChildCount() > 0);
+	}
+
+	@Test
 	public void hotEntryListsTheCategoryArticles() throws Exception {
 		BackendServer.shared().addRecord("article", "categoryId", 1, "title", "Old town walk", "creatTime", System.currentTimeMillis());
 		// the extra that the home lists' toTemp puts
@@ -146,9 +178,43 @@ public class PictureScreensTest {
 		android.widget.Adapter results = firstList(container).getAdapter();
 		assertEquals(2, results.getCount());
 		assertEquals(sUrl, ((MWTAsset) results.getItem(0)).getImageInfo().url);
+		// the two results stand side by side, one a column
+		ViewGroup grid = firstList(container);
+		assertTrue(grid.getChildAt(0).getRight() <= grid.getChildAt(1).getLeft());
 		// the results take the screen under the search bar, and the tags' box is hidden with the tags
 		assertTrue(container.getHeight() > search.getWindow().getDecorView().getHeight() / 2);
 		assertFalse(tags.isShown());
+	}
+
+	@Test
+	public void discoverSearchShowsTheHotTags() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+		StartHarness.settle(1500);
+		main.findViewById(R.id.qj_home_search).performClick();
+		Activity search = open(main);
+		assertTrue(search.findViewById(R.id.ll_Hotll).isShown());
+		assertFalse(search.findViewById(R.id.rl_toppic).isShown());
+		assertTrue(((TextView) search.findViewById(R.id.tv_b)).length() > 0);
+	}
+
+	@Test
+	public void searchScreenListsAndClearsItsHistory() throws Exception {
+		Activity search = Robolectric.buildActivity(MWTDialogSearch.class).setup().get();
+		TextView field = (TextView) search.findViewById(R.id.etSearch);
+		for (String key : new String[] { "Harbour", "Riverside" }) {
+			field.setText(key);
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			StartHarness.settle(1000);
+		}
+		field.setText("");
+		StartHarness.settle(500);
+		AdapterView<?> history = (AdapterView<?>) search.findViewById(R.id.lv_history);
+		assertTrue(history.isShown() && !search.findViewById(R.id.SearchContainer).isShown());
+		assertEquals("[Riverside, Harbour, 清除搜索历史]", StartHarness.texts(history).toString());
+		((View) search.findViewById(R.id.listClian).getParent()).performClick();
+		StartHarness.settle(500);
+		assertEquals("[]", StartHarness.texts(history).toString());
 	}
 
 	@Test

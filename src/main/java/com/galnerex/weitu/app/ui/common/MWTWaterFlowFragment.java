@@ -14,8 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 /**
- * A two-column staggered grid of pictures with pull to refresh. The data retriever loads the
- * pages, the item click handler handles taps.
+ * A staggered grid of pictures with pull to refresh, in the grid's own columns (two upright). The
+ * data retriever loads the pages, the item click handler handles taps.
  */
 public class MWTWaterFlowFragment extends Fragment {
 
@@ -64,8 +64,7 @@ public class MWTWaterFlowFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mGridView = new PullToRefreshStaggeredGridView(getActivity());
-		StaggeredGridView grid = mGridView.getRefreshableView();
-		grid.setColumnCount(2);
+		// no setColumnCount: called before the grid has a width, it puts every column at the left edge
 		mGridView.setMode(mode());
 		if (mAdapter != null) {
 			mGridView.setAdapter(mAdapter);

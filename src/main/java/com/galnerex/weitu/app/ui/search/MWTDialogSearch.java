@@ -150,6 +150,9 @@ public class MWTDialogSearch extends Activity {
 		keywordAdapter = new MWTDialogSearchKeywordAdapter(this, listKeywordData);
 		historyAdapter = new MWTDialogSearchHistoryAdapter(this, listHistoryData);
 		keywordList.setAdapter(keywordAdapter);
+		ListView historyList = (ListView) findViewById(R.id.lv_history);
+		historyList.addFooterView(addView);
+		historyList.setAdapter(historyAdapter);
 		// 初始化搜索view
 		searchInfo = new CommonSearchViewInfo(this);
 		// 初始化搜索历史头

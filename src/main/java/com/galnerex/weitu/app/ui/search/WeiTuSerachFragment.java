@@ -45,6 +45,7 @@ public class WeiTuSerachFragment extends Fragment {
     public static final String CLOSESERACH = "com.galnerex.weitu.app.ui.search.back";
     public static final String ISFROMMORE = "com.galnerex.weitu.app.ui.search.more";
     boolean isMore = false;
+    boolean isHot = false;
     private RelativeLayout rl_back;
 
 
@@ -127,6 +128,7 @@ public class WeiTuSerachFragment extends Fragment {
             assetIDs = bundle.getStringArray("NEWSERACHRESULTLIST");
             isFrom = bundle.getString(ISFROM);
             isMore = bundle.getBoolean(ISFROMMORE);
+            isHot = bundle.getBoolean("ISHOT");
         }
         inItView(view);
         inItFragment();
@@ -164,19 +166,19 @@ public class WeiTuSerachFragment extends Fragment {
 
 
     /**
-     * Arguments are passed on only for a non-empty keyword; otherwise the picture fragment gets no
-     * arguments and the more flag is not forwarded either. The listener is handed over as it
-     * stands at this moment.
+     * The hot flag is always passed on; the keyword, its results and the more flag only for a
+     * non-empty keyword. The listener is handed over as it stands at this moment.
      */
     private void inItFragment() {
         mwtDialogSearchFragment = new MWTDialogSearchFragment();
+        Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(keyword)) {
-            Bundle bundle = new Bundle();
             bundle.putString("NEWSERACHRESULT", keyword);
             bundle.putStringArray("NEWSERACHRESULTLIST", assetIDs);
             bundle.putBoolean("serachmore", isMore);
-            mwtDialogSearchFragment.setArguments(bundle);
         }
+        bundle.putBoolean("ISHOT", isHot);
+        mwtDialogSearchFragment.setArguments(bundle);
         mwtDialogSearchFragment.setOnSearchListener(onSearchListener);
         userFragment = new WeiTuSerachUserFragment();
     }
