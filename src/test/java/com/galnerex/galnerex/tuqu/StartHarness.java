@@ -76,16 +76,50 @@ public class StartHarness {
 		return view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty();
 	}
 
-	/** Whether a text view showing exactly this text lies on the activity's screen. */
+	/** Whether the first text view showing exactly this text lies on the activity's screen. */
 	public static boolean onScreen(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.equals(((TextView) view).getText().toString()) && onScreen(view)) {
-				return true;
+		View found = withText(activity.getWindow().getDecorView(), text);
+		return found != null && onScreen(found);
+	}
+
+	/**
+	 * The visible texts and content descriptions under the view, other than the given data, that
+	 * hold no Chinese and no digit: words that a layout made up.
+	 */
+	public static List<String> madeUpWords(View view, String... data) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		List<CharSequence> words = new ArrayList<CharSequence>();
+		words.add(view.getContentDescription());
+		if (view instanceof TextView) {
+			words.add(((TextView) view).getText());
+		}
+		for (CharSequence word : words) {
+			if (word != null && word.length() > 0 && !word.toString().matches("(?s).*[\\u4e00-\\u9fa5\\d].*")
+					&& !java.util.Arrays.asList(data).contains(word.toString())) {
+				out.add(word.toString());
 			}
 		}
-		return false;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.addAll(madeUpWords(((ViewGroup) view).getChildAt(i), data));
+		}
+		return out;
+	}
+
+	/** The first text view under the view that shows the text, or null. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the window's content into a PNG file. */
