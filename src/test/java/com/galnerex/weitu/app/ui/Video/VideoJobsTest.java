@@ -17,6 +17,7 @@ import com.galnerex.weitu.app.protocol.ImageDetailLikeData;
 import com.galnerex.weitu.app.protocol.RCImageDetailData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.qupaicustomuidemo.RecordActivity;
+import com.galnerex.weitu.app.ui.user.MyVideoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.Seed;
 
 /** Video: the recorder's stand-in hands a picked file to the upload screen, which publishes it to the circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,16 @@ public class VideoJobsTest {
 		for (String shown : new String[] { "播放", "Gull", "刚刚", "Waves at dusk", "送礼物" }) {
 			assertTrue(shown, StartHarness.onScreen(page, shown));
 		}
+	}
+
+	@Test
+	public void myVideosListTheUsersVideos() throws Exception {
+		Seed seed = LoggedIn.as("13800000702");
+		for (String title : new String[] { "Surf", "Spray" }) {
+			seed.send("vedioUser/save.user", "videoData", "[{\"title\":\"" + title + "\",\"width\":480,\"height\":480,\"url\":\"file:///" + title + ".mp4\",\"thumbnail\":\"\"}]");
+		}
+		Activity videos = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+		StartHarness.settle(1500);
+		assertTrue(StartHarness.texts(videos.getWindow().getDecorView()).toString(), StartHarness.onScreen(videos, "Surf") && StartHarness.onScreen(videos, "Spray"));
 	}
 }
