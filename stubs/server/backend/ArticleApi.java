@@ -1,13 +1,16 @@
 /*
  * Part of the backend replacement (see BackendServer): articles. The users' article drafts
  * (save, update, list, detail, preview), the published articles with their comments and likes,
- * and their lists paged by cursor or page.
+ * and their lists paged by cursor or page; the headline lists hold the circle's picture posts too.
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 final class ArticleApi implements BackendServer.Api {
@@ -40,8 +43,21 @@ final class ArticleApi implements BackendServer.Api {
 			}
 			return Json.ok(draft);
 		}
-		case "articleUser/preview.user":
-			return Json.ok(Json.object(c.str("json")));
+		case "articleUser/preview.user": {
+			// the draft as a page for the web view, its blocks (ArticleUserData) in order
+			JsonObject draft = Json.object(c.str("json"));
+			StringBuilder body = new StringBuilder();
+			for (JsonElement e : Json.array(Json.str(draft, "content"))) {
+				JsonObject block = e.getAsJsonObject();
+				if (block.has("url")) {
+					body.append("<p><img src=\"").append(escape(Json.str(block, "url"))).append("\" width=\"100%\"></p>");
+				}
+				if (block.has("content")) {
+					body.append("<p>").append(escape(Json.str(block, "content"))).append("</p>");
+				}
+			}
+			return page(Json.str(draft, "title"), body.toString());
+		}
 		case "articleUser/list.user": {
 			List<JsonObject> drafts = mStore.where("articleUser", "userId", c.userId());
 			if (c.params.containsKey("categoryId")) {
@@ -59,7 +75,7 @@ final class ArticleApi implements BackendServer.Api {
 		case "articleSys/category4user":
 			return Json.ok(mStore.table("articleCategory"));
 		case "articleSys/list": {
-			List<JsonObject> list = articles(c, Json.before(inCategory(c), c.num("cursorIndex", -1), c.pageSize()));
+			List<JsonObject> list = articles(c, Json.before(headlines(c), c.num("cursorIndex", -1), c.pageSize()));
 			JsonObject data = new JsonObject();
 			data.add("result", Json.element(list));
 			data.addProperty("loadMoreCursorIndex", list.isEmpty() ? 0 : Json.num(list.get(list.size() - 1), "creatTime"));
@@ -86,9 +102,7 @@ final class ArticleApi implements BackendServer.Api {
 			if (article == null) {
 				return null;
 			}
-			String html = "<html><body><h1>" + Json.str(article, "title").replace("<", "&lt;") + "</h1><p>"
-					+ Json.str(article, "content").replace("<", "&lt;") + "</p></body></html>";
-			return new Store.Blob("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return page(Json.str(article, "title"), "<p>" + escape(Json.str(article, "content")) + "</p>");
 		}
 		case "articleSys/baseInfo": {
 			JsonObject article = mStore.get("article", articleId);
@@ -109,7 +123,8 @@ final class ArticleApi implements BackendServer.Api {
 			if (mStore.get("article", articleId) == null || c.str("content").trim().isEmpty()) {
 				return Json.fail(1, "评论失败");
 			}
-			return Json.ok(PictureApi.comment(mStore, "article", articleId, c));
+			// SmsCodeData: the new comment's id as the string data
+			return Json.ok(PictureApi.comment(mStore, "article", articleId, c).get("id").getAsString());
 		case "articleSysComment/getCommentByArticleSys":
 			return Json.ok(Json.paged(PictureApi.comments(mStore, "article", articleId, c.userId()), c.pageNum(), c.pageSize()));
 		case "articleSysLike/save.user":
@@ -129,6 +144,48 @@ final class ArticleApi implements BackendServer.Api {
 	private List<JsonObject> inCategory(Call c) {
 		long category = c.num("categoryId", -1);
 		return category > 0 ? mStore.where("article", "categoryId", category) : mStore.table("article");
+	}
+
+	/**
+	 * TouTiaoResult items, newest first: the category's articles (type 0) and the circle's
+	 * picture posts (type 1, the post's id, its pictures' URLs and ids joined by commas).
+	 */
+	private List<JsonObject> headlines(Call c) {
+		List<JsonObject> all = new ArrayList<JsonObject>(inCategory(c));
+		for (JsonObject post : mStore.where("action", "type", 1)) {
+			JsonObject item = new JsonObject();
+			item.add("id", post.get("id"));
+			item.addProperty("type", 1);
+			item.add("title", post.get("text"));
+			item.add("userId", post.get("userId"));
+			item.add("creatTime", post.get("creatTime"));
+			List<String> urls = new ArrayList<String>();
+			List<String> ids = new ArrayList<String>();
+			for (JsonElement picture : Json.array(Json.str(post, "content"))) {
+				urls.add(Json.str(picture.getAsJsonObject(), "url"));
+				ids.add(Json.str(picture.getAsJsonObject(), "id"));
+			}
+			item.addProperty("coverUrl", String.join(",", urls));
+			item.addProperty("coverUrlId", String.join(",", ids));
+			all.add(item);
+		}
+		Collections.sort(all, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(Json.num(b, "creatTime"), Json.num(a, "creatTime"));
+			}
+		});
+		return all;
+	}
+
+	/** A small HTML page, as the web views show an article. */
+	private static Store.Blob page(String title, String body) {
+		String html = "<html><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
+		return new Store.Blob("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 	private List<JsonObject> articles(Call c, List<JsonObject> list) {

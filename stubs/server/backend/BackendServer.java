@@ -92,9 +92,9 @@ public class BackendServer {
 	}
 
 	/**
-	 * For tests only, for what the app has no screen to create (events "activity", topics
-	 * "topic", presents "present", coin combos "combo", article categories "articleCategory"):
-	 * stores a record with these fields and values, answers its id.
+	 * For tests only, for what the app has no screen to create (events "activity", their parts
+	 * "part" and brands "brand", topics "topic", presents "present", coin combos "combo", article
+	 * categories "articleCategory"): stores a record with these fields and values, answers its id.
 	 */
 	public long addRecord(String kind, Object... fieldsAndValues) {
 		JsonObject record = new JsonObject();
@@ -152,7 +152,8 @@ public class BackendServer {
 	/** Finds the handler group that knows the path; ".user" paths need a logged-in user. */
 	private Object route(Call call) {
 		if (call.path.startsWith("file/")) {
-			return mStore.blob(Json.tailId(call.path));
+			// file/<id>, with the upload's extension
+			return mStore.blob(Json.tailId(call.path.replaceFirst("\\.\\w+$", "")));
 		}
 		String ticket = call.cookie("ticket");
 		call.user = mStore.userByTicket(ticket);

@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see BackendServer): one request, with its path, its
- * parameters (query, form or multipart fields), uploaded files, the logged-in user and the
- * cookies to set on the answer.
+ * parameters (query, form or multipart fields), uploaded files and their names, the logged-in
+ * user and the cookies to set on the answer.
  */
 package backend;
 
@@ -17,6 +17,8 @@ final class Call {
 	final String path;
 	final Map<String, String> params = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The file names that the uploaded files came with. */
+	final Map<String, String> fileNames = new HashMap<String, String>();
 	final List<String> setCookies = new ArrayList<String>();
 	String cookieHeader;
 	/** The user of the ticket cookie, or null. */

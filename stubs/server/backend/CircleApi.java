@@ -87,7 +87,8 @@ final class CircleApi implements BackendServer.Api {
 			if (mStore.get("action", actionId) == null || c.str("content").trim().isEmpty()) {
 				return Json.fail(1, "评论失败");
 			}
-			return Json.ok(PictureApi.comment(mStore, "action", actionId, c));
+			// SmsCodeData: the new comment's id as the string data
+			return Json.ok(PictureApi.comment(mStore, "action", actionId, c).get("id").getAsString());
 		case "action/commentList":
 			return Json.ok(Json.paged(PictureApi.comments(mStore, "action", actionId, c.userId()), c.pageNum(), c.pageSize()));
 		case "action/delete_v1.user": {
@@ -103,25 +104,13 @@ final class CircleApi implements BackendServer.Api {
 			return post(c, 4, Json.array(c.str("videoData")), topicId);
 		case "topic/articleSave.user":
 			return post(c, 2, Json.array(c.str("json")), topicId);
-		case "topic/save.user": {
-			if (mStore.get("topic", topicId) == null) {
-				return Json.fail(1, "话题不存在");
-			}
-			JsonArray content = new JsonArray();
-			for (String id : c.str("imageIds").split(",")) {
-				JsonObject picture = mStore.get("picture", Json.tailId("/" + id.trim()));
-				if (picture != null) {
-					content.add(picture);
-				}
-			}
-			return post(c, 1, content, topicId);
-		}
 		case "dynamic/mine/v1.2.user": {
 			// what the users I follow published
 			List<JsonObject> news = new ArrayList<JsonObject>();
 			for (JsonObject post : mStore.table("action")) {
 				if (mStore.follows(c.userId(), Json.num(post, "userId"))) {
-					news.add(news(1, post, Json.num(post, "userId"), Json.num(post, "creatTime"), c.userId()));
+					// act 5: published, the act that the follow page shows
+					news.add(news(5, post, Json.num(post, "userId"), Json.num(post, "creatTime"), c.userId()));
 				}
 			}
 			return Json.ok(Json.page(news, c.pageNum(), c.pageSize()));
@@ -207,10 +196,12 @@ final class CircleApi implements BackendServer.Api {
 		case "activityImage/list/v1.1":
 			return Json.ok(Json.paged(images(activityId, "1".equals(c.str("mine")) || "true".equals(c.str("mine")), c), c.pageNum(), c.pageSize()));
 		case "activityImage/search": {
+			// the event pictures whose number, or whose owner's user id, is the id
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject image : images(activityId, false, c)) {
-				if (Json.num(image, "id") == c.num("id", -1) || Json.num(image, "userId") == c.num("id", -1)) {
-					found.add(image);
+			for (JsonObject picture : mStore.table("picture")) {
+				if (Json.num(picture, "activityId") > 0
+						&& (Json.num(picture, "id") == c.num("id", -1) || Json.num(picture, "userId") == c.num("id", -1))) {
+					found.add(image(picture, c));
 				}
 			}
 			return Json.ok(found);
@@ -222,10 +213,36 @@ final class CircleApi implements BackendServer.Api {
 			}
 			return Json.ok(Json.paged(users, c.pageNum(), c.pageSize()));
 		}
-		case "activity/brandList":
+		case "activity/brandList": {
+			// the brands' accounts (ImageDetailLikeData); brandId is the activity's id
+			List<JsonObject> users = new ArrayList<JsonObject>();
+			for (JsonObject brand : mStore.where("brand", "activityId", c.num("brandId", -1))) {
+				users.add(mStore.shortUser(Json.num(brand, "userId"), c.userId()));
+			}
+			return Json.ok(users);
+		}
 		case "activity/brandTop":
-		case "activity/partList":
-		case "activity/partDetail":
+			// ActivitybrandTopData: each brand's coverUrl and source_url
+			return Json.ok(mStore.where("brand", "activityId", c.num("brandId", -1)));
+		case "activity/partList": {
+			// PartListData: the activity with its parts
+			JsonObject activity = mStore.get("activity", activityId);
+			if (activity == null) {
+				return Json.fail(1, "活动不存在");
+			}
+			JsonObject d = activityView(activity);
+			List<JsonObject> parts = new ArrayList<JsonObject>();
+			for (JsonObject part : mStore.where("part", "activityId", activityId)) {
+				parts.add(part(part));
+			}
+			d.addProperty("childCount", parts.size());
+			d.add("activityParts", Json.element(parts));
+			return Json.ok(d);
+		}
+		case "activity/partDetail": {
+			JsonObject part = mStore.get("part", c.num("partId", -1));
+			return part == null ? Json.fail(1, "没有数据") : Json.ok(part(part));
+		}
 		case "promote/findByAction":
 			return Json.fail(1, "没有数据");
 		default:
@@ -352,20 +369,32 @@ final class CircleApi implements BackendServer.Api {
 		return users;
 	}
 
-	/** Pictures of an activity as ActivityImageInfo reads them. */
+	/** Pictures of an activity, or of the part that the call names, as ActivityImageInfo reads them. */
 	private List<JsonObject> images(long activityId, boolean mine, Call c) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		long partId = c.num("partId", -1);
 		for (JsonObject picture : mStore.where("picture", "activityId", activityId)) {
-			if (mine && Json.num(picture, "userId") != c.userId()) {
+			if ((mine && Json.num(picture, "userId") != c.userId()) || (partId > 0 && Json.num(picture, "partId") != partId)) {
 				continue;
 			}
-			JsonObject v = picture.deepCopy();
-			v.add("imageId", picture.get("id"));
-			v.add("imageUrl", picture.get("url"));
-			v.add("user", mStore.shortUser(Json.num(picture, "userId"), c.userId()));
-			v.addProperty("voteAmount", mStore.count("like", "target", "image", "targetId", picture.get("id").getAsLong()));
-			out.add(v);
+			out.add(image(picture, c));
 		}
 		return out;
+	}
+
+	private JsonObject image(JsonObject picture, Call c) {
+		JsonObject v = picture.deepCopy();
+		v.add("imageId", picture.get("id"));
+		v.add("imageUrl", picture.get("url"));
+		v.add("user", mStore.shortUser(Json.num(picture, "userId"), c.userId()));
+		v.addProperty("voteAmount", mStore.count("like", "target", "image", "targetId", picture.get("id").getAsLong()));
+		return v;
+	}
+
+	/** A part of an activity as ActivityPartsData and PartDetailData read it. */
+	private static JsonObject part(JsonObject part) {
+		JsonObject v = part.deepCopy();
+		v.add("createTime", part.get("creatTime"));
+		return v;
 	}
 }

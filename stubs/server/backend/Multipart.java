@@ -36,6 +36,7 @@ final class Multipart {
 			if (name != null) {
 				if (attr(head, "filename") != null) {
 					call.files.put(name, data);
+					call.fileNames.put(name, attr(head, "filename"));
 				} else {
 					call.params.put(name, new String(data, StandardCharsets.UTF_8));
 				}

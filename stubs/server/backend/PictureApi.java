@@ -1,8 +1,9 @@
 /*
  * Part of the backend replacement (see BackendServer): pictures. Uploads (multipart "file"),
- * publishing, picture detail, likes, comments and collections, the user's pictures, and what
- * the home and discover screens list: the carousel (latest pictures), the categories (one per
- * picture tag, created as pictures are published), category feeds, the picture wall and search.
+ * publishing (to the circle, an event or a topic), picture detail, likes, comments and
+ * collections, the user's pictures, and what the home and discover screens list: the carousel
+ * (latest pictures), the categories (one per picture tag, created as pictures are published, with
+ * the other tags of their pictures below), category feeds, the picture wall, the videos and search.
  */
 package backend;
 
@@ -33,7 +34,7 @@ final class PictureApi implements BackendServer.Api {
 				return Json.fail(1, "没有文件");
 			}
 			List<JsonObject> saved = new ArrayList<JsonObject>();
-			saved.add(mStore.saveFile(file, c.userId()));
+			saved.add(mStore.saveFile(file, c.userId(), c.fileNames.get("file")));
 			return Json.ok(saved);
 		}
 		case "upload/vedio": {
@@ -42,7 +43,7 @@ final class PictureApi implements BackendServer.Api {
 			}
 			JsonObject data = new JsonObject();
 			for (String part : c.files.keySet()) {
-				data.add(part, mStore.saveFile(c.files.get(part), c.userId()));
+				data.add(part, mStore.saveFile(c.files.get(part), c.userId(), c.fileNames.get(part)));
 			}
 			return Json.ok(data);
 		}
@@ -50,15 +51,21 @@ final class PictureApi implements BackendServer.Api {
 			if (!c.files.containsKey("file")) {
 				return Json.fail(0, "");
 			}
-			mStore.add("log", mStore.saveFile(c.files.get("file"), c.userId()));
+			mStore.add("log", mStore.saveFile(c.files.get("file"), c.userId(), c.fileNames.get("file")));
 			return Json.ok(null);
 		case "imageUser/saveImage/v1.1.user":
-			return publish(c, Json.array(c.str("imageData")), 0);
+			return publish(c, Json.array(c.str("imageData")), 0, 0);
 		case "activityImage/saveV1.1.user":
 			if (mStore.get("activity", c.num("activityId", -1)) == null) {
 				return Json.fail(1, "活动不存在");
 			}
-			return publish(c, Json.array(c.str("imageData")), c.num("activityId", -1));
+			return publish(c, Json.array(c.str("imageData")), c.num("activityId", -1), 0);
+		case "topic/save.user":
+			// the pictures' JSON comes as "imageIds"
+			if (mStore.get("topic", c.num("topicId", -1)) == null) {
+				return Json.fail(1, "话题不存在");
+			}
+			return publish(c, Json.array(c.str("imageIds")), 0, c.num("topicId", -1));
 		case "imageUser/detail/v1.1":
 		case "activityImage/detail/v1.1":
 		case "rcImage/detail": {
@@ -173,8 +180,19 @@ final class PictureApi implements BackendServer.Api {
 			return Json.ok(wall(search(c.str("key").isEmpty() ? c.str("tag") : c.str("key")), c));
 		case "rcImage/list/v1.1": {
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject picture : Json.before(open(), c.num("sufFixKey", -1), c.pageSize())) {
-				list.add(detail(picture, c.userId()));
+			if ("rcvideo".equals(c.str("type"))) {
+				// the video posts, each as its video (url, thumbnail) with the poster
+				for (JsonObject post : Json.before(mStore.where("action", "type", 4), c.num("sufFixKey", -1), c.pageSize())) {
+					JsonObject video = Json.array(Json.str(post, "content")).get(0).getAsJsonObject();
+					video.add("creatTime", post.get("creatTime"));
+					video.add("userId", post.get("userId"));
+					video.add("user", mStore.shortUser(Json.num(post, "userId"), c.userId()));
+					list.add(video);
+				}
+			} else {
+				for (JsonObject picture : Json.before(open(), c.num("sufFixKey", -1), c.pageSize())) {
+					list.add(detail(picture, c.userId()));
+				}
 			}
 			JsonObject data = new JsonObject();
 			data.add("list", Json.element(list));
@@ -196,12 +214,26 @@ final class PictureApi implements BackendServer.Api {
 		case "tag/v1.1/1": {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject category : mStore.table("category")) {
-				JsonObject item = category.deepCopy();
 				List<JsonObject> pictures = search(Json.str(category, "name"));
-				item.addProperty("imageCount", pictures.size());
-				item.addProperty("image", pictures.isEmpty() ? "" : Json.str(pictures.get(0), "url"));
-				item.addProperty("logo", Json.str(item, "image"));
-				item.add("children", new JsonArray());
+				JsonObject item = cover(category.deepCopy(), pictures);
+				// its sub-categories (NewImageClassifyData): its own name, then the other tags of its pictures
+				List<String> names = new ArrayList<String>();
+				names.add(Json.str(category, "name"));
+				for (JsonObject picture : pictures) {
+					for (String tag : tags(picture)) {
+						if (!tag.isEmpty() && !names.contains(tag)) {
+							names.add(tag);
+						}
+					}
+				}
+				JsonArray children = new JsonArray();
+				for (String name : names) {
+					JsonObject child = new JsonObject();
+					child.add("parentId", category.get("id"));
+					child.addProperty("name", name);
+					children.add(cover(child, search(name)));
+				}
+				item.add("children", children);
 				list.add(item);
 			}
 			return Json.ok(list);
@@ -239,8 +271,11 @@ final class PictureApi implements BackendServer.Api {
 		}
 	}
 
-	/** Stores the pictures of the imageData array and a circle post that shows them (NewAssertUploadResult). */
-	private JsonObject publish(Call c, JsonArray imageData, long activityId) {
+	/**
+	 * Stores the pictures of the imageData array and a circle post that shows them, in the topic
+	 * if one is given (NewAssertUploadResult; into an event or a topic ActivityUploadPictureResult).
+	 */
+	private JsonObject publish(Call c, JsonArray imageData, long activityId, long topicId) {
 		if (imageData.size() == 0) {
 			return Json.fail(1, "没有图片");
 		}
@@ -259,6 +294,7 @@ final class PictureApi implements BackendServer.Api {
 			picture.addProperty("open", in.has("open") ? Json.num(in, "open") : 1);
 			picture.addProperty("userId", c.userId());
 			picture.addProperty("activityId", activityId);
+			picture.addProperty("partId", activityId > 0 ? c.num("partId", 0) : 0);
 			mStore.add("picture", picture);
 			saved.add(picture);
 			addCategory(firstTag(picture));
@@ -273,9 +309,12 @@ final class PictureApi implements BackendServer.Api {
 		action.addProperty("type", 1);
 		action.addProperty("text", Json.str(saved.get(0), "title"));
 		action.addProperty("content", content.toString());
+		if (topicId > 0) {
+			action.addProperty("topicId", topicId);
+		}
 		mStore.add("action", action);
-		if (activityId > 0) {
-			// ActivityUploadPictureResult: the activity picture
+		if (activityId > 0 || topicId > 0) {
+			// ActivityUploadPictureResult: the (first) picture
 			JsonObject image = saved.get(0).deepCopy();
 			image.add("imageId", image.get("id"));
 			image.add("imageUrl", image.get("url"));
@@ -331,7 +370,11 @@ final class PictureApi implements BackendServer.Api {
 		for (JsonObject mark : mStore.where(kind, "userId", userId)) {
 			JsonObject picture = mStore.get("picture", Json.num(mark, "targetId"));
 			if (picture != null && (!mark.has("target") || "image".equals(Json.str(mark, "target")))) {
-				out.add(detail(picture, c.userId()));
+				// LikedInfo reads the picture as imageId and imageUrl
+				JsonObject item = detail(picture, c.userId());
+				item.add("imageId", picture.get("id"));
+				item.add("imageUrl", picture.get("url"));
+				out.add(item);
 			}
 		}
 		return out;
@@ -395,9 +438,21 @@ final class PictureApi implements BackendServer.Api {
 		return out;
 	}
 
+	private static String[] tags(JsonObject picture) {
+		return Json.str(picture, "tag").trim().split("[,，#\\s]+");
+	}
+
 	static String firstTag(JsonObject picture) {
-		String[] tags = Json.str(picture, "tag").trim().split("[,，#\\s]+");
+		String[] tags = tags(picture);
 		return tags.length == 0 ? "" : tags[0].isEmpty() && tags.length > 1 ? tags[1] : tags[0];
+	}
+
+	/** A category with its picture count and its latest picture as cover. */
+	private static JsonObject cover(JsonObject category, List<JsonObject> pictures) {
+		category.addProperty("imageCount", pictures.size());
+		category.addProperty("image", pictures.isEmpty() ? "" : Json.str(pictures.get(0), "url"));
+		category.addProperty("logo", Json.str(category, "image"));
+		return category;
 	}
 
 	private void addCategory(String name) {

@@ -2,7 +2,8 @@
  * Part of the backend replacement (see BackendServer): the in-memory data. Records are JSON
  * objects in tables (user, picture, action, comment, like, collect, follow, activity,
  * activityImage, topic, article, articleUser, report, present, log), newest first, each with an
- * id and a creatTime; uploaded files are kept as bytes and served at baseUrl + "file/<id>".
+ * id and a creatTime; uploaded files are kept as bytes and served at baseUrl + "file/<id>", with
+ * the extension of the uploaded file's name.
  */
 package backend;
 
@@ -239,8 +240,8 @@ final class Store {
 
 	// --- files
 
-	/** Keeps the bytes; answers the stored file as AvaterData reads it. */
-	JsonObject saveFile(byte[] bytes, long userId) {
+	/** Keeps the bytes; answers the stored file as AvaterData reads it, its URL with the name's extension. */
+	JsonObject saveFile(byte[] bytes, long userId, String name) {
 		String type = "application/octet-stream";
 		int width = 0;
 		int height = 0;
@@ -256,11 +257,13 @@ final class Store {
 		}
 		long id = ++mLastId;
 		mBlobs.put(id, new Blob(type, bytes));
+		String extension = name != null && name.matches(".*\\.\\w+") ? name.substring(name.lastIndexOf('.')) : "";
+		String url = baseUrl + "file/" + id + extension;
 		JsonObject f = new JsonObject();
 		f.addProperty("id", id);
 		f.addProperty("userId", userId);
-		f.addProperty("url", baseUrl + "file/" + id);
-		f.addProperty("cdnUrl", baseUrl + "file/" + id);
+		f.addProperty("url", url);
+		f.addProperty("cdnUrl", url);
 		f.addProperty("width", width);
 		f.addProperty("height", height);
 		f.addProperty("size", bytes.length);

@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -13,6 +14,20 @@ import java.util.List;
 final class UserApi implements BackendServer.Api {
 	private static final String[] PROFILE = { "qq", "realName", "nickName", "email", "avatar", "gender", "birthday",
 			"job", "maritalStatus", "interest", "starSign", "bornArea", "residence", "stayArea", "introduce", "bgUrl" };
+
+	/*
+	 * The profile form's choices (basedata/all). A choice's DictId is its place in its list, so
+	 * that 0 is 保密 where the form offers it; star signs count from 1. A province has ParentID 0,
+	 * its cities its DictId.
+	 */
+	private static final String[] STAR_SIGNS = { "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",
+			"射手座", "摩羯座", "水瓶座", "双鱼座" };
+	private static final String[] MARRIAGE = { "保密", "单身", "恋爱中", "已婚" };
+	private static final String[] JOBS = { "保密", "学生", "摄影师", "设计师", "工程师", "教师", "自由职业" };
+	private static final String[] FAVORITES = { "摄影", "旅行", "音乐", "美食", "运动" };
+	private static final String[] DECADES = { "70后", "80后", "90后", "00后" };
+	private static final String[][] AREAS = { { "北京", "东城", "海淀" }, { "上海", "浦东", "徐汇" }, { "广东", "广州", "深圳" },
+			{ "浙江", "杭州", "宁波" } };
 
 	private final Store mStore;
 
@@ -42,7 +57,8 @@ final class UserApi implements BackendServer.Api {
 				return Json.fail(1, "验证码错误");
 			}
 			user.addProperty("password", Store.hash(c.str("newPassword")));
-			return login(c, user);
+			// RegisterNum: data is a string, the new ticket, which also comes as the cookie
+			return Json.ok(ticket(c, user));
 		}
 		case "user/regist":
 			if (mStore.userByPhone(phone) != null) {
@@ -88,7 +104,7 @@ final class UserApi implements BackendServer.Api {
 			}
 			mStore.dropTicket(c.str("ticket"));
 			// SmsCodeData: data is the new ticket itself, which also comes as the cookie
-			return Json.ok(login(c, user).getAsJsonObject("data").get("ticket").getAsString());
+			return Json.ok(ticket(c, user));
 		}
 		case "user/info.user":
 			return Json.ok(mStore.userView(c.user, c.userId()));
@@ -175,6 +191,27 @@ final class UserApi implements BackendServer.Api {
 			log.add("list", Json.element(mStore.where("promoteLog", "userId", c.userId())));
 			return Json.ok(log);
 		}
+		case "basedata/all": {
+			// MWTUserInfoOptionData, as it is, with no status around it
+			JsonObject options = new JsonObject();
+			options.add("DictConstellation", dicts(STAR_SIGNS, 1));
+			options.add("DictMarriage", dicts(MARRIAGE, 0));
+			options.add("DictOccupation", dicts(JOBS, 0));
+			options.add("DictFavorite", dicts(FAVORITES, 0));
+			options.add("DictDecade", dicts(DECADES, 0));
+			JsonArray areas = new JsonArray();
+			for (int p = 0; p < AREAS.length; p++) {
+				for (int i = 0; i < AREAS[p].length; i++) {
+					JsonObject area = new JsonObject();
+					area.addProperty("DictId", String.valueOf(i == 0 ? p + 1 : (p + 1) * 100 + i));
+					area.addProperty("DictName", AREAS[p][i]);
+					area.addProperty("ParentID", String.valueOf(i == 0 ? 0 : p + 1));
+					areas.add(area);
+				}
+			}
+			options.add("DictArea", areas);
+			return options;
+		}
 		case "version/check":
 			return Json.ok("");
 		default:
@@ -190,6 +227,18 @@ final class UserApi implements BackendServer.Api {
 			}
 			return null;
 		}
+	}
+
+	/** The names as MWTUserInfoOptionData.Dict entries, numbered from the first id. */
+	private static JsonArray dicts(String[] names, int firstId) {
+		JsonArray out = new JsonArray();
+		for (int i = 0; i < names.length; i++) {
+			JsonObject dict = new JsonObject();
+			dict.addProperty("DictId", String.valueOf(firstId + i));
+			dict.addProperty("DictName", names[i]);
+			out.add(dict);
+		}
+		return out;
 	}
 
 	private JsonObject sendCode(String phone) {
@@ -221,6 +270,11 @@ final class UserApi implements BackendServer.Api {
 		data.addProperty("ticket", ticket);
 		data.addProperty("userId", user.get("id").getAsString());
 		return Json.ok(data);
+	}
+
+	/** Logs the user in; answers the new ticket. */
+	private String ticket(Call c, JsonObject user) {
+		return login(c, user).getAsJsonObject("data").get("ticket").getAsString();
 	}
 
 	private JsonObject follow(Call c, boolean on) {

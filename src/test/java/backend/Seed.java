@@ -11,13 +11,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Fills the backend replacement the way another phone would: registers a user and publishes a
- * picture, over plain HTTP.
+ * Fills the backend replacement the way another phone would: registers a user, publishes
+ * pictures and videos and likes pictures, over plain HTTP.
  */
 public class Seed {
 	private final BackendServer mServer;
 	private String mTicket = "";
 	private JsonObject mLastSaved;
+	private long mUserId;
 
 	public Seed(BackendServer server) {
 		mServer = server;
@@ -26,8 +27,17 @@ public class Seed {
 	/** Registers the phone number with the SMS code the server sent, which also logs it in. */
 	public Seed register(String phone, String password) throws Exception {
 		post("user/smsRegistered", "phoneNumber", phone);
-		post("user/regist", "phoneNumber", phone, "passWord", password, "code", mServer.lastSmsCode(phone));
+		JsonObject user = post("user/regist", "phoneNumber", phone, "passWord", password, "code", mServer.lastSmsCode(phone));
+		mUserId = user.getAsJsonObject("data").get("userId").getAsLong();
 		return this;
+	}
+
+	public long userId() {
+		return mUserId;
+	}
+
+	public void follow(long userId) throws Exception {
+		check(post("userFollow/save.user", "userId", String.valueOf(userId)));
 	}
 
 	/** Uploads a small PNG and publishes it with a title and tag; returns the picture's URL. */
@@ -40,23 +50,52 @@ public class Seed {
 		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId);
 	}
 
-	/** Publishes a picture and posts it into a topic. */
+	/** The same, into a part of an event. */
+	public String publishToPart(byte[] png, String title, long eventId, long partId) throws Exception {
+		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId + "&partId=" + partId);
+	}
+
+	/** Posts a picture into a topic, as the upload screen does (the pictures' JSON as "imageIds"). */
 	public void postToTopic(byte[] png, String title, long topicId) throws Exception {
-		publish(png, title, "");
-		String id = mLastSaved.getAsJsonObject("data").getAsJsonArray("imageUserList").get(0).getAsJsonObject().get("id").getAsString();
-		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
+		publish(png, title, "", "topic/save.user?topicId=" + topicId, "imageIds");
+	}
+
+	/** The id of the picture published last. */
+	public long lastPictureId() {
+		JsonObject data = mLastSaved.getAsJsonObject("data");
+		return (data.has("imageUserList") ? data.getAsJsonArray("imageUserList").get(0).getAsJsonObject() : data).get("id").getAsLong();
+	}
+
+	public void like(long pictureId) throws Exception {
+		check(post("imageLike/save.user", "imageId", String.valueOf(pictureId)));
+	}
+
+	/** Uploads a video (an .mp4 file) with a thumbnail and posts it to the circle. */
+	public void postVideo(byte[] mp4, byte[] png, String title) throws Exception {
+		JsonObject files = call("upload/vedio", "multipart/form-data; boundary=seed",
+				multipart("file", "seed.mp4", mp4, "file1", "seed.png", png)).getAsJsonObject("data");
+		String video = "[{\"url\":\"" + files.getAsJsonObject("file").get("url").getAsString() + "\",\"thumbnail\":\""
+				+ files.getAsJsonObject("file1").get("url").getAsString() + "\",\"title\":\"" + title + "\",\"width\":480,\"height\":480}]";
+		check(post("vedioUser/save.user", "videoData", video));
 	}
 
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
-		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
+		return publish(png, title, tag, path, "imageData");
+	}
+
+	private String publish(byte[] png, String title, String tag, String path, String field) throws Exception {
+		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart("file", "seed.png", png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
 		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
-		JsonObject saved = post(path, "imageData", image);
-		if (!saved.get("success").getAsBoolean()) {
-			throw new IllegalStateException(saved.toString());
-		}
-		mLastSaved = saved;
+		mLastSaved = check(post(path, field, image));
 		return url;
+	}
+
+	private static JsonObject check(JsonObject answer) {
+		if (!answer.get("success").getAsBoolean()) {
+			throw new IllegalStateException(answer.toString());
+		}
+		return answer;
 	}
 
 	private JsonObject post(String path, String... pairs) throws Exception {
@@ -88,11 +127,16 @@ public class Seed {
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
 	}
 
-	private static byte[] multipart(byte[] png) throws Exception {
+	/** Files as parts: name, file name and bytes of each. */
+	private static byte[] multipart(Object... parts) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write("--seed\r\nContent-Disposition: form-data; name=\"file\"; filename=\"seed.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
-		body.write(png);
-		body.write("\r\n--seed--\r\n".getBytes("UTF-8"));
+		for (int i = 0; i < parts.length; i += 3) {
+			body.write(("--seed\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\"; filename=\"" + parts[i + 1]
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write((byte[]) parts[i + 2]);
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write("--seed--\r\n".getBytes("UTF-8"));
 		return body.toByteArray();
 	}
 }

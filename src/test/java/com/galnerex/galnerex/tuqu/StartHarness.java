@@ -69,6 +69,24 @@ public class StartHarness {
 		}
 	}
 
+	/** The adapter of that class that a list in the view shows (the one a header list wraps), or null. */
+	public static android.widget.ListAdapter adapter(View view, Class<?> type) {
+		if (view instanceof android.widget.AdapterView) {
+			Object a = ((android.widget.AdapterView<?>) view).getAdapter();
+			a = a instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) a).getWrappedAdapter() : a;
+			if (type.isInstance(a)) {
+				return (android.widget.ListAdapter) a;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListAdapter found = adapter(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Draws the window's content into a PNG file. */
 	public static File screenshot(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

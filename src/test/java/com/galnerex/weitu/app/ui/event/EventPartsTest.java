@@ -1,0 +1,113 @@
+package com.galnerex.weitu.app.ui.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.galnerex.galnerex.tuqu.R;
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.weitu.app.protocol.service.ActivityImageInfo;
+import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.activity.ActivitySearchAdapter;
+import com.galnerex.weitu.app.ui.activity.ActivitySerach;
+import com.galnerex.weitu.app.ui.activity.Activity_Info;
+import com.galnerex.weitu.app.ui.activity.Activity_brandList_Activity;
+import com.galnerex.weitu.app.ui.activity.part.PartDetailActivity;
+import com.galnerex.weitu.app.ui.activity.part.PartDetailAdapter;
+import com.galnerex.weitu.app.ui.activity.part.PartListActivity;
+import com.galnerex.weitu.app.ui.activity.part.PartListAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Seed;
+
+/** An event's picture search, its parts with their pictures, and its brands. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class EventPartsTest {
+	private static long sEvent;
+
+	@BeforeClass
+	public static void server() {
+		sEvent = BackendServer.shared().addRecord("activity", "name", "Snow fair", "logoUrl", "", "summary", "Races on fresh snow", "introduce", "Three days of races", "partFlag", 1, "beginDate", System.currentTimeMillis(),
+				"endDate", System.currentTimeMillis() + 86400000L);
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(1500);
+		return screen;
+	}
+
+	@Test
+	public void searchFindsAUsersEventPictures() throws Exception {
+		Seed seed = new Seed(BackendServer.shared()).register("13800001531", "secret1");
+		seed.publishToEvent(LoggedIn.png(), "Sled", sEvent);
+		seed.publishToEvent(LoggedIn.png(), "Skates", sEvent);
+		LoggedIn.as("13800001532");
+		Activity search = Robolectric.buildActivity(ActivitySerach.class).setup().get();
+		EditText field = (EditText) search.findViewById(R.id.etSearch);
+		field.setText("" + seed.userId());
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StartHarness.settle(1500);
+		ListAdapter found = StartHarness.adapter(search.getWindow().getDecorView(), ActivitySearchAdapter.class);
+		assertEquals(2, found.getCount());
+		assertEquals("Skates", ((ActivityImageInfo) found.getItem(0)).title);
+	}
+
+	@Test
+	public void partsOpenOnTheirOwnPictures() throws Exception {
+		long slope = BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", "", "introduce", "Steep runs");
+		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "South slope", "logoUrl", "", "introduce", "Gentle runs");
+		Seed seed = LoggedIn.as("13800001533");
+		seed.publishToPart(LoggedIn.png(), "Powder", sEvent, slope);
+		seed.publishToEvent(LoggedIn.png(), "Lodge", sEvent);
+
+		Activity info = Robolectric.buildActivity(Activity_Info.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + sEvent)).setup().get();
+		StartHarness.settle(1500);
+		info.findViewById(R.id.tv_flag).performClick();
+		Activity parts = next(info);
+		ListAdapter list = StartHarness.adapter(parts.getWindow().getDecorView(), PartListAdapter.class);
+		assertEquals(2, list.getCount());
+		View north = list.getView(1, null, null);
+		north.findViewById(R.id.iv_shadow).performClick();
+		Activity part = next(parts);
+		assertTrue(part instanceof PartDetailActivity);
+		assertTrue(StartHarness.texts(part.getWindow().getDecorView()).contains("North slope"));
+		// the part's picture, not the event's other one
+		assertEquals(1, StartHarness.adapter(part.getWindow().getDecorView(), PartDetailAdapter.class).getCount());
+	}
+
+	@Test
+	public void brandsOfTheEventAreListed() throws Exception {
+		for (String phone : new String[] { "13800001534", "13800001535" }) {
+			long brand = new Seed(BackendServer.shared()).register(phone, "secret1").userId();
+			BackendServer.shared().addRecord("brand", "activityId", sEvent, "userId", brand, "coverUrl", "", "source_url", "");
+		}
+		LoggedIn.as("13800001536");
+		Activity info = Robolectric.buildActivity(Activity_Info.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + sEvent)).setup().get();
+		StartHarness.settle(1500);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.rl_brandlist).getVisibility());
+		info.findViewById(R.id.tv_brandmore).performClick();
+		Activity brands = next(info);
+		assertTrue(brands instanceof Activity_brandList_Activity);
+		List<String> texts = StartHarness.texts(brands.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("用户1534") && texts.contains("用户1535"));
+	}
+}
