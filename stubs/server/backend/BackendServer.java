@@ -60,7 +60,8 @@ public class BackendServer {
 	/**
 	 * One server per JVM (per class loader) for tests and the start harness; its address is put
 	 * into the system property "tuqu.server" that DemoApplication reads and into
-	 * NetRequestParams.BASETURL. Call it before NetRequestParams.NetUr is first read.
+	 * NetRequestParams.BASETURL and the picture host (UploadImageUrl), as DemoApplication sets them.
+	 * Call it before NetRequestParams.NetUr is first read.
 	 */
 	public static synchronized BackendServer shared() {
 		if (sShared == null) {
@@ -72,6 +73,7 @@ public class BackendServer {
 		}
 		System.setProperty("tuqu.server", sShared.baseUrl());
 		NetRequestParams.BASETURL = sShared.baseUrl();
+		NetRequestParams.UploadImageUrl = sShared.baseUrl();
 		return sShared;
 	}
 

@@ -369,12 +369,11 @@ final class CircleApi implements BackendServer.Api {
 		return users;
 	}
 
-	/** Pictures of an activity, or of the part that the call names, as ActivityImageInfo reads them. */
+	/** Pictures of an activity as ActivityImageInfo reads them. */
 	private List<JsonObject> images(long activityId, boolean mine, Call c) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		long partId = c.num("partId", -1);
 		for (JsonObject picture : mStore.where("picture", "activityId", activityId)) {
-			if ((mine && Json.num(picture, "userId") != c.userId()) || (partId > 0 && Json.num(picture, "partId") != partId)) {
+			if (mine && Json.num(picture, "userId") != c.userId()) {
 				continue;
 			}
 			out.add(image(picture, c));

@@ -294,7 +294,6 @@ final class PictureApi implements BackendServer.Api {
 			picture.addProperty("open", in.has("open") ? Json.num(in, "open") : 1);
 			picture.addProperty("userId", c.userId());
 			picture.addProperty("activityId", activityId);
-			picture.addProperty("partId", activityId > 0 ? c.num("partId", 0) : 0);
 			mStore.add("picture", picture);
 			saved.add(picture);
 			addCategory(firstTag(picture));

@@ -50,11 +50,6 @@ public class Seed {
 		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId);
 	}
 
-	/** The same, into a part of an event. */
-	public String publishToPart(byte[] png, String title, long eventId, long partId) throws Exception {
-		return publish(png, title, "", "activityImage/saveV1.1.user?activityId=" + eventId + "&partId=" + partId);
-	}
-
 	/** Posts a picture into a topic, as the upload screen does (the pictures' JSON as "imageIds"). */
 	public void postToTopic(byte[] png, String title, long topicId) throws Exception {
 		publish(png, title, "", "topic/save.user?topicId=" + topicId, "imageIds");

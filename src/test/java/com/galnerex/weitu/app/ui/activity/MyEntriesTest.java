@@ -32,10 +32,10 @@ public class MyEntriesTest {
 	@Test
 	public void shareMenuOpensMyEntries() throws Exception {
 		long event = BackendServer.shared().addRecord("activity", "name", "Night market", "summary", "Stalls after dark", "introduce", "[]", "logoUrl", "", "beginDate", System.currentTimeMillis(), "endDate", System.currentTimeMillis() + 86400000L);
-		Seed me = LoggedIn.as("13800000601");
+		Seed me = LoggedIn.as("13800001601");
 		me.publishToEvent(LoggedIn.png(), "Stalls", event);
 		me.publishToEvent(LoggedIn.png(), "Lanterns", event);
-		new Seed(BackendServer.shared()).register("13800000602", "secret1").publishToEvent(LoggedIn.png(), "Crowd", event);
+		new Seed(BackendServer.shared()).register("13800001602", "secret1").publishToEvent(LoggedIn.png(), "Crowd", event);
 
 		Activity info = Robolectric.buildActivity(Activity_Info.class,
 				new Intent().putExtra(Activity_Info.ACTIVITY_ID, event + "")).setup().get();

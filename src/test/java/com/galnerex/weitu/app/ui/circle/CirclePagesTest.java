@@ -83,7 +83,7 @@ public class CirclePagesTest {
 	@Test
 	public void categoriesListTheTagsOfThePictures() throws Exception {
 		Seed seed = LoggedIn.as("13800001513");
-		seed.publish(LoggedIn.png(), "Pier", "Seaside,Harbour");
+		seed.publish(LoggedIn.png(), "Pier", "Seaside,Jetty");
 		seed.publish(LoggedIn.png(), "Dusk", "Seaside Sunset");
 
 		Activity main = StartHarness.launch();
@@ -94,12 +94,12 @@ public class CirclePagesTest {
 		StartHarness.settle(1500);
 		// its sub-categories: its own name, then the other tags of its pictures
 		List<String> texts = StartHarness.texts(classify.getWindow().getDecorView());
-		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Seaside", "Sunset", "Harbour")) >= 0);
+		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Seaside", "Sunset", "Jetty")) >= 0);
 	}
 
 	@Test
 	public void headlinePicturePostOpensAndTakesAComment() throws Exception {
-		BackendServer.shared().addRecord("articleCategory", "name", "Harbour news");
+		BackendServer.shared().addRecord("articleCategory", "name", "Coast news");
 		Seed seed = LoggedIn.as("13800001514");
 		seed.publish(LoggedIn.png(), "Gulls", "");
 		seed.publish(LoggedIn.png(), "Lighthouse", "");
@@ -142,10 +142,14 @@ public class CirclePagesTest {
 			Bimp.tempSelectBitmap.add(item);
 			Activity upload = Robolectric.buildActivity(UpLoadPictureActivity.class, new Intent().putExtra("TOPICID", "" + topic)).setup().get();
 			((EditText) upload.findViewById(R.id.upLoadEditor)).setText(title);
+			// the screen takes no second tap within a second of the last one, on any screen
+			StartHarness.settle(1100);
 			((ViewGroup) upload.findViewById(R.id.title_right_view)).getChildAt(1).performClick();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			StartHarness.settle(2000);
-			assertTrue(upload.isFinishing());
+			for (long end = System.currentTimeMillis() + 8000; !upload.isFinishing() && System.currentTimeMillis() < end;) {
+				StartHarness.settle(200);
+			}
+			assertTrue(StartHarness.texts(upload.getWindow().getDecorView()).toString(), upload.isFinishing());
 		}
 
 		Activity screen = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()

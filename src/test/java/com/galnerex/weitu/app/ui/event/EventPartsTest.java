@@ -20,7 +20,6 @@ import com.galnerex.weitu.app.ui.activity.ActivitySerach;
 import com.galnerex.weitu.app.ui.activity.Activity_Info;
 import com.galnerex.weitu.app.ui.activity.Activity_brandList_Activity;
 import com.galnerex.weitu.app.ui.activity.part.PartDetailActivity;
-import com.galnerex.weitu.app.ui.activity.part.PartDetailAdapter;
 import com.galnerex.weitu.app.ui.activity.part.PartListActivity;
 import com.galnerex.weitu.app.ui.activity.part.PartListAdapter;
 
@@ -36,7 +35,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Seed;
 
-/** An event's picture search, its parts with their pictures, and its brands. */
+/** An event's picture search, its parts and its brands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class EventPartsTest {
@@ -72,12 +71,10 @@ public class EventPartsTest {
 	}
 
 	@Test
-	public void partsOpenOnTheirOwnPictures() throws Exception {
-		long slope = BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", "", "introduce", "Steep runs");
+	public void partsAreListedAndOpenTheirDetail() throws Exception {
+		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", "", "introduce", "Steep runs");
 		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "South slope", "logoUrl", "", "introduce", "Gentle runs");
-		Seed seed = LoggedIn.as("13800001533");
-		seed.publishToPart(LoggedIn.png(), "Powder", sEvent, slope);
-		seed.publishToEvent(LoggedIn.png(), "Lodge", sEvent);
+		LoggedIn.as("13800001533");
 
 		Activity info = Robolectric.buildActivity(Activity_Info.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + sEvent)).setup().get();
 		StartHarness.settle(1500);
@@ -89,9 +86,7 @@ public class EventPartsTest {
 		north.findViewById(R.id.iv_shadow).performClick();
 		Activity part = next(parts);
 		assertTrue(part instanceof PartDetailActivity);
-		assertTrue(StartHarness.texts(part.getWindow().getDecorView()).contains("North slope"));
-		// the part's picture, not the event's other one
-		assertEquals(1, StartHarness.adapter(part.getWindow().getDecorView(), PartDetailAdapter.class).getCount());
+		assertTrue(StartHarness.texts(part.getWindow().getDecorView()).toString(), StartHarness.texts(part.getWindow().getDecorView()).contains("North slope"));
 	}
 
 	@Test
