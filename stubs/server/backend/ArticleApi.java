@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see BackendServer): articles. The users' article drafts
  * (save, update, list, detail, preview), the published articles with their comments and likes,
- * and their lists paged by cursor or page; the headline lists hold the circle's picture posts too.
+ * and their lists paged by cursor or page; a headline list holds the circle's picture posts
+ * tagged with its category's name too.
  */
 package backend;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -148,10 +150,12 @@ final class ArticleApi implements BackendServer.Api {
 
 	/**
 	 * TouTiaoResult items, newest first: the category's articles (type 0) and the circle's
-	 * picture posts (type 1, the post's id, its pictures' URLs and ids joined by commas).
+	 * picture posts with a picture tagged with the category's name (type 1, the post's id, its
+	 * pictures' URLs and ids joined by commas).
 	 */
 	private List<JsonObject> headlines(Call c) {
 		List<JsonObject> all = new ArrayList<JsonObject>(inCategory(c));
+		JsonObject category = mStore.get("articleCategory", c.num("categoryId", -1));
 		for (JsonObject post : mStore.where("action", "type", 1)) {
 			JsonObject item = new JsonObject();
 			item.add("id", post.get("id"));
@@ -161,13 +165,18 @@ final class ArticleApi implements BackendServer.Api {
 			item.add("creatTime", post.get("creatTime"));
 			List<String> urls = new ArrayList<String>();
 			List<String> ids = new ArrayList<String>();
-			for (JsonElement picture : Json.array(Json.str(post, "content"))) {
-				urls.add(Json.str(picture.getAsJsonObject(), "url"));
-				ids.add(Json.str(picture.getAsJsonObject(), "id"));
+			boolean tagged = category == null;
+			for (JsonElement e : Json.array(Json.str(post, "content"))) {
+				urls.add(Json.str(e.getAsJsonObject(), "url"));
+				ids.add(Json.str(e.getAsJsonObject(), "id"));
+				JsonObject picture = mStore.get("picture", Json.num(e.getAsJsonObject(), "id"));
+				tagged |= picture != null && Arrays.asList(PictureApi.tags(picture)).contains(Json.str(category, "name"));
 			}
 			item.addProperty("coverUrl", String.join(",", urls));
 			item.addProperty("coverUrlId", String.join(",", ids));
-			all.add(item);
+			if (tagged) {
+				all.add(item);
+			}
 		}
 		Collections.sort(all, new Comparator<JsonObject>() {
 			@Override

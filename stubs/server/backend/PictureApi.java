@@ -437,7 +437,7 @@ final class PictureApi implements BackendServer.Api {
 		return out;
 	}
 
-	private static String[] tags(JsonObject picture) {
+	static String[] tags(JsonObject picture) {
 		return Json.str(picture, "tag").trim().split("[,，#\\s]+");
 	}
 
@@ -515,6 +515,8 @@ final class PictureApi implements BackendServer.Api {
 	private static JsonObject block(String name, String sourceType, String sourceData, List<JsonObject> pictures) {
 		JsonObject block = new JsonObject();
 		block.addProperty("name", name);
+		// the section's caption: a category has no text but its name
+		block.addProperty("introduce", name);
 		block.addProperty("style", 1);
 		block.addProperty("sourceType", sourceType);
 		block.addProperty("sourceData", sourceData);

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 
 /**
  * Fills the backend replacement the way another phone would: registers a user, publishes
- * pictures and videos and likes pictures, over plain HTTP.
+ * pictures and videos, over plain HTTP.
  */
 public class Seed {
 	private final BackendServer mServer;
@@ -36,10 +36,6 @@ public class Seed {
 		return mUserId;
 	}
 
-	public void follow(long userId) throws Exception {
-		check(post("userFollow/save.user", "userId", String.valueOf(userId)));
-	}
-
 	/** Uploads a small PNG and publishes it with a title and tag; returns the picture's URL. */
 	public String publish(byte[] png, String title, String tag) throws Exception {
 		return publish(png, title, tag, "imageUser/saveImage/v1.1.user");
@@ -55,16 +51,6 @@ public class Seed {
 		publish(png, title, "", "topic/save.user?topicId=" + topicId, "imageIds");
 	}
 
-	/** The id of the picture published last. */
-	public long lastPictureId() {
-		JsonObject data = mLastSaved.getAsJsonObject("data");
-		return (data.has("imageUserList") ? data.getAsJsonArray("imageUserList").get(0).getAsJsonObject() : data).get("id").getAsLong();
-	}
-
-	public void like(long pictureId) throws Exception {
-		check(post("imageLike/save.user", "imageId", String.valueOf(pictureId)));
-	}
-
 	/** Uploads a video (an .mp4 file) with a thumbnail and posts it to the circle. */
 	public void postVideo(byte[] mp4, byte[] png, String title) throws Exception {
 		JsonObject files = call("upload/vedio", "multipart/form-data; boundary=seed",
@@ -72,6 +58,11 @@ public class Seed {
 		String video = "[{\"url\":\"" + files.getAsJsonObject("file").get("url").getAsString() + "\",\"thumbnail\":\""
 				+ files.getAsJsonObject("file1").get("url").getAsString() + "\",\"title\":\"" + title + "\",\"width\":480,\"height\":480}]";
 		check(post("vedioUser/save.user", "videoData", video));
+	}
+
+	/** Sends a form to any path as this user, as the app would; answers the backend's JSON. */
+	public JsonObject send(String path, String... pairs) throws Exception {
+		return post(path, pairs);
 	}
 
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
@@ -120,6 +111,12 @@ public class Seed {
 			answer.write(buf, 0, n);
 		}
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
+	}
+
+	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */
+	public String lastId(String kind) {
+		JsonObject data = mLastSaved.getAsJsonObject("data");
+		return kind.equals("actionId") ? data.get(kind).getAsString() : data.getAsJsonArray(kind).get(0).getAsJsonObject().get("id").getAsString();
 	}
 
 	/** Files as parts: name, file name and bytes of each. */

@@ -66,7 +66,7 @@ public class CirclePagesTest {
 		Seed other = new Seed(BackendServer.shared()).register("13800001511", "secret1");
 		other.publish(LoggedIn.png(), "Quay", "");
 		other.publish(LoggedIn.png(), "Tide", "");
-		LoggedIn.as("13800001512").follow(other.userId());
+		LoggedIn.as("13800001512").send("userFollow/save.user", "userId", "" + other.userId());
 
 		Activity main = StartHarness.launch();
 		tabs(main).select(MQJMainFragment.TAB_CIRCLE);
@@ -99,10 +99,11 @@ public class CirclePagesTest {
 
 	@Test
 	public void headlinePicturePostOpensAndTakesAComment() throws Exception {
-		BackendServer.shared().addRecord("articleCategory", "name", "Coast news");
+		// a headline category lists the picture posts tagged with its name
+		BackendServer.shared().addRecord("articleCategory", "name", "Lighthouses");
 		Seed seed = LoggedIn.as("13800001514");
-		seed.publish(LoggedIn.png(), "Gulls", "");
-		seed.publish(LoggedIn.png(), "Lighthouse", "");
+		seed.publish(LoggedIn.png(), "Gulls", "Lighthouses");
+		seed.publish(LoggedIn.png(), "Lighthouse", "Lighthouses");
 
 		Activity main = StartHarness.launch();
 		tabs(main).select(MQJMainFragment.TAB_HEADLINES);

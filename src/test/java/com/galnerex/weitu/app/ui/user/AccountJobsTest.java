@@ -108,11 +108,11 @@ public class AccountJobsTest {
 		// the feed's carousel needs three pictures: with fewer, its pager shows one view twice
 		other.publish(LoggedIn.png(), "Marsh", "");
 		other.publish(LoggedIn.png(), "Reeds", "");
-		long reeds = other.lastPictureId();
+		String reeds = other.lastId("imageUserList");
 		other.publish(LoggedIn.png(), "Heron", "");
 		Seed me = LoggedIn.as("13800001504");
-		me.like(reeds);
-		me.like(other.lastPictureId());
+		me.send("imageLike/save.user", "imageId", reeds);
+		me.send("imageLike/save.user", "imageId", other.lastId("imageUserList"));
 
 		Activity main = StartHarness.launch();
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_FEED);
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 		GridView grid = (GridView) liked.findViewById(R.id.screens3_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		assertEquals("" + reeds, shadowOf(liked).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
+		assertEquals(reeds, shadowOf(liked).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
 	}
 
 	/** Confirms the open picker dialog, its wheel first moved to the item (-1: left as it is). */
