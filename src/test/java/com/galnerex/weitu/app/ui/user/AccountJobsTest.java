@@ -105,8 +105,6 @@ public class AccountJobsTest {
 	@Test
 	public void likedPicturesOpenTheirDetail() throws Exception {
 		Seed other = new Seed(BackendServer.shared()).register("13800001503", "secret1");
-		// the feed's carousel needs three pictures: with fewer, its pager shows one view twice
-		other.publish(LoggedIn.png(), "Marsh", "");
 		other.publish(LoggedIn.png(), "Reeds", "");
 		String reeds = other.lastId("imageUserList");
 		other.publish(LoggedIn.png(), "Heron", "");
