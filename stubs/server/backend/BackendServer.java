@@ -60,7 +60,8 @@ public class BackendServer {
 	/**
 	 * One server per JVM (per class loader) for tests and the start harness; its address is put
 	 * into the system property "tuqu.server" that DemoApplication reads and into
-	 * NetRequestParams.BASETURL. Call it before NetRequestParams.NetUr is first read.
+	 * NetRequestParams.BASETURL and the picture host (UploadImageUrl), as DemoApplication sets them.
+	 * Call it before NetRequestParams.NetUr is first read.
 	 */
 	public static synchronized BackendServer shared() {
 		if (sShared == null) {
@@ -72,6 +73,7 @@ public class BackendServer {
 		}
 		System.setProperty("tuqu.server", sShared.baseUrl());
 		NetRequestParams.BASETURL = sShared.baseUrl();
+		NetRequestParams.UploadImageUrl = sShared.baseUrl();
 		return sShared;
 	}
 
@@ -92,9 +94,9 @@ public class BackendServer {
 	}
 
 	/**
-	 * For tests only, for what the app has no screen to create (events "activity", topics
-	 * "topic", presents "present", coin combos "combo", article categories "articleCategory"):
-	 * stores a record with these fields and values, answers its id.
+	 * For tests only, for what the app has no screen to create (events "activity", their parts
+	 * "part" and brands "brand", topics "topic", presents "present", coin combos "combo", article
+	 * categories "articleCategory"): stores a record with these fields and values, answers its id.
 	 */
 	public long addRecord(String kind, Object... fieldsAndValues) {
 		JsonObject record = new JsonObject();
@@ -152,7 +154,8 @@ public class BackendServer {
 	/** Finds the handler group that knows the path; ".user" paths need a logged-in user. */
 	private Object route(Call call) {
 		if (call.path.startsWith("file/")) {
-			return mStore.blob(Json.tailId(call.path));
+			// file/<id>, with the upload's extension
+			return mStore.blob(Json.tailId(call.path.replaceFirst("\\.\\w+$", "")));
 		}
 		String ticket = call.cookie("ticket");
 		call.user = mStore.userByTicket(ticket);

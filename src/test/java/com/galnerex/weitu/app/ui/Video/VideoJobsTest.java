@@ -110,7 +110,7 @@ public class VideoJobsTest {
 	public void myVideosListTheUsersVideos() throws Exception {
 		Seed seed = LoggedIn.as("13800000702");
 		for (String title : new String[] { "Surf", "Spray" }) {
-			seed.send("vedioUser/save.user", "videoData", "[{\"title\":\"" + title + "\",\"width\":480,\"height\":480,\"url\":\"file:///" + title + ".mp4\",\"thumbnail\":\"\"}]");
+			seed.postVideo(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' }, LoggedIn.png(), title);
 		}
 		Activity videos = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
 		StartHarness.settle(1500);
