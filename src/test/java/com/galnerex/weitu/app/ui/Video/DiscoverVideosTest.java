@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -31,9 +32,10 @@ import java.util.Arrays;
 import backend.BackendServer;
 import backend.Seed;
 
-/** Discover's 视频 tag lists the posted videos, and each one plays its own file. */
+/** Discover's 视频 tag lists the posted videos; each one's page shows it with its author and title and plays its own file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverVideosTest {
 
 	@BeforeClass
@@ -72,6 +74,11 @@ public class DiscoverVideosTest {
 			RCImageDetailData video = (RCImageDetailData) open.getSerializableExtra("VideoFoundData");
 			Activity page = Robolectric.buildActivity(VideoInfoActivity.class, open).setup().get();
 			StartHarness.settle(500);
+			// the video, its author, time and title have room on the page
+			for (int shown : new int[] { R.id.rl_videoRl, R.id.tv_userName, R.id.tv_time, R.id.SerialTextView, R.id.rl_sendpresent }) {
+				assertTrue(StartHarness.onScreen(page.findViewById(shown)));
+			}
+			assertTrue(StartHarness.onScreen(page, video.title));
 			// the player's cache is named after the URL, which keeps the upload's extension
 			assertTrue(video.url, video.url.endsWith(".mp4"));
 			page.findViewById(R.id.rl_playbtn).performClick();

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
-import com.galnerex.weitu.app.protocol.ImageDetailLikeData;
-import com.galnerex.weitu.app.protocol.RCImageDetailData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.qupaicustomuidemo.RecordActivity;
 import com.galnerex.weitu.app.ui.user.MyVideoActivity;
@@ -89,22 +87,6 @@ public class VideoJobsTest {
 		assertEquals(null, shadowOf(recorder).getNextStartedActivity());
 	}
 
-	@Test
-	public void videoPageShowsTheVideoWithItsAuthorAndTitle() throws Exception {
-		// as a video of the discover list hands it on
-		RCImageDetailData video = new RCImageDetailData();
-		video.user = new ImageDetailLikeData();
-		video.user.id = 7;
-		video.user.nickName = "Gull";
-		video.title = "Waves at dusk";
-		video.url = "http://127.0.0.1:1/waves.mp4";
-		video.creatTime = System.currentTimeMillis();
-		Activity page = Robolectric.buildActivity(VideoInfoActivity.class, new Intent().putExtra("VideoFoundData", video)).setup().get();
-		StartHarness.settle(300);
-		for (String shown : new String[] { "播放", "Gull", "刚刚", "Waves at dusk", "送礼物" }) {
-			assertTrue(shown, StartHarness.onScreen(page, shown));
-		}
-	}
 
 	@Test
 	public void myVideosListTheUsersVideos() throws Exception {

@@ -15,6 +15,8 @@ import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.model.MWTAuthManager;
+import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ import kankan.wheel.widget.WheelView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
 	@BeforeClass
@@ -52,6 +56,7 @@ public class AccountJobsTest {
 		MWTAuthManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		Activity signIn = Robolectric.buildActivity(WeiTuLogInActivity.class).setup().get();
 		Activity forgot = SignInTest.open(SignInTest.open(signIn, R.id.newtv_login), R.id.tv_forgetpassword);
+		SignInTest.assertShowsOnly(forgot, "[返回, 获取验证码, 显示, 修改密码]", R.id.et_forphonenumber, R.id.et_forcode, R.id.et_fornewpassword);
 		SignInTest.type(forgot, R.id.et_forphonenumber, "13800001501");
 		forgot.findViewById(R.id.tv_sendcode).performClick();
 		StartHarness.settle(800);
@@ -73,6 +78,7 @@ public class AccountJobsTest {
 	@Test
 	public void editedProfileNameShowsOnTheMeTab() throws Exception {
 		LoggedIn.as("13800001502");
+		UserInfoData me = MWTUserManager.getInstance().getmCurrentUser();
 		Activity main = StartHarness.launch();
 		StartHarness.settle(800);
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
@@ -81,6 +87,9 @@ public class AccountJobsTest {
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Copyof_MWTUserInfoEditActivity.class, edit).setup().get();
 		StartHarness.settle(1500);
+		// every row with its label and value has room on the screen
+		UserPagesTest.assertOnScreen(screen, "头像", "昵称", me.nickName, "手机号", "13800001502", "兴趣爱好");
+		assertTrue(StartHarness.onScreen(screen.findViewById(R.id.AvatarImageView)));
 
 		screen.findViewById(R.id.NicknameRL).performClick();
 		((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText("Lin Wei");
