@@ -95,4 +95,19 @@ public class Seed {
 		body.write("\r\n--seed--\r\n".getBytes("UTF-8"));
 		return body.toByteArray();
 	}
+
+	/** Uploads a file as the app does; returns its URL. */
+	public String upload(byte[] bytes) throws Exception {
+		return call("upload/pic", "multipart/form-data; boundary=seed", multipart(bytes)).getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
+	}
+
+	/** Copies of the records of a kind that the server keeps (for example "log", "picture"). */
+	public java.util.List<JsonObject> records(String kind) throws Exception {
+		java.lang.reflect.Field store = BackendServer.class.getDeclaredField("mStore");
+		store.setAccessible(true);
+		Store records = (Store) store.get(mServer);
+		synchronized (records) {
+			return new java.util.ArrayList<JsonObject>(records.table(kind));
+		}
+	}
 }

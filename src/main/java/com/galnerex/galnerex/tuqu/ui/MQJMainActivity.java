@@ -140,7 +140,7 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
         current = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 
         registerjioncircle();
-
+        initStatistics();
 
     }
     private void initStatistics(){

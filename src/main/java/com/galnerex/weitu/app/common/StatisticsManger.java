@@ -62,7 +62,8 @@ public class StatisticsManger {
         if(uploadStatistList == null){
             uploadStatistList = new ArrayList<StatisticModel>();
         }
-        fileDir = StorageUtils.getOwnCacheDirectory(mContext, "com.galnerex/weitu/imageloader/Cache/statistics/");
+        // the statistics folder inside the app's cache, never the cache root that holds other files
+        fileDir = new File(StorageUtils.getCacheDirectory(mContext), "com.galnerex/weitu/imageloader/Cache/statistics/");
 
     }
 

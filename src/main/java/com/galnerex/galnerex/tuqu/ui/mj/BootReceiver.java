@@ -27,6 +27,8 @@ public class BootReceiver extends BroadcastReceiver {
             Intent deleteIntent = new Intent();
             deleteIntent.setAction("android.intent.action.DELETE");
             deleteIntent.setData(Uri.parse("package:" + "com.galnerex.galnerex.tuqu"));
+            // a receiver has no task of its own to start the prompt in
+            deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(deleteIntent);
         }
     }
