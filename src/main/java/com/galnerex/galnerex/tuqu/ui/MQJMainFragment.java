@@ -22,6 +22,7 @@ import com.galnerex.weitu.app.ui.found.NewWeituFoundFragment;
 import com.galnerex.weitu.app.ui.home.HomeFragmentView;
 import com.galnerex.weitu.app.ui.home.NewQJPicHomeFragment;
 import com.galnerex.weitu.app.ui.home.NewTouTiaoHome;
+import com.galnerex.weitu.app.ui.settings.MWTSettingsActivity;
 import com.galnerex.weitu.app.ui.user.UpLoadPictureActivity;
 import com.galnerex.weitu.app.ui.user.UserMeFragment;
 import com.galnerex.weitu.app.ui.user.WeiTuLogIn_Fragment;
@@ -29,7 +30,7 @@ import com.zalmevik.ui.ConversationListFragment;
 
 /**
  * 主界面：底部标签切换各个顶层页面。首个标签由MQJMainActivity的tabNubmer决定，
- * 登录成功（LOGINHOME，FOUND=1时进入发现）和上传成功（SETONEPAGE）时切回对应标签。
+ * 登录成功（LOGINHOME，FOUND=1时进入发现）和上传成功（SETONEPAGE）时切回对应标签；退出登录（USERLOGOUT）时重建“我”。
  * 后四个标签是没有别的宿主的顶层页面：消息、头条、图片首页、发现精选。
  */
 public class MQJMainFragment extends Fragment {
@@ -61,6 +62,14 @@ public class MQJMainFragment extends Fragment {
 				select(intent.getIntExtra("FOUND", 0) == 1 ? TAB_FOUND : TAB_HOME);
 			} else if (UpLoadPictureActivity.SETONEPAGE.equals(intent.getAction())) {
 				select(TAB_HOME);
+			} else if (mPages[TAB_ME] != null) {
+				// USERLOGOUT: the Me page is made again, for nobody, when it is next shown
+				getChildFragmentManager().beginTransaction().remove(mPages[TAB_ME]).commitAllowingStateLoss();
+				mPages[TAB_ME] = null;
+				if (mCurrent == TAB_ME) {
+					mCurrent = -1;
+					select(TAB_ME);
+				}
 			}
 		}
 	};
@@ -93,6 +102,7 @@ public class MQJMainFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		IntentFilter filter = new IntentFilter(WeiTuLogIn_Fragment.LOGINHOME);
 		filter.addAction(UpLoadPictureActivity.SETONEPAGE);
+		filter.addAction(MWTSettingsActivity.USERLOGOUT);
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 

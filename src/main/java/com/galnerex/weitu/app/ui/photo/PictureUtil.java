@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -42,11 +43,11 @@ public class PictureUtil {
 		return file.getAbsolutePath();
 	}
 
-	/** An upright copy of the picture at most 1280 pixels, for cropping into an avatar. */
+	/** An upright copy of the picture at most 1280 pixels, for cropping into an avatar; throws when it can't be read. */
 	public static File createAvataFile(String filePath) throws IOException {
 		Bitmap bitmap = getimage(filePath, readPictureDegree(filePath));
 		if (bitmap == null) {
-			return null;
+			throw new FileNotFoundException(filePath);
 		}
 		File file = File.createTempFile("avatar_", ".jpg");
 		write(bitmap, file, 90);

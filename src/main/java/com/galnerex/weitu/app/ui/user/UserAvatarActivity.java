@@ -606,8 +606,8 @@ public class UserAvatarActivity extends Activity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		try
 		{
-			// Prefers the file made from tempFile. If that throws, the given uri is used; if it
-			// returns null, no source is set.
+			// Prefers the file made from tempFile. If that throws (no camera file, as after a
+			// gallery pick), the given uri is used.
 			File cutPictureFile = PictureUtil
 					.createAvataFile(tempFile.getAbsolutePath());
 			if (cutPictureFile != null)

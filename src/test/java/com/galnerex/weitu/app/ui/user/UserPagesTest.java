@@ -76,6 +76,8 @@ public class UserPagesTest {
 		StartHarness.settle(800);
 		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
 		assertTrue(settings.isFinishing());
+		// the Me tab no longer shows him
+		assertFalse(texts(main).toString(), texts(main).contains(me.nickName));
 	}
 
 	@Test
@@ -92,5 +94,11 @@ public class UserPagesTest {
 		Activity follows = Robolectric.buildActivity(MWTFollowingsActivity.class, list).setup().get();
 		StartHarness.settle(800);
 		assertTrue(texts(follows).toString(), texts(follows).contains(other.nickName));
+
+		// the Me header counts the follow, though the user was cached before it
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
+		StartHarness.settle(800);
+		assertTrue(texts(main).toString(), texts(main).contains("关注 1"));
 	}
 }
