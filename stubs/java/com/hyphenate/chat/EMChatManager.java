@@ -18,7 +18,7 @@ public class EMChatManager {
 		return new LinkedHashMap<String, EMConversation>(mConversations);
 	}
 
-	/** The conversation with the user or group, or null when no message was exchanged yet. */
+	/** The conversation with the user or group, or null when none was opened yet. */
 	public synchronized EMConversation getConversation(String username) {
 		return mConversations.get(username);
 	}
@@ -37,7 +37,12 @@ public class EMChatManager {
 
 	/** Stores a message from the signed-in user in the conversation with its receiver. */
 	public synchronized void sendMessage(EMMessage message) {
-		String to = message.getTo();
+		message.setFrom(EMClient.getInstance().getCurrentUser());
+		conversation(message.getTo()).addMessage(message);
+	}
+
+	/** The conversation with the user or group, opened when there is none. */
+	synchronized EMConversation conversation(String to) {
 		EMConversation conversation = mConversations.get(to);
 		if (conversation == null) {
 			EMConversation.EMConversationType type = EMClient.getInstance().groupManager().getGroup(to) != null
@@ -45,8 +50,7 @@ public class EMChatManager {
 			conversation = new EMConversation(to, type);
 			mConversations.put(to, conversation);
 		}
-		message.setFrom(EMClient.getInstance().getCurrentUser());
-		conversation.addMessage(message);
+		return conversation;
 	}
 
 	/** Removes the conversation; its messages go with it whatever deleteMessages says, the store being in memory. */

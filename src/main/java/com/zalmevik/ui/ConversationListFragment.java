@@ -90,7 +90,6 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     protected void setUpView() {
         super.setUpView();
         initTitle();
-        hideTitleBar();
         performRefresh();  //刷新数据
         registerForContextMenu(conversationListView);
         recevieceBroast();

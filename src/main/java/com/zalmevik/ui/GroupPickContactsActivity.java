@@ -11,6 +11,7 @@ import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.protocol.SmsCodeData;
 import com.galnerex.weitu.app.protocol.recognitionService.HttpUserManager;
 import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncResultListener;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.zalmevik.utils.NewGroupUtils;
 
@@ -19,7 +20,7 @@ import java.util.List;
 
 /**
  * Picks contacts for a new chat group named by "groupName" and creates it on the server with
- * them as members; RESULT_OK once created.
+ * them as members, then in the chat client; RESULT_OK once created.
  */
 public class GroupPickContactsActivity extends BaseActivity {
 
@@ -52,7 +53,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 	}
 
 	private void save(final View button) {
-		List<String> members = new ArrayList<String>();
+		final List<String> members = new ArrayList<String>();
 		for (int i = 0; i < mContacts.size(); i++) {
 			if (mListView.isItemChecked(i)) {
 				members.add(mContacts.get(i).getUsername());
@@ -69,6 +70,8 @@ public class GroupPickContactsActivity extends BaseActivity {
 				new OnAsyncResultListener<SmsCodeData>() {
 					@Override
 					public void onSuccess(SmsCodeData result) {
+						// the server made the group on the chat server; data is its id
+						EMClient.getInstance().groupManager().createGroup(result.data, members);
 						NewGroupUtils.createGroupSuccessful(name);
 						setResult(RESULT_OK);
 						finish();

@@ -124,11 +124,11 @@ public class EaseConversationListFragment extends Fragment {
 		}
 	}
 
-	/** Chat conversations (souce 1) that hold at least one message. */
+	/** Chat conversations (souce 1) that hold at least one message, and the groups' conversations. */
 	protected List<MyEMConversation> loadConversationList() {
 		List<MyEMConversation> list = new ArrayList<MyEMConversation>();
 		for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
-			if (conversation.getLastMessage() != null) {
+			if (conversation.getLastMessage() != null || conversation.isGroup()) {
 				MyEMConversation item = new MyEMConversation();
 				item.souce = 1;
 				item.emMessage = conversation;

@@ -1,0 +1,94 @@
+package com.zalmevik.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.protocol.UserInfoData;
+import com.galnerex.weitu.app.ui.user.ChitChatLogin;
+import com.galnerex.weitu.app.ui.user.SignInTest;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.domain.MyEMConversation;
+import com.hyphenate.easeui.widget.EaseConversationList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+/** Messages tab: "+" → group → two picked contacts make a group, listed with the conversations and opened from there. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendServer.shared();
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartHarness.settle(500);
+		return screen;
+	}
+
+	@Test
+	public void twoPickedContactsMakeAGroupThatIsListedAndOpens() throws Exception {
+		UserInfoData[] contacts = { SignInTest.signedIn(), SignInTest.signedIn() };
+		SignInTest.signedIn();
+		// the chat sign-in that the login screen does, then the contacts' profiles as LoadQJUserInfo stores them
+		ChitChatLogin.getInstall(RuntimeEnvironment.getApplication()).Login(null);
+		for (UserInfoData contact : contacts) {
+			EaseUser user = new EaseUser("qj" + contact.id);
+			user.setNick(contact.nickName);
+			EaseUI.getInstance().getChatUserProfileProvider().saveUpdate(user);
+		}
+		Activity main = StartHarness.launch();
+		MQJMainFragment tabs = (MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container);
+		tabs.select(MQJMainFragment.TAB_MESSAGE);
+		StartHarness.settle(800);
+		ViewGroup title = (ViewGroup) ((ViewGroup) tabs.getChildFragmentManager().getFragments().get(1).getView()).getChildAt(0);
+		assertTrue(title.getChildAt(title.getChildCount() - 1).isShown());
+		title.getChildAt(title.getChildCount() - 1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_msgpopgroup).performClick();
+		Activity pick = next(main);
+		ListView picked = (ListView) pick.findViewById(R.id.screens3_group_list);
+		picked.setItemChecked(0, true);
+		picked.setItemChecked(1, true);
+		pick.findViewById(R.id.screens3_group_save).performClick();
+		StartHarness.settle(800);
+		assertTrue(pick.isFinishing());
+
+		// back on the tab, the group is a conversation that opens the group chat
+		tabs.select(MQJMainFragment.TAB_HOME);
+		StartHarness.settle(300);
+		tabs.select(MQJMainFragment.TAB_MESSAGE);
+		StartHarness.settle(300);
+		EaseConversationList list = (EaseConversationList) ((ViewGroup) tabs.getChildFragmentManager().getFragments().get(1).getView()).getChildAt(3);
+		int row = 0;
+		while (((MyEMConversation) list.getItemAtPosition(row)).emMessage == null || !((MyEMConversation) list.getItemAtPosition(row)).emMessage.isGroup()) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		Activity chat = next(main);
+		chat.findViewById(R.id.screens3_chat_title).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		Activity members = next(chat);
+		assertEquals(3, ((ListView) members.findViewById(R.id.list)).getCount());
+	}
+}
