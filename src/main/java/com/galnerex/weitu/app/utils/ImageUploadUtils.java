@@ -174,7 +174,7 @@ public class ImageUploadUtils {
 						// Saved posts whose sdcount matches the failed item's sdtime move to the
 						// ErrorUpPic list, which MyNetReceiver resubmits once a network is active.
 						ArrayList<CircleListData> list=CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
-						ArrayList<CircleListData> errorlist = new ArrayList<CircleListData>();
+						ArrayList<CircleListData> errorlist = ErrorUpPic.getCicleWriteObject(mContext).getSdCiclelist();
 						if(list!=null){
 							for(int i=0;i<list.size();i++){
 								if(list.get(i).sdcount==imageItems.get(PHOTONUM-1).sdtime){
@@ -220,7 +220,7 @@ public class ImageUploadUtils {
 						}
 						Log.e("fail", error);
 						ArrayList<CircleListData> list=CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
-						ArrayList<CircleListData> errorlist = new ArrayList<CircleListData>();
+						ArrayList<CircleListData> errorlist = ErrorUpPic.getCicleWriteObject(mContext).getSdCiclelist();
 						if(list!=null){
 							for(int i=0;i<list.size();i++){
 								if(PHOTONUM-1<imageItems.size()){
@@ -336,7 +336,7 @@ public class ImageUploadUtils {
 							}
 						}
 						ArrayList<CircleListData> list=CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
-						ArrayList<CircleListData> errorlist = new ArrayList<CircleListData>();
+						ArrayList<CircleListData> errorlist = ErrorUpPic.getCicleWriteObject(mContext).getSdCiclelist();
 						if(list!=null){
 							for(int i=0;i<list.size();i++){
 								if(list.get(i).sdcount==imageItems.get(PHOTONUM-1).sdtime){
@@ -376,7 +376,7 @@ public class ImageUploadUtils {
 						}
 						Log.e("fail", error);
 						ArrayList<CircleListData> list=CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
-						ArrayList<CircleListData> errorlist = new ArrayList<CircleListData>();
+						ArrayList<CircleListData> errorlist = ErrorUpPic.getCicleWriteObject(mContext).getSdCiclelist();
 						if(list!=null){
 							for(int i=0;i<list.size();i++){
 								if(PHOTONUM-1<imageItems.size()){

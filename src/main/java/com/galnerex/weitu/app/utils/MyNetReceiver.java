@@ -38,20 +38,25 @@ public class MyNetReceiver extends BroadcastReceiver{
 					// post.
 					ArrayList<CircleListData> list = ErrorUpPic.getCicleWriteObject(context).getSdCiclelist();
 					for(int i=0;i<list.size();i++){
+						if (list.get(i).id != 0) {
+							continue; // published already
+						}
 						ArrayList<ImageUploadItem> imageUploadItems=new ArrayList<ImageUploadItem>();
 						for(int j=0;j<list.get(i).getCircleCommentContentDatas().size();j++){
 							CircleCommentContentData data=list.get(i).getCircleCommentContentDatas().get(j);
 							ImageUploadItem item=new ImageUploadItem();
-							// The stored url serves as both the image path and the thumbnail path.
-							item.thumbnailPath=data.url;
-							item.imagePath=data.url;
+							// The stored url ("file://" + path) gives both the image path and the thumbnail path.
+							item.thumbnailPath=data.url.replaceFirst("^file://", "");
+							item.imagePath=item.thumbnailPath;
+							// sdtime finds the post again when the service has published it
+							item.sdtime=list.get(i).sdcount;
 							imageUploadItems.add(item);
 						}
 						ArrayList<String> infoList=new ArrayList<String>();
 						
-						// Info order is content, a blank entry, then the first picture's tag, so
+						// Info order is the title (text), a blank entry, then the first picture's tag, so
 						// every post needs at least one picture.
-						infoList.add(list.get(i).content);
+						infoList.add(list.get(i).text);
 						infoList.add(" ");
 						infoList.add(list.get(i).getCircleCommentContentDatas().get(0).tag);
 						Intent in=new Intent(UpLoadPicService.UPLoadPicService);

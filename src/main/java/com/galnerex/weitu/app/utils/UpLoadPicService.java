@@ -85,6 +85,11 @@ public class UpLoadPicService extends Service {
             if (TextUtils.isEmpty(msg)) {
             } else {
             }
+            // The failed batch's post is in the failed list, which MyNetReceiver sends again; the
+            // batch leaves the queue so that the next start uploads its own.
+            if (imageUploadItems.size() > 0) {
+                imageUploadItems.remove(count);
+            }
         }
     };
 
@@ -216,8 +221,10 @@ public class UpLoadPicService extends Service {
                                     for (int i = 0; i < circleList.size();i++){
                                         if (circleList.get(i).sdcount == uploadItems.get(0).sdtime){          //用sdcount 对应tiemstamp
                                             circleList.get(i).id = result.data.actionId;
-                                            circleList.get(i).getCircleCommentContentDatas().get(i).id = result.data.imageUserList.get(i).id;
-                                            circleList.get(i).getCircleCommentContentDatas().get(i).tag = result.data.imageUserList.get(i).tag;
+                                            for (int j = 0; j < result.data.imageUserList.size(); j++) {
+                                                circleList.get(i).getCircleCommentContentDatas().get(j).id = result.data.imageUserList.get(j).id;
+                                                circleList.get(i).getCircleCommentContentDatas().get(j).tag = result.data.imageUserList.get(j).tag;
+                                            }
                                         }
                                     }
                                     // Receivers must use the same action "#00UP" and extra key
@@ -247,8 +254,10 @@ public class UpLoadPicService extends Service {
                                 for (int i = 0; i < circleList.size();i++){
                                     if (circleList.get(i).sdcount == uploadItems.get(0).sdtime){          //用sdcount 对应tiemstamp
                                         circleList.get(i).id = result.data.actionId;
-                                        circleList.get(i).getCircleCommentContentDatas().get(i).id = result.data.imageUserList.get(i).id;
-                                        circleList.get(i).getCircleCommentContentDatas().get(i).tag = result.data.imageUserList.get(i).tag;
+                                        for (int j = 0; j < result.data.imageUserList.size(); j++) {
+                                            circleList.get(i).getCircleCommentContentDatas().get(j).id = result.data.imageUserList.get(j).id;
+                                            circleList.get(i).getCircleCommentContentDatas().get(j).tag = result.data.imageUserList.get(j).tag;
+                                        }
                                     }
                                 }
                                 CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(circleList);

@@ -286,8 +286,8 @@ public class CircleManager extends BaseHttpManager {
 	}
 
 	/**
-	 * Offline: the posts still waiting for their upload move to the failed list, which
-	 * MyNetReceiver publishes again once a network is back.
+	 * Offline: the posts still waiting for their upload (id 0) move to the failed list, which
+	 * MyNetReceiver publishes again once a network is back; published ones stay.
 	 */
 	public void setFail() {
 		if (mContext == null) {
@@ -301,7 +301,12 @@ public class CircleManager extends BaseHttpManager {
 		if (failed == null) {
 			failed = new ArrayList<CircleListData>();
 		}
+		ArrayList<CircleListData> published = new ArrayList<CircleListData>();
 		for (CircleListData post : waiting) {
+			if (post.id != 0) {
+				published.add(post);
+				continue;
+			}
 			boolean known = false;
 			for (CircleListData f : failed) {
 				if (f.sdcount == post.sdcount) {
@@ -314,7 +319,7 @@ public class CircleManager extends BaseHttpManager {
 			}
 		}
 		ErrorUpPic.getCicleWriteObject(mContext).setSdCiclelist(failed);
-		CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(new ArrayList<CircleListData>());
+		CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(published);
 	}
 
 	// ---- users

@@ -1,6 +1,8 @@
 package com.galnerex.weitu.app.protocol.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -100,11 +102,14 @@ public class AssertUploadService {
 		RequestParams params = new RequestParams();
 		try {
 			params.put("file", new File(path));
-		} catch (FileNotFoundException e) {
-			onCallbace.onFailure(-1, "文件不存在");
-			return;
-		} catch (NullPointerException e) {
-			onCallbace.onFailure(-1, "文件不存在");
+		} catch (FileNotFoundException | NullPointerException e) {
+			// answered later on the main thread, as the client answers: the caller sets its listener first
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					onCallbace.onFailure(-1, "文件不存在");
+				}
+			});
 			return;
 		}
 		LogUtils.i(TAG, url + " " + path);
