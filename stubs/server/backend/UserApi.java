@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see BackendServer): users. SMS codes (generated and kept,
  * readable from the server), registration, password and SMS login with the ticket cookie,
- * profiles, follows, reports, and the wallet, presents and payment paths, which answer unpaid.
+ * profiles, follows, reports, presents paid from the sender's coins, and the wallet and payment
+ * paths, which answer unpaid (so the coins stay 0).
  */
 package backend;
 
@@ -143,11 +144,11 @@ final class UserApi implements BackendServer.Api {
 			return Json.ok(Json.paged(rcUsers(c), c.pageNum(), c.pageSize()));
 		case "easemob/createChatGroup.user":
 			return Json.ok("group" + mStore.time());
-		// wallet: nothing is ever paid, so the balance stays 0
+		// wallet: nothing is ever paid, so the coins stay 0
 		case "account/info.user": {
 			JsonObject account = new JsonObject();
 			account.addProperty("userId", c.userId());
-			account.addProperty("availBalance", 0);
+			account.addProperty("availBalance", Json.num(c.user, "coins"));
 			account.addProperty("actualMoney", 0);
 			account.addProperty("withdrawBalance", 0);
 			account.addProperty("lastUpdate", Json.num(c.user, "creatTime"));
@@ -158,8 +159,9 @@ final class UserApi implements BackendServer.Api {
 		case "account/bind.user":
 			return Json.fail(1, "微信绑定不可用");
 		case "account/sendRedpack.user":
-		case "reward/userPresent.user":
 			return Json.fail(1, "余额不足");
+		case "reward/userPresent.user":
+			return present(c);
 		case "recharge/createOrder.user":
 			return Json.fail(1, "支付不可用");
 		case "recharge/informSyn.user":
@@ -234,6 +236,27 @@ final class UserApi implements BackendServer.Api {
 			mStore.removeWhere("follow", "userId", c.userId(), "followId", other);
 		}
 		return Json.ok(null);
+	}
+
+	/** Sends the present (propId) to the user when the sender's coins pay its price. */
+	private JsonObject present(Call c) {
+		JsonObject present = mStore.get("present", c.num("propId", -1));
+		if (present == null || mStore.get("user", c.num("userId", -1)) == null) {
+			return Json.fail(1, "礼物不存在");
+		}
+		long left = Json.num(c.user, "coins") - Json.num(present, "qjMoney");
+		if (left < 0) {
+			return Json.fail(1, "余额不足");
+		}
+		c.user.addProperty("coins", left);
+		JsonObject gift = new JsonObject();
+		gift.addProperty("userId", c.userId());
+		gift.addProperty("toUserId", c.num("userId", -1));
+		gift.addProperty("propId", Json.num(present, "id"));
+		mStore.add("userPresent", gift);
+		JsonObject sent = Json.ok(null);
+		sent.addProperty("msg", "");
+		return sent;
 	}
 
 	/** Users on the other side of the follow records whose field equals the id (FollowModel). */

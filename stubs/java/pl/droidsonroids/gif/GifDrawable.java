@@ -1,22 +1,31 @@
 /* Stand-in for android-gif-drawable's GifDrawable. The served AAR decodes GIFs in an Android native
- * library that cannot be loaded off a device (under Robolectric its loading fails), so this drawable
- * plays the GIF's frames with android.graphics.Movie. */
+ * library that cannot be loaded off a device (under Robolectric its loading fails), and
+ * android.graphics.Movie decodes nothing there either, so this drawable decodes the GIF's frames
+ * with the GIF decoder of the served Glide jar and plays them by their delays. */
 package pl.droidsonroids.gif;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
-import android.graphics.Movie;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GifDrawable extends Drawable implements Animatable {
-	private static final long FRAME_MILLIS = 40;
-
-	private final Movie mMovie;
+	private final List<Bitmap> mFrames = new ArrayList<Bitmap>();
+	private final List<Integer> mDelays = new ArrayList<Integer>();
+	private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private int mDuration;
 	private long mStart;
 	private boolean mRunning = true;
 	private final Runnable mNextFrame = new Runnable() {
@@ -27,10 +36,39 @@ public class GifDrawable extends Drawable implements Animatable {
 	};
 
 	public GifDrawable(String filePath) throws IOException {
-		mMovie = Movie.decodeFile(filePath);
-		if (mMovie == null) {
+		GifDecoder decoder = new GifDecoder(new GifDecoder.BitmapProvider() {
+			@Override
+			public Bitmap obtain(int width, int height, Bitmap.Config config) {
+				return Bitmap.createBitmap(width, height, config);
+			}
+
+			@Override
+			public void release(Bitmap bitmap) {
+			}
+		});
+		InputStream in = new FileInputStream(filePath);
+		try {
+			decoder.read(in, 0);
+		} finally {
+			in.close();
+		}
+		for (int i = 0; i < decoder.getFrameCount(); i++) {
+			decoder.advance();
+			Bitmap frame = decoder.getNextFrame();
+			if (frame != null) {
+				mFrames.add(frame);
+				mDelays.add(decoder.getDelay(i));
+				mDuration += decoder.getDelay(i);
+			}
+		}
+		if (mFrames.isEmpty()) {
 			throw new IOException("not a GIF: " + filePath);
 		}
+	}
+
+	/** The length of one loop in milliseconds. */
+	public int getDuration() {
+		return mDuration;
 	}
 
 	@Override
@@ -39,35 +77,36 @@ public class GifDrawable extends Drawable implements Animatable {
 		if (mStart == 0) {
 			mStart = now;
 		}
-		int duration = mMovie.duration();
-		mMovie.setTime(duration > 0 ? (int) ((now - mStart) % duration) : 0);
-		canvas.save();
-		if (mMovie.width() > 0 && mMovie.height() > 0) {
-			canvas.scale((float) getBounds().width() / mMovie.width(), (float) getBounds().height() / mMovie.height());
+		long at = mDuration > 0 ? (now - mStart) % mDuration : 0;
+		int frame = 0;
+		while (frame < mFrames.size() - 1 && at >= mDelays.get(frame)) {
+			at -= mDelays.get(frame);
+			frame++;
 		}
-		mMovie.draw(canvas, 0, 0);
-		canvas.restore();
-		if (mRunning) {
-			scheduleSelf(mNextFrame, now + FRAME_MILLIS);
+		canvas.drawBitmap(mFrames.get(frame), null, getBounds(), mPaint);
+		if (mRunning && mFrames.size() > 1) {
+			scheduleSelf(mNextFrame, now + mDelays.get(frame) - at);
 		}
 	}
 
 	@Override
 	public int getIntrinsicWidth() {
-		return mMovie.width();
+		return mFrames.get(0).getWidth();
 	}
 
 	@Override
 	public int getIntrinsicHeight() {
-		return mMovie.height();
+		return mFrames.get(0).getHeight();
 	}
 
 	@Override
 	public void setAlpha(int alpha) {
+		mPaint.setAlpha(alpha);
 	}
 
 	@Override
 	public void setColorFilter(ColorFilter colorFilter) {
+		mPaint.setColorFilter(colorFilter);
 	}
 
 	@Override

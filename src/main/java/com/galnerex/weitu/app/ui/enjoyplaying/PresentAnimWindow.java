@@ -127,11 +127,10 @@ public class PresentAnimWindow {
                 public void onSuccess(ResponseInfo<File> responseInfo) {
 
                     try {
-                        FileInputStream st = new FileInputStream(saveFile);
-                        mMovie = Movie.decodeStream(st);
-                        // Movie is used only to read the duration. A duration of 0 falls back to
-                        // 4000 ms.
-                        int setTime=mMovie.duration();
+                        // GifDrawable draws the GIF and gives its duration. A duration of 0 falls
+                        // back to 4000 ms.
+                        GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
+                        int setTime=gifDrawable.getDuration();
                         if (setTime==0){
                             setTime=4*1000;
                         }
@@ -143,8 +142,6 @@ public class PresentAnimWindow {
                             setTime=anims;
                         }
                         Log.e("anim-3",setTime+"");
-                        // GifDrawable does the actual rendering; mMovie is not drawn.
-                        GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
                         gifView.setImageDrawable(gifDrawable);
 
                         // new Handler() binds to the calling thread's looper, so this must run on
@@ -169,8 +166,8 @@ public class PresentAnimWindow {
 
         }else {
             try {
-                mMovie = Movie.decodeStream(new FileInputStream(saveFile));
-                int setTime=mMovie.duration();
+                GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
+                int setTime=gifDrawable.getDuration();
                 if (setTime==0){
                     setTime=4*1000;
                 }
@@ -180,7 +177,6 @@ public class PresentAnimWindow {
                     setTime=anims;
                 }
                 Log.e("anim-3",setTime+"");
-                GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
                 gifView.setImageDrawable(gifDrawable);
 
                 new Handler().postDelayed(new Runnable(){
