@@ -1,12 +1,14 @@
 package com.galnerex.weitu.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +20,22 @@ import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainActivity;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.app.common.DerangedAdapter;
+import com.galnerex.weitu.app.common.DerangedListView;
 import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.HomeClassify;
 import com.galnerex.weitu.app.model.MWTAsset;
 import com.galnerex.weitu.app.model.MWTAuthManager;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.CircleListData;
 import com.galnerex.weitu.app.protocol.MWTError;
+import com.galnerex.weitu.app.protocol.service.HomeIndexData;
+import com.galnerex.weitu.app.protocol.service.HomeIndexResult;
 import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
 import com.galnerex.weitu.app.ui.home.ActListData;
 import com.galnerex.weitu.app.ui.home.HomeReadSelectPager;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
+import com.galnerex.weitu.app.ui.search.MWTDialogSearch;
 import com.galnerex.weitu.app.ui.search.MWTSearchActivity;
 import com.galnerex.weitu.app.ui.search.SerachActivity;
 
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -62,7 +71,10 @@ public class PictureScreensTest {
 		blue.setRGB(0, 0, 0x1e88e5);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(blue, "png", png);
-		sUrl = new Seed(BackendServer.shared()).register(PHONE, "secret11").publish(png.toByteArray(), "Harbour lights", "Nightscape");
+		Seed seed = new Seed(BackendServer.shared()).register(PHONE, "secret11");
+		seed.publish(png.toByteArray(), "Quiet pier", "Riverside");
+		seed.publish(png.toByteArray(), "Harbour wall", "Riverside");
+		sUrl = seed.publish(png.toByteArray(), "Harbour lights", "Nightscape");
 	}
 
 	@Test
@@ -79,6 +91,59 @@ public class PictureScreensTest {
 		StartHarness.settle(2500);
 		assertEquals(sUrl, ActListData.getActListData().mFoundListData.get(0).url);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.th_imageView1).getVisibility());
+		View tabs = (View) main.findViewById(R.id.found_rl_square).getParent();
+		assertEquals("[]", StartHarness.madeUpWords(tabs).toString());
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.found_vp_message).findViewById(R.id.homeListView)).toString());
+		// 找图: the category pager takes the room under its titles, and its first category lists pictures
+		main.findViewById(R.id.found_rl_circle).performClick();
+		StartHarness.settle(2500);
+		View pager = main.findViewById(R.id.view_pager);
+		assertTrue(pager.isShown());
+		assertTrue(pager.getHeight() > 3 * main.findViewById(R.id.magic_indicator2).getHeight());
+		assertTrue(firstList(pager).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void feedShowsEachCategoryWithItsCaption() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FEED);
+		StartHarness.settle(3000);
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.new_home_tab)).toString());
+		for (String category : new String[] { "Nightscape", "Riverside" }) {
+			View caption = StartHarness.withText(main.findViewById(R.id.home_derangeListView), category);
+			assertNotNull(category, caption);
+			View section = (View) caption.getParent().getParent().getParent();
+			// the row of pictures takes the section's room under its title
+			View row = section.findViewById(R.id.horizontalListView);
+			assertTrue(row.getHeight() > 2 * caption.getHeight());
+			assertTrue(((ViewGroup) row).getChildAt(0).getHeight() > 0);
+			assertEquals("[]", StartHarness.madeUpWords(section, category).toString());
+		}
+	}
+
+	@Test
+	public void feedCarouselOfTwoPicturesSlides() throws Exception {
+		// the index's carousel ("lbt") with two pictures, as the Feed tab hands it to its list
+		HomeIndexResult carousel = new HomeIndexResult();
+		carousel.name = "lbt";
+		carousel.data = new ArrayList<HomeIndexData>();
+		for (int i = 0; i < 2; i++) {
+			HomeIndexData figure = new HomeIndexData();
+			figure.imageUrl = sUrl;
+			figure.linkData = "sysImage:" + i;
+			carousel.data.add(figure);
+		}
+		ArrayList<HomeIndexResult> index = new ArrayList<HomeIndexResult>();
+		index.add(carousel);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DerangedListView list = new DerangedListView(host);
+		host.setContentView(list);
+		list.setAdapter(new DerangedAdapter(host, index, null, new ArrayList<CircleListData>()));
+		// past the first slide: a picture's view still on another page is moved, not added twice
+		StartHarness.settle(4000);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.autoSlideImagehome);
+		assertTrue(pager.getCurrentItem() > 1073741823);
+		assertTrue(pager.getChildCount() > 0);
 	}
 
 	@Test
@@ -96,13 +161,60 @@ public class PictureScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerachActivity.class).putExtra("WeiTuSerachFragmentISFROM", "found");
 		Activity search = Robolectric.buildActivity(SerachActivity.class, intent).setup().get();
 		StartHarness.settle(1000);
+		// the stored categories show as tags, and the screen shows no made-up words
+		AdapterView<?> tags = (AdapterView<?>) search.findViewById(R.id.fragmet_classify_search_top);
+		assertTrue(tags.isShown() && tags.getHeight() > 0);
+		List<String> words = new java.util.ArrayList<String>();
+		for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+			words.add((String) tags.getAdapter().getItem(i));
+		}
+		assertTrue(words.toString(), words.contains("Nightscape") && words.contains("Riverside"));
+		assertEquals("[]", StartHarness.madeUpWords(search.getWindow().getDecorView(), words.toArray(new String[0])).toString());
 		TextView field = (TextView) search.findViewById(R.id.etSearch);
 		field.setText("Harbour");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StartHarness.settle(2000);
-		android.widget.Adapter results = firstList(search.findViewById(R.id.SearchContainer)).getAdapter();
-		assertEquals(1, results.getCount());
+		View container = search.findViewById(R.id.SearchContainer);
+		android.widget.Adapter results = firstList(container).getAdapter();
+		assertEquals(2, results.getCount());
 		assertEquals(sUrl, ((MWTAsset) results.getItem(0)).getImageInfo().url);
+		// the two results stand side by side, one a column
+		ViewGroup grid = firstList(container);
+		assertTrue(grid.getChildAt(0).getRight() <= grid.getChildAt(1).getLeft());
+		// the results take the screen under the search bar, and the tags' box is hidden with the tags
+		assertTrue(container.getHeight() > search.getWindow().getDecorView().getHeight() / 2);
+		assertFalse(tags.isShown());
+	}
+
+	@Test
+	public void discoverSearchShowsTheHotTags() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+		StartHarness.settle(1500);
+		main.findViewById(R.id.qj_home_search).performClick();
+		Activity search = open(main);
+		assertTrue(search.findViewById(R.id.ll_Hotll).isShown());
+		assertFalse(search.findViewById(R.id.rl_toppic).isShown());
+		assertTrue(((TextView) search.findViewById(R.id.tv_b)).length() > 0);
+	}
+
+	@Test
+	public void searchScreenListsAndClearsItsHistory() throws Exception {
+		Activity search = Robolectric.buildActivity(MWTDialogSearch.class).setup().get();
+		TextView field = (TextView) search.findViewById(R.id.etSearch);
+		for (String key : new String[] { "Harbour", "Riverside" }) {
+			field.setText(key);
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			StartHarness.settle(1000);
+		}
+		field.setText("");
+		StartHarness.settle(500);
+		AdapterView<?> history = (AdapterView<?>) search.findViewById(R.id.lv_history);
+		assertTrue(history.isShown() && !search.findViewById(R.id.SearchContainer).isShown());
+		assertEquals("[Riverside, Harbour, 清除搜索历史]", StartHarness.texts(history).toString());
+		((View) search.findViewById(R.id.listClian).getParent()).performClick();
+		StartHarness.settle(500);
+		assertEquals("[]", StartHarness.texts(history).toString());
 	}
 
 	@Test
@@ -111,7 +223,14 @@ public class PictureScreensTest {
 		Activity results = Robolectric.buildActivity(MWTSearchActivity.class, intent).setup().get();
 		StartHarness.settle(1500);
 		AdapterView<?> list = firstList(results.findViewById(R.id.mwt_search_container));
-		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		// each row shows its picture and buttons; what the code hides (author, likes and comments) stays hidden
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(row.findViewById(R.id.iv_classifypic).getHeight() > 0);
+		assertFalse(row.findViewById(R.id.tv_title).isShown());
+		assertFalse(row.findViewById(R.id.click_likeText).isShown());
+		assertTrue(row.findViewById(R.id.commonButton).isShown());
+		assertEquals("[]", StartHarness.madeUpWords(row).toString());
 	}
 
 	@Test
