@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.CircleListData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.bean.ImageUploadItem;
 import com.galnerex.weitu.app.ui.photo.ImageItem;
@@ -54,6 +55,9 @@ public class UploadResumeTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write(LoggedIn.png());
 		out.close();
+		// a device with no post of another run waiting
+		CicleWriteObject.getCicleWriteObject(mApp).setSdCiclelist(new ArrayList<CircleListData>());
+		ErrorUpPic.getCicleWriteObject(mApp).setSdCiclelist(new ArrayList<CircleListData>());
 		ServiceController<UpLoadPicService> service = Robolectric.buildService(UpLoadPicService.class).create();
 		// published online: it keeps its place when the network goes
 		post("online", photo, 1);
