@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class PictureApi implements BackendServer.Api {
 	private final Store mStore;
@@ -117,13 +119,9 @@ final class PictureApi implements BackendServer.Api {
 			return Json.ok(comment(mStore, "image", imageId, c).get("id").getAsString());
 		case "imageComment/getCommentByImage":
 			return Json.ok(Json.paged(comments(mStore, "image", imageId, c.userId()), c.pageNum(), c.pageSize()));
-		case "imageComment/list.user": {
-			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonObject picture : mStore.where("picture", "userId", c.userId())) {
-				mine.addAll(comments(mStore, "image", picture.get("id").getAsLong(), c.userId()));
-			}
-			return Json.ok(Json.paged(mine, c.pageNum(), c.pageSize()));
-		}
+		case "imageComment/list.user":
+			// CommentIofo: the pictures the user commented on
+			return Json.ok(Json.paged(targets("comment", c.userId(), c), c.pageNum(), c.pageSize()));
 		case "userCollect/save.user":
 			if (mStore.get("picture", imageId) == null) {
 				return Json.fail(1, "图片不存在");
@@ -363,12 +361,13 @@ final class PictureApi implements BackendServer.Api {
 		return out;
 	}
 
-	/** The pictures the user liked or collected. */
+	/** The pictures the user liked, collected or commented on, each once. */
 	private List<JsonObject> targets(String kind, long userId, Call c) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		Set<Long> seen = new HashSet<Long>();
 		for (JsonObject mark : mStore.where(kind, "userId", userId)) {
 			JsonObject picture = mStore.get("picture", Json.num(mark, "targetId"));
-			if (picture != null && (!mark.has("target") || "image".equals(Json.str(mark, "target")))) {
+			if (picture != null && (!mark.has("target") || "image".equals(Json.str(mark, "target"))) && seen.add(Json.num(mark, "targetId"))) {
 				// LikedInfo reads the picture as imageId and imageUrl
 				JsonObject item = detail(picture, c.userId());
 				item.add("imageId", picture.get("id"));

@@ -35,7 +35,7 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * The account: a forgotten password changed with the SMS code, the profile edited from the Me tab,
- * the pictures the user liked.
+ * the pictures the user liked or commented on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -122,6 +122,26 @@ public class AccountJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals(reeds, shadowOf(liked).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
+	}
+
+	@Test
+	public void commentedPicturesAreListedOnceEach() throws Exception {
+		Seed other = new Seed(BackendServer.shared()).register("13800001505", "secret1");
+		other.publish(LoggedIn.png(), "Dunes", "");
+		String dunes = other.lastId("imageUserList");
+		other.publish(LoggedIn.png(), "Gulls", "");
+		Seed me = LoggedIn.as("13800001506");
+		me.send("imageComment/save.user", "imageId", dunes, "content", "Soft light");
+		me.send("imageComment/save.user", "imageId", dunes, "content", "And the wind");
+		me.send("imageComment/save.user", "imageId", other.lastId("imageUserList"), "content", "Busy birds");
+
+		// as the menu's 评论的图片 row starts it (type 5)
+		Activity commented = Robolectric.buildActivity(MWTImageFlowActivity.class, new Intent().putExtra("type", 5)).setup().get();
+		StartHarness.settle(700);
+		GridView grid = (GridView) commented.findViewById(R.id.screens3_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertEquals(dunes, shadowOf(commented).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
 	}
 
 	/** Confirms the open picker dialog, its wheel first moved to the item (-1: left as it is). */
