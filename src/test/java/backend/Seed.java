@@ -132,9 +132,9 @@ public class Seed {
 		return body.toByteArray();
 	}
 
-	/** Uploads a file as the app does; returns its URL. */
-	public String upload(byte[] bytes) throws Exception {
-		return call("upload/pic", "multipart/form-data; boundary=seed", multipart(bytes)).getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
+	/** Uploads a GIF as the app uploads a file; returns its URL. */
+	public String uploadGif(byte[] bytes) throws Exception {
+		return call("upload/pic", "multipart/form-data; boundary=seed", multipart("file", "upload.gif", bytes)).getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
 	}
 
 	/** Copies of the records of a kind that the server keeps (for example "log", "picture"). */

@@ -42,7 +42,7 @@ public class WalletJobsTest {
 		BackendServer.shared();
 		BackendServer.shared().addRecord("present", "name", "Rose", "qjMoney", 10);
 		BackendServer.shared().addRecord("combo", "name", "Sixty coins", "qjMoney", 60, "price", 6);
-		BackendServer.shared().addRecord("present", "name", "Smile", "qjMoney", 0, "animation", new Seed(BackendServer.shared()).upload(gif()));
+		BackendServer.shared().addRecord("present", "name", "Smile", "qjMoney", 0, "animation", new Seed(BackendServer.shared()).uploadGif(gif()));
 	}
 
 	/** A small red GIF. */
