@@ -18,6 +18,7 @@ public class Seed {
 	private final BackendServer mServer;
 	private String mTicket = "";
 	private JsonObject mLastSaved;
+	private int mWidth = 4;
 
 	public Seed(BackendServer server) {
 		mServer = server;
@@ -50,7 +51,7 @@ public class Seed {
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
-		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
+		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":" + mWidth + ",\"height\":4}]";
 		JsonObject saved = post(path, "imageData", image);
 		if (!saved.get("success").getAsBoolean()) {
 			throw new IllegalStateException(saved.toString());
@@ -86,6 +87,29 @@ public class Seed {
 			answer.write(buf, 0, n);
 		}
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
+	}
+
+	/** The id of the circle post that the last publish made. */
+	public long lastPostId() {
+		return mLastSaved.getAsJsonObject("data").get("actionId").getAsLong();
+	}
+
+	/** Comments on a circle post. */
+	public Seed comment(long postId, String text) throws Exception {
+		post("action/comment.user", "actionId", String.valueOf(postId), "content", text);
+		return this;
+	}
+
+	/** Likes a circle post. */
+	public Seed like(long postId) throws Exception {
+		post("action/like.user", "actionId", String.valueOf(postId));
+		return this;
+	}
+
+	/** Pictures published from now on are given as this many times as wide as high, so that a list row stays short. */
+	public Seed wide(int ratio) {
+		mWidth = 4 * ratio;
+		return this;
 	}
 
 	private static byte[] multipart(byte[] png) throws Exception {

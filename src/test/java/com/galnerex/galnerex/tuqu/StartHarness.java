@@ -84,4 +84,32 @@ public class StartHarness {
 		out.close();
 		return file;
 	}
+
+	/** The visible texts under the view that are only Latin words and not among the given data: placeholder words that a layout carries. */
+	public static List<String> placeholders(View view, String... data) {
+		List<String> out = new ArrayList<String>();
+		for (String text : texts(view)) {
+			if (text.matches("[A-Za-z][A-Za-z ]*") && !java.util.Arrays.asList(data).contains(text)) {
+				out.add(text);
+			}
+		}
+		return out;
+	}
+
+	/** The row of the list that shows the given text, or null. */
+	public static View rowWith(android.widget.AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view is shown, not empty, and lies whole within the window. */
+	public static boolean onScreen(View view) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+				&& seen.height() == view.getHeight() && seen.width() == view.getWidth();
+	}
 }

@@ -1,5 +1,7 @@
 package com.galnerex.weitu.app.ui.circle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -18,6 +23,7 @@ import com.galnerex.weitu.app.ui.photo.Bimp;
 import com.galnerex.weitu.app.ui.photo.ImageItem;
 import com.galnerex.weitu.app.ui.user.UpLoadPictureActivity;
 import com.galnerex.weitu.app.utils.UpLoadPicService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -35,6 +42,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import backend.Seed;
 
 /** Circle posts: published from the upload screen, seen in the circle tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +86,71 @@ public class CircleJobsTest {
 		StartHarness.settle(3000);
 		List<String> texts = StartHarness.texts(main.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Morning at the pier"));
+	}
+
+	/** Two posts by another user, the first with the given number of comments, the second with none. */
+	private static void twoPosts(String phone, int comments) throws Exception {
+		Seed other = new Seed(BackendServer.shared()).register(phone, "secret1").wide(4);
+		other.publish(LoggedIn.png(), "Quay at dusk", "");
+		for (int i = 1; i <= comments; i++) {
+			other.comment(other.lastPostId(), "Comment " + i);
+		}
+		other.publish(LoggedIn.png(), "Rowing club", "");
+	}
+
+	/** Both posts show their picture on one screen, and the comments sit in the box that the code hides when there are none. */
+	private static void showsBothPosts(ListView list, int pager) {
+		View commented = StartHarness.rowWith(list, "Quay at dusk");
+		View plain = StartHarness.rowWith(list, "Rowing club");
+		assertTrue(StartHarness.onScreen(commented.findViewById(pager)));
+		assertTrue(StartHarness.onScreen(plain.findViewById(pager)));
+		// the user row above the caption stays short: its avatar keeps an avatar's size
+		assertTrue(plain.findViewById(R.id.tv_picture_title).getTop() < list.getWidth() / 4);
+		assertTrue(commented.findViewById(R.id.click_commentList).isShown());
+		assertFalse(plain.findViewById(R.id.click_commentList).isShown());
+		assertEquals("[]", StartHarness.placeholders(commented, "Quay at dusk").toString());
+		assertEquals("[]", StartHarness.placeholders(plain, "Rowing club").toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void circleListAndPlazaShowTwoPostsOnOneScreen() throws Exception {
+		twoPosts("13800000211", 1);
+		LoggedIn.as("13800000212");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
+		StartHarness.settle(3000);
+		showsBothPosts(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(), R.id.circle_heroPager);
+		assertEquals("[]", StartHarness.placeholders(main.findViewById(R.id.title_bar)).toString());
+
+		// the circle menu's third page, pulled to refresh as a user does once the list's debounce has passed
+		((ViewPager) main.findViewById(R.id.home_vp_message)).setCurrentItem(2, false);
+		StartHarness.settle(1000);
+		PullToRefreshListView plaza = (PullToRefreshListView) main.findViewById(R.id.plazaListView);
+		plaza.setRefreshing(true);
+		StartHarness.settle(3000);
+		showsBothPosts(plaza.getRefreshableView(), R.id.circle_heroPager_r);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void allCommentsLinkOpensThePostWithItsComments() throws Exception {
+		twoPosts("13800000221", 6);
+		LoggedIn.as("13800000222");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
+		StartHarness.settle(3000);
+		ListView comments = (ListView) StartHarness.rowWith(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(),
+				"Quay at dusk").findViewById(R.id.click_commentList);
+		// the sixth row links to all comments
+		comments.getChildAt(5).findViewById(R.id.tv_getter).performClick();
+		Activity detail = Robolectric.buildActivity(CircleInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		StartHarness.settle(1000);
+		View root = detail.getWindow().getDecorView();
+		assertTrue(StartHarness.texts(root).toString(), StartHarness.texts(root).containsAll(java.util.Arrays.asList("Quay at dusk", "Comment 6", "Comment 5")));
+		// the like icon keeps an icon's size inside its button
+		View like = detail.findViewById(R.id.iv_asinfo_like);
+		assertTrue(like.getHeight() <= root.getWidth() / 8 && like.getParent().getParent() == detail.findViewById(R.id.rl_asinfo_like));
+		assertEquals("[]", StartHarness.placeholders(root, "Quay at dusk").toString());
 	}
 }
