@@ -111,17 +111,6 @@ public class StartHarness {
 		return file;
 	}
 
-	/** The visible texts under the view that are only Latin words and not among the given data: placeholder words that a layout carries. */
-	public static List<String> placeholders(View view, String... data) {
-		List<String> out = new ArrayList<String>();
-		for (String text : texts(view)) {
-			if (text.matches("[A-Za-z][A-Za-z ]*") && !java.util.Arrays.asList(data).contains(text)) {
-				out.add(text);
-			}
-		}
-		return out;
-	}
-
 	/** The row of the list that shows the given text, or null. */
 	public static View rowWith(android.widget.AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {

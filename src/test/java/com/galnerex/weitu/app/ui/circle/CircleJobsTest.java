@@ -108,8 +108,8 @@ public class CircleJobsTest {
 		assertTrue(plain.findViewById(R.id.tv_picture_title).getTop() < list.getWidth() / 4);
 		assertTrue(commented.findViewById(R.id.click_commentList).isShown());
 		assertFalse(plain.findViewById(R.id.click_commentList).isShown());
-		assertEquals("[]", StartHarness.placeholders(commented, "Quay at dusk").toString());
-		assertEquals("[]", StartHarness.placeholders(plain, "Rowing club").toString());
+		assertEquals("[]", StartHarness.madeUpWords(commented, "Quay at dusk").toString());
+		assertEquals("[]", StartHarness.madeUpWords(plain, "Rowing club").toString());
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class CircleJobsTest {
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
 		StartHarness.settle(3000);
 		showsBothPosts(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(), R.id.circle_heroPager);
-		assertEquals("[]", StartHarness.placeholders(main.findViewById(R.id.title_bar)).toString());
+		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.title_bar)).toString());
 
 		// the circle menu's third page, pulled to refresh as a user does once the list's debounce has passed
 		((ViewPager) main.findViewById(R.id.home_vp_message)).setCurrentItem(2, false);
@@ -151,6 +151,6 @@ public class CircleJobsTest {
 		// the like icon keeps an icon's size inside its button
 		View like = detail.findViewById(R.id.iv_asinfo_like);
 		assertTrue(like.getHeight() <= root.getWidth() / 8 && like.getParent().getParent() == detail.findViewById(R.id.rl_asinfo_like));
-		assertEquals("[]", StartHarness.placeholders(root, "Quay at dusk").toString());
+		assertEquals("[]", StartHarness.madeUpWords(root, "Quay at dusk").toString());
 	}
 }

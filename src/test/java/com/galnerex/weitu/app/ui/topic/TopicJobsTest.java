@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.app.ui.LoggedIn;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import backend.Seed;
 /** Topics: the topic screen shows the topic and the posts made in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicJobsTest {
 
 	@BeforeClass
@@ -33,7 +36,9 @@ public class TopicJobsTest {
 	@Test
 	public void topicShowsItsIntroductionAndPosts() throws Exception {
 		long topic = BackendServer.shared().addRecord("topic", "name", "Rainy streets", "introduce", "Reflections after the rain");
-		new Seed(BackendServer.shared()).register("13800000401", "secret1").postToTopic(LoggedIn.png(), "Puddle mirror", topic);
+		Seed poster = new Seed(BackendServer.shared()).register("13800000401", "secret1").wide(4);
+		poster.postToTopic(LoggedIn.png(), "Puddle mirror", topic);
+		poster.postToTopic(LoggedIn.png(), "Wet tram lines", topic);
 		LoggedIn.as("13800000402");
 		// as the discover tab's topic list opens it
 		Activity screen = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
@@ -42,5 +47,10 @@ public class TopicJobsTest {
 		List<String> texts = StartHarness.texts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Reflections after the rain"));
 		assertTrue(texts.toString(), texts.contains("Puddle mirror"));
+		// both posts show their picture under the topic's header, with no placeholder words
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.topicListView).findViewById(android.R.id.list);
+		assertTrue(StartHarness.onScreen(StartHarness.rowWith(list, "Puddle mirror").findViewById(R.id.circle_heroPager)));
+		assertTrue(StartHarness.onScreen(StartHarness.rowWith(list, "Wet tram lines").findViewById(R.id.circle_heroPager)));
+		assertTrue(StartHarness.madeUpWords(list, "Rainy streets", "Reflections after the rain", "Puddle mirror", "Wet tram lines").isEmpty());
 	}
 }
