@@ -1,6 +1,7 @@
 package com.galnerex.weitu.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -112,6 +114,30 @@ public class PictureScreensTest {
 		StartHarness.settle(1500);
 		AdapterView<?> list = firstList(results.findViewById(R.id.mwt_search_container));
 		assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void searchResultRowsShowThePictureAndItsButtonsOnly() throws Exception {
+		Seed seed = new Seed(BackendServer.shared()).register("13800000012", "secret12").wide(2);
+		seed.publish(LoggedIn.png(), "Zebra crossing at noon", "Street");
+		seed.publish(LoggedIn.png(), "Zebra crossing at night", "Street");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MWTSearchActivity.class).putExtra("ARG_KEYWORD", "Zebra");
+		Activity results = Robolectric.buildActivity(MWTSearchActivity.class, intent).setup().get();
+		StartHarness.settle(1500);
+		AdapterView<?> list = firstList(results.findViewById(R.id.mwt_search_container));
+		int rows = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(R.id.iv_classifypic) != null) {
+				rows++;
+				assertTrue(StartHarness.onScreen(row.findViewById(R.id.iv_classifypic)));
+				// the user row and the comment box that the code hides take their views along
+				assertFalse(row.findViewById(R.id.tv_title).isShown() || row.findViewById(R.id.click_commentList).isShown());
+			}
+		}
+		assertEquals(2, rows);
+		assertEquals("[]", StartHarness.madeUpWords(list).toString());
 	}
 
 	@Test
