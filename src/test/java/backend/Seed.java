@@ -48,6 +48,11 @@ public class Seed {
 		post("topic/save.user", "topicId", String.valueOf(topicId), "imageIds", id);
 	}
 
+	/** Sends a form to any path as this user, as the app would; answers the backend's JSON. */
+	public JsonObject send(String path, String... pairs) throws Exception {
+		return post(path, pairs);
+	}
+
 	private String publish(byte[] png, String title, String tag, String path) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart(png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
@@ -89,27 +94,16 @@ public class Seed {
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
 	}
 
-	/** The id of the circle post that the last publish made. */
-	public long lastPostId() {
-		return mLastSaved.getAsJsonObject("data").get("actionId").getAsLong();
-	}
-
-	/** Comments on a circle post. */
-	public Seed comment(long postId, String text) throws Exception {
-		post("action/comment.user", "actionId", String.valueOf(postId), "content", text);
-		return this;
-	}
-
-	/** Likes a circle post. */
-	public Seed like(long postId) throws Exception {
-		post("action/like.user", "actionId", String.valueOf(postId));
-		return this;
-	}
-
 	/** Pictures published from now on are given as this many times as wide as high, so that a list row stays short. */
 	public Seed wide(int ratio) {
 		mWidth = 4 * ratio;
 		return this;
+	}
+
+	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */
+	public String lastId(String kind) {
+		JsonObject data = mLastSaved.getAsJsonObject("data");
+		return kind.equals("actionId") ? data.get(kind).getAsString() : data.getAsJsonArray(kind).get(0).getAsJsonObject().get("id").getAsString();
 	}
 
 	private static byte[] multipart(byte[] png) throws Exception {

@@ -93,7 +93,7 @@ public class CircleJobsTest {
 		Seed other = new Seed(BackendServer.shared()).register(phone, "secret1").wide(4);
 		other.publish(LoggedIn.png(), "Quay at dusk", "");
 		for (int i = 1; i <= comments; i++) {
-			other.comment(other.lastPostId(), "Comment " + i);
+			other.send("action/comment.user", "actionId", other.lastId("actionId"), "content", "Comment " + i);
 		}
 		other.publish(LoggedIn.png(), "Rowing club", "");
 	}
