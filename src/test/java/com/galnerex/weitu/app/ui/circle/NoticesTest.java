@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.R;
@@ -49,6 +50,12 @@ public class NoticesTest {
 		List<String> texts = StartHarness.texts(list.getAdapter().getView(1, null, list));
 		texts.addAll(StartHarness.texts(list.getAdapter().getView(2, null, list)));
 		assertTrue(texts.toString(), texts.contains("喜欢了我的照片") && texts.contains("评论了我的照片"));
+		// both notices on one screen, each picture at a thumbnail's size, and no made-up words
+		for (int row = 1; row <= 2; row++) {
+			View picture = list.getChildAt(row).findViewById(R.id.prompt_follow_image);
+			assertTrue(StartHarness.onScreen(picture) && picture.getHeight() <= list.getWidth() / 4);
+		}
+		assertEquals("[]", StartHarness.madeUpWords(notices.findViewById(R.id.promept_container)).toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent open = shadowOf(notices).getNextStartedActivity();
 		assertEquals(CircleSingleActivity.class.getName(), open.getComponent().getClassName());
