@@ -88,14 +88,19 @@ public class CircleJobsTest {
 		assertTrue(texts.toString(), texts.contains("Morning at the pier"));
 	}
 
-	/** Two posts by another user, the first with the given number of comments, the second with none. */
-	private static void twoPosts(String phone, int comments) throws Exception {
-		Seed other = new Seed(BackendServer.shared()).register(phone, "secret1").wide(4);
+	/** Opens the circle tab on two posts by another user, the first with the given number of comments, the second with none. */
+	private static Activity circleWithTwoPosts(String phone, int comments) throws Exception {
+		Seed other = new Seed(BackendServer.shared()).register(phone + "1", "secret1").wide(4);
 		other.publish(LoggedIn.png(), "Quay at dusk", "");
 		for (int i = 1; i <= comments; i++) {
 			other.send("action/comment.user", "actionId", other.lastId("actionId"), "content", "Comment " + i);
 		}
 		other.publish(LoggedIn.png(), "Rowing club", "");
+		LoggedIn.as(phone + "2");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
+		StartHarness.settle(3000);
+		return main;
 	}
 
 	/** Both posts show their picture on one screen, and the comments sit in the box that the code hides when there are none. */
@@ -115,11 +120,7 @@ public class CircleJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void circleListAndPlazaShowTwoPostsOnOneScreen() throws Exception {
-		twoPosts("13800000211", 1);
-		LoggedIn.as("13800000212");
-		Activity main = StartHarness.launch();
-		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
-		StartHarness.settle(3000);
+		Activity main = circleWithTwoPosts("1380000021", 1);
 		showsBothPosts(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(), R.id.circle_heroPager);
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.title_bar)).toString());
 
@@ -135,11 +136,7 @@ public class CircleJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void allCommentsLinkOpensThePostWithItsComments() throws Exception {
-		twoPosts("13800000221", 6);
-		LoggedIn.as("13800000222");
-		Activity main = StartHarness.launch();
-		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
-		StartHarness.settle(3000);
+		Activity main = circleWithTwoPosts("1380000022", 6);
 		ListView comments = (ListView) StartHarness.rowWith(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(),
 				"Quay at dusk").findViewById(R.id.click_commentList);
 		// the sixth row links to all comments
