@@ -38,6 +38,7 @@ import backend.Seed;
 /** An event's picture search, its parts and its brands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EventPartsTest {
 	private static long sEvent;
 
@@ -72,8 +73,9 @@ public class EventPartsTest {
 
 	@Test
 	public void partsAreListedAndOpenTheirDetail() throws Exception {
-		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", "", "introduce", "Steep runs");
-		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "South slope", "logoUrl", "", "introduce", "Gentle runs");
+		String picture = new Seed(BackendServer.shared()).register("13800001537", "secret1").publish(LoggedIn.png(), "Slope", "");
+		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", picture, "introduce", "Steep runs");
+		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "South slope", "logoUrl", picture, "introduce", "Gentle runs");
 		LoggedIn.as("13800001533");
 
 		Activity info = Robolectric.buildActivity(Activity_Info.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + sEvent)).setup().get();
@@ -82,6 +84,13 @@ public class EventPartsTest {
 		Activity parts = next(info);
 		ListAdapter list = StartHarness.adapter(parts.getWindow().getDecorView(), PartListAdapter.class);
 		assertEquals(2, list.getCount());
+		// both parts on one screen, each picture at the size the grid gives it, and no made-up words
+		android.widget.AdapterView<?> grid = ((com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView) parts.findViewById(R.id.gridview_advert)).getRefreshableView();
+		for (String name : new String[] { "North slope", "South slope" }) {
+			View logo = StartHarness.rowWith(grid, name).findViewById(R.id.iv_logoUrl);
+			assertTrue(StartHarness.onScreen(logo) && logo.getWidth() < grid.getWidth() / 2);
+		}
+		assertEquals("[]", StartHarness.madeUpWords(parts.getWindow().getDecorView(), "North slope", "South slope").toString());
 		View north = list.getView(1, null, null);
 		north.findViewById(R.id.iv_shadow).performClick();
 		Activity part = next(parts);
@@ -102,6 +111,7 @@ public class EventPartsTest {
 		info.findViewById(R.id.tv_brandmore).performClick();
 		Activity brands = next(info);
 		assertTrue(brands instanceof Activity_brandList_Activity);
+		assertEquals("[]", StartHarness.madeUpWords(brands.getWindow().getDecorView()).toString());
 		List<String> texts = StartHarness.texts(brands.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("用户1534") && texts.contains("用户1535"));
 	}
