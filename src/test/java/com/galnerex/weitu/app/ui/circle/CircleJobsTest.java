@@ -88,7 +88,7 @@ public class CircleJobsTest {
 		assertTrue(texts.toString(), texts.contains("Morning at the pier"));
 	}
 
-	/** Opens the circle tab on two posts by another user, the first with the given number of comments, the second with none. */
+	/** Opens the circle tab on two posts by a followed user, the first with the given number of comments, the second with none. */
 	private static Activity circleWithTwoPosts(String phone, int comments) throws Exception {
 		Seed other = new Seed(BackendServer.shared()).register(phone + "1", "secret1").wide(4);
 		other.publish(LoggedIn.png(), "Quay at dusk", "");
@@ -96,7 +96,7 @@ public class CircleJobsTest {
 			other.send("action/comment.user", "actionId", other.lastId("actionId"), "content", "Comment " + i);
 		}
 		other.publish(LoggedIn.png(), "Rowing club", "");
-		LoggedIn.as(phone + "2");
+		LoggedIn.as(phone + "2").send("userFollow/save.user", "userId", other.userId() + "");
 		Activity main = StartHarness.launch();
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_CIRCLE);
 		StartHarness.settle(3000);
@@ -104,13 +104,13 @@ public class CircleJobsTest {
 	}
 
 	/** Both posts show their picture on one screen, and the comments sit in the box that the code hides when there are none. */
-	private static void showsBothPosts(ListView list, int pager) {
+	private static void showsBothPosts(ListView list, int pager, int caption) {
 		View commented = StartHarness.rowWith(list, "Quay at dusk");
 		View plain = StartHarness.rowWith(list, "Rowing club");
 		assertTrue(StartHarness.onScreen(commented.findViewById(pager)));
 		assertTrue(StartHarness.onScreen(plain.findViewById(pager)));
 		// the user row above the caption stays short: its avatar keeps an avatar's size
-		assertTrue(plain.findViewById(R.id.tv_picture_title).getTop() < list.getWidth() / 4);
+		assertTrue(plain.findViewById(caption).getTop() < list.getWidth() / 4);
 		assertTrue(commented.findViewById(R.id.click_commentList).isShown());
 		assertFalse(plain.findViewById(R.id.click_commentList).isShown());
 		assertEquals("[]", StartHarness.madeUpWords(commented, "Quay at dusk").toString());
@@ -119,9 +119,9 @@ public class CircleJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void circleListAndPlazaShowTwoPostsOnOneScreen() throws Exception {
+	public void circleListPlazaAndFollowPageShowTwoPostsOnOneScreen() throws Exception {
 		Activity main = circleWithTwoPosts("1380000021", 1);
-		showsBothPosts(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(), R.id.circle_heroPager);
+		showsBothPosts(((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView(), R.id.circle_heroPager, R.id.tv_picture_title);
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.title_bar)).toString());
 
 		// the circle menu's third page, pulled to refresh as a user does once the list's debounce has passed
@@ -130,7 +130,20 @@ public class CircleJobsTest {
 		PullToRefreshListView plaza = (PullToRefreshListView) main.findViewById(R.id.plazaListView);
 		plaza.setRefreshing(true);
 		StartHarness.settle(3000);
-		showsBothPosts(plaza.getRefreshableView(), R.id.circle_heroPager_r);
+		showsBothPosts(plaza.getRefreshableView(), R.id.circle_heroPager_r, R.id.tv_picture_title);
+
+		// the 关注 page: what the followed user published
+		main.findViewById(R.id.rl_circle).performClick();
+		StartHarness.settle(3000);
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.home_vp_message);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View list = pages.getChildAt(i).findViewById(R.id.talentListView);
+			if (list != null && StartHarness.withText(list, "Quay at dusk") != null && list.findViewById(R.id.tv_friend_picture_title) != null) {
+				showsBothPosts(((PullToRefreshListView) list).getRefreshableView(), R.id.circle_friend_heroPager, R.id.tv_friend_picture_title);
+				return;
+			}
+		}
+		throw new AssertionError("no followed posts");
 	}
 
 	@Test
