@@ -18,6 +18,7 @@ public class Seed {
 	private final BackendServer mServer;
 	private String mTicket = "";
 	private JsonObject mLastSaved;
+	private int mWidth = 4;
 	private long mUserId;
 
 	public Seed(BackendServer server) {
@@ -72,7 +73,7 @@ public class Seed {
 	private String publish(byte[] png, String title, String tag, String path, String field) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart("file", "seed.png", png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
-		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":4,\"height\":4}]";
+		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":" + mWidth + ",\"height\":4}]";
 		mLastSaved = check(post(path, field, image));
 		return url;
 	}
@@ -111,6 +112,12 @@ public class Seed {
 			answer.write(buf, 0, n);
 		}
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
+	}
+
+	/** Pictures published from now on are given as this many times as wide as high, so that a list row stays short. */
+	public Seed wide(int ratio) {
+		mWidth = 4 * ratio;
+		return this;
 	}
 
 	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */

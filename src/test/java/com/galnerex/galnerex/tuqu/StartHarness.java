@@ -142,4 +142,21 @@ public class StartHarness {
 		out.close();
 		return file;
 	}
+
+	/** The row of the list that shows the given text, or null. */
+	public static View rowWith(android.widget.AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (withText(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view is shown, not empty, and lies whole within the window. */
+	public static boolean onScreen(View view) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+				&& seen.height() == view.getHeight() && seen.width() == view.getWidth();
+	}
 }
