@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -16,6 +15,7 @@ import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.user.ChitChatLogin;
 import com.galnerex.weitu.app.ui.user.SignInTest;
+import com.galnerex.weitu.app.ui.user.UserPagesTest;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.domain.MyEMConversation;
@@ -24,7 +24,6 @@ import com.hyphenate.easeui.widget.EaseConversationList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,13 +37,6 @@ public class GroupJobsTest {
 	@BeforeClass
 	public static void server() {
 		BackendServer.shared();
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		StartHarness.settle(500);
-		return screen;
 	}
 
 	@Test
@@ -66,7 +58,7 @@ public class GroupJobsTest {
 		assertTrue(title.getChildAt(title.getChildCount() - 1).isShown());
 		title.getChildAt(title.getChildCount() - 1).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_msgpopgroup).performClick();
-		Activity pick = next(main);
+		Activity pick = UserPagesTest.next(main);
 		ListView picked = (ListView) pick.findViewById(R.id.screens3_group_list);
 		picked.setItemChecked(0, true);
 		picked.setItemChecked(1, true);
@@ -85,10 +77,10 @@ public class GroupJobsTest {
 			row++;
 		}
 		list.performItemClick(null, row, row);
-		Activity chat = next(main);
+		Activity chat = UserPagesTest.next(main);
 		chat.findViewById(R.id.screens3_chat_title).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-		Activity members = next(chat);
+		Activity members = UserPagesTest.next(chat);
 		assertEquals(3, ((ListView) members.findViewById(R.id.list)).getCount());
 	}
 }

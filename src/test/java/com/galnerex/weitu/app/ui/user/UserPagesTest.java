@@ -37,7 +37,7 @@ public class UserPagesTest {
 	}
 
 	/** Starts the screen that the activity asked for last. */
-	static Activity next(Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		StartHarness.settle(800);
