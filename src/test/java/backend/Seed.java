@@ -18,6 +18,7 @@ public class Seed {
 	private final BackendServer mServer;
 	private String mTicket = "";
 	private JsonObject mLastSaved;
+	private int mWidth = 4;
 	private long mUserId;
 
 	public Seed(BackendServer server) {
@@ -72,9 +73,7 @@ public class Seed {
 	private String publish(byte[] png, String title, String tag, String path, String field) throws Exception {
 		JsonObject uploaded = call("upload/pic", "multipart/form-data; boundary=seed", multipart("file", "seed.png", png));
 		String url = uploaded.getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
-		java.awt.image.BufferedImage size = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png));
-		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":" + size.getWidth()
-				+ ",\"height\":" + size.getHeight() + "}]";
+		String image = "[{\"url\":\"" + url + "\",\"title\":\"" + title + "\",\"tag\":\"" + tag + "\",\"width\":" + mWidth + ",\"height\":4}]";
 		mLastSaved = check(post(path, field, image));
 		return url;
 	}
@@ -115,6 +114,12 @@ public class Seed {
 		return JsonParser.parseString(answer.toString("UTF-8")).getAsJsonObject();
 	}
 
+	/** Pictures published from now on are given as this many times as wide as high, so that a list row stays short. */
+	public Seed wide(int ratio) {
+		mWidth = 4 * ratio;
+		return this;
+	}
+
 	/** The id of the last picture published ("imageUserList"), or of its circle post ("actionId"). */
 	public String lastId(String kind) {
 		JsonObject data = mLastSaved.getAsJsonObject("data");
@@ -132,5 +137,20 @@ public class Seed {
 		}
 		body.write("--seed--\r\n".getBytes("UTF-8"));
 		return body.toByteArray();
+	}
+
+	/** Uploads a GIF as the app uploads a file; returns its URL. */
+	public String uploadGif(byte[] bytes) throws Exception {
+		return call("upload/pic", "multipart/form-data; boundary=seed", multipart("file", "upload.gif", bytes)).getAsJsonArray("data").get(0).getAsJsonObject().get("url").getAsString();
+	}
+
+	/** Copies of the records of a kind that the server keeps (for example "log", "picture"). */
+	public java.util.List<JsonObject> records(String kind) throws Exception {
+		java.lang.reflect.Field store = BackendServer.class.getDeclaredField("mStore");
+		store.setAccessible(true);
+		Store records = (Store) store.get(mServer);
+		synchronized (records) {
+			return new java.util.ArrayList<JsonObject>(records.table(kind));
+		}
 	}
 }

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,12 +67,6 @@ public class StartHarness {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Whether the view is shown with some of it inside the window. */
-	public static boolean onScreen(View view) {
-		Rect seen = new Rect();
-		return view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty();
 	}
 
 	/** Whether the first text view showing exactly this text lies on the activity's screen. */
@@ -154,5 +147,22 @@ public class StartHarness {
 		out.write(png.toByteArray());
 		out.close();
 		return file;
+	}
+
+	/** The row of the list that shows the given text, or null. */
+	public static View rowWith(android.widget.AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (withText(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view is shown, not empty, and lies whole within the window. */
+	public static boolean onScreen(View view) {
+		android.graphics.Rect seen = new android.graphics.Rect();
+		return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+				&& seen.height() == view.getHeight() && seen.width() == view.getWidth();
 	}
 }

@@ -72,9 +72,9 @@ public class UserPagesTest {
 
 	/** Publishes two wide pictures as the user, so that both posts fit on a screen. */
 	static UserInfoData withTwoPosts(String phone) throws Exception {
-		Seed seed = LoggedIn.as(phone);
-		seed.publish(LoggedIn.png(40, 8), "Tide pools", "Sea");
-		seed.publish(LoggedIn.png(40, 8), "Low tide", "Sea");
+		Seed seed = LoggedIn.as(phone).wide(5);
+		seed.publish(LoggedIn.png(), "Tide pools", "Sea");
+		seed.publish(LoggedIn.png(), "Low tide", "Sea");
 		return MWTUserManager.getInstance().getmCurrentUser();
 	}
 
@@ -99,6 +99,8 @@ public class UserPagesTest {
 		StartHarness.settle(800);
 		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
 		assertTrue(settings.isFinishing());
+		// the Me tab no longer shows him
+		assertFalse(texts(main).toString(), texts(main).contains(me.nickName));
 	}
 
 	@Test
@@ -117,6 +119,12 @@ public class UserPagesTest {
 		Activity follows = Robolectric.buildActivity(MWTFollowingsActivity.class, list).setup().get();
 		StartHarness.settle(800);
 		assertOnScreen(follows, other.nickName, "已关注");
+
+		// the Me header counts the follow, though the user was cached before it
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
+		StartHarness.settle(800);
+		assertTrue(texts(main).toString(), texts(main).contains("关注 1"));
 	}
 
 	@Test

@@ -1,0 +1,96 @@
+package com.zalmevik.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galnerex.galnerex.tuqu.StartHarness;
+import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
+import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.protocol.UserInfoData;
+import com.galnerex.weitu.app.ui.user.ChitChatLogin;
+import com.galnerex.weitu.app.ui.user.SignInTest;
+import com.galnerex.weitu.app.ui.user.UserPagesTest;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.domain.MyEMConversation;
+import com.hyphenate.easeui.widget.EaseConversationList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+/** Messages tab: "+" → group → two picked contacts make a group, listed with the conversations and opened from there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		BackendServer.shared();
+	}
+
+	@Test
+	public void twoPickedContactsMakeAGroupThatIsListedAndOpens() throws Exception {
+		UserInfoData[] contacts = { SignInTest.signedIn(), SignInTest.signedIn() };
+		SignInTest.signedIn();
+		// the chat sign-in that the login screen does, then the contacts' profiles as LoadQJUserInfo stores them
+		ChitChatLogin.getInstall(RuntimeEnvironment.getApplication()).Login(null);
+		for (UserInfoData contact : contacts) {
+			EaseUser user = new EaseUser("qj" + contact.id);
+			user.setNick(contact.nickName);
+			EaseUI.getInstance().getChatUserProfileProvider().saveUpdate(user);
+		}
+		Activity main = StartHarness.launch();
+		MQJMainFragment tabs = (MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container);
+		tabs.select(MQJMainFragment.TAB_MESSAGE);
+		StartHarness.settle(800);
+		ViewGroup title = (ViewGroup) ((ViewGroup) tabs.getChildFragmentManager().getFragments().get(1).getView()).getChildAt(0);
+		assertTrue(title.getChildAt(title.getChildCount() - 1).isShown());
+		title.getChildAt(title.getChildCount() - 1).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("[通讯录, 创建群聊, 邀请好友]", StartHarness.texts(menu).toString());
+		menu.findViewById(R.id.rl_msgpopgroup).performClick();
+		Activity pick = UserPagesTest.next(main);
+		for (String shown : new String[] { contacts[0].nickName, contacts[1].nickName, "创建群聊" }) {
+			assertTrue(shown, StartHarness.onScreen(pick, shown));
+		}
+		ListView picked = (ListView) pick.findViewById(R.id.screens3_group_list);
+		picked.setItemChecked(0, true);
+		picked.setItemChecked(1, true);
+		pick.findViewById(R.id.screens3_group_save).performClick();
+		StartHarness.settle(800);
+		assertTrue(pick.isFinishing());
+
+		// back on the tab, the group is a conversation that opens the group chat
+		tabs.select(MQJMainFragment.TAB_HOME);
+		StartHarness.settle(300);
+		tabs.select(MQJMainFragment.TAB_MESSAGE);
+		StartHarness.settle(300);
+		EaseConversationList list = (EaseConversationList) ((ViewGroup) tabs.getChildFragmentManager().getFragments().get(1).getView()).getChildAt(3);
+		int row = 0;
+		while (((MyEMConversation) list.getItemAtPosition(row)).emMessage == null || !((MyEMConversation) list.getItemAtPosition(row)).emMessage.isGroup()) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		Activity chat = UserPagesTest.next(main);
+		chat.findViewById(R.id.screens3_chat_title).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		Activity members = UserPagesTest.next(chat);
+		assertEquals(3, ((ListView) members.findViewById(R.id.list)).getCount());
+	}
+}
