@@ -1,7 +1,6 @@
 /* Stand-in for android-gif-drawable's GifDrawable. The served AAR decodes GIFs in an Android native
- * library that cannot be loaded off a device (under Robolectric its loading fails), and
- * android.graphics.Movie decodes nothing there either, so this drawable decodes the GIF's frames
- * with the GIF decoder of the served Glide jar and plays them by their delays. */
+ * library that cannot be loaded off a device (under Robolectric its loading fails), so this drawable
+ * decodes the GIF's frames with the GIF decoder of the served Glide jar and plays them by their delays. */
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;
@@ -64,11 +63,6 @@ public class GifDrawable extends Drawable implements Animatable {
 		if (mFrames.isEmpty()) {
 			throw new IOException("not a GIF: " + filePath);
 		}
-	}
-
-	/** The length of one loop in milliseconds. */
-	public int getDuration() {
-		return mDuration;
 	}
 
 	@Override

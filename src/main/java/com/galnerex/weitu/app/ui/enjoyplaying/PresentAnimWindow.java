@@ -127,10 +127,11 @@ public class PresentAnimWindow {
                 public void onSuccess(ResponseInfo<File> responseInfo) {
 
                     try {
-                        // GifDrawable draws the GIF and gives its duration. A duration of 0 falls
-                        // back to 4000 ms.
-                        GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
-                        int setTime=gifDrawable.getDuration();
+                        FileInputStream st = new FileInputStream(saveFile);
+                        mMovie = Movie.decodeStream(st);
+                        // Movie is used only to read the duration. A duration of 0 falls back to
+                        // 4000 ms.
+                        int setTime=mMovie.duration();
                         if (setTime==0){
                             setTime=4*1000;
                         }
@@ -142,6 +143,8 @@ public class PresentAnimWindow {
                             setTime=anims;
                         }
                         Log.e("anim-3",setTime+"");
+                        // GifDrawable does the actual rendering; mMovie is not drawn.
+                        GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
                         gifView.setImageDrawable(gifDrawable);
 
                         // new Handler() binds to the calling thread's looper, so this must run on
@@ -166,8 +169,8 @@ public class PresentAnimWindow {
 
         }else {
             try {
-                GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
-                int setTime=gifDrawable.getDuration();
+                mMovie = Movie.decodeStream(new FileInputStream(saveFile));
+                int setTime=mMovie.duration();
                 if (setTime==0){
                     setTime=4*1000;
                 }
@@ -177,6 +180,7 @@ public class PresentAnimWindow {
                     setTime=anims;
                 }
                 Log.e("anim-3",setTime+"");
+                GifDrawable gifDrawable = new GifDrawable (saveFile.getAbsolutePath());
                 gifView.setImageDrawable(gifDrawable);
 
                 new Handler().postDelayed(new Runnable(){

@@ -34,7 +34,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 /** Presents and the coin wallet: nothing is ever paid, so a present waits for coins and the balance stays. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = ShadowGifMovie.class)
 public class WalletJobsTest {
 
 	@BeforeClass
