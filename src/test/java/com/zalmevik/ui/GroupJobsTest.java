@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -17,6 +18,7 @@ import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.user.ChitChatLogin;
 import com.galnerex.weitu.app.ui.user.SignInTest;
 import com.galnerex.weitu.app.ui.user.UserPagesTest;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.domain.MyEMConversation;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** Messages tab: "+" → group → two picked contacts make a group, listed with the conversations and opened from there. */
+/** Messages tab: "+" → group → two picked contacts make a group, listed with the conversations and opened from there;
+ * its title menu's screens show the members, remove one and rename the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,9 +91,42 @@ public class GroupJobsTest {
 		}
 		list.performItemClick(null, row, row);
 		Activity chat = UserPagesTest.next(main);
-		chat.findViewById(R.id.screens3_chat_title).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-		Activity members = UserPagesTest.next(chat);
+		Activity members = groupScreen(chat, 1);
 		assertEquals(3, ((ListView) members.findViewById(R.id.list)).getCount());
+
+		// @ a member, members and removing members list both contacts on screen, with no made-up words
+		String[] names = { contacts[0].nickName, contacts[1].nickName };
+		Activity[] screens = { groupScreen(chat, 0), members, groupScreen(chat, 2) };
+		for (Activity screen : screens) {
+			for (String name : names) {
+				assertTrue(name, StartHarness.onScreen(screen, name));
+			}
+			// Y: the index letter of the nick names (用户…)
+			assertEquals("[]", StartHarness.madeUpWords(screen.getWindow().getDecorView(), "Y").toString());
+		}
+		// the removal screen says what it does, and its button removes the ticked contact
+		Activity remove = screens[2];
+		assertTrue(StartHarness.onScreen(remove, "删除群成员") && StartHarness.onScreen(remove, "删除"));
+		ListView rows = (ListView) remove.findViewById(R.id.list);
+		View ticked = StartHarness.rowWith(rows, names[1]);
+		rows.performItemClick(ticked, rows.getPositionForView(ticked), 0);
+		remove.findViewById(R.id.pick_button_del).performClick();
+		StartHarness.settle(800);
+		assertTrue(remove.isFinishing());
+		assertEquals(2, EMClient.getInstance().groupManager().getGroup(chat.getIntent().getStringExtra("userId")).getMembers().size());
+
+		// the group's name is edited on a screen of its own and saved
+		Activity rename = groupScreen(chat, 3);
+		assertTrue(StartHarness.onScreen(rename, "群名称") && StartHarness.onScreen(rename, "保存"));
+		((EditText) rename.findViewById(R.id.edittext)).setText("Hikers");
+		StartHarness.withText(rename.getWindow().getDecorView(), "保存").performClick();
+		assertEquals("Hikers", shadowOf(rename).getResultIntent().getStringExtra("data"));
+	}
+
+	/** Opens the screen of that item of the group chat's title menu. */
+	private static Activity groupScreen(Activity chat, int item) throws Exception {
+		chat.findViewById(R.id.screens3_chat_title).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+		return UserPagesTest.next(chat);
 	}
 }

@@ -66,8 +66,11 @@ public class NoticesTest {
 		Activity chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent().putExtra("userId", "qj" + fanId).putExtra("isAppStart", 1)).setup().get();
 		StartHarness.settle(500);
-		texts = StartHarness.texts(chat.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("喜欢了你的照片!查看>") && texts.contains("Lovely reflections!查看>"));
+		// both notices on screen, each beside the user's avatar at an icon's size, with no made-up words
+		assertTrue(StartHarness.onScreen(chat, "喜欢了你的照片!查看>") && StartHarness.onScreen(chat, "Lovely reflections!查看>"));
+		View avatar = chat.findViewById(R.id.iv_userhead);
+		assertTrue(StartHarness.onScreen(avatar) && avatar.getHeight() <= list.getWidth() / 8);
+		assertEquals("[]", StartHarness.madeUpWords(chat.getWindow().getDecorView()).toString());
 		chat.findViewById(R.id.tv_chatcontent).performClick();
 		open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(CircleSingleActivity.class.getName(), open.getComponent().getClassName());
