@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.galnerex.galnerex.tuqu.R;
@@ -35,11 +36,12 @@ public class ArticleJobsTest {
 	public static void server() {
 		BackendServer.shared();
 		BackendServer.shared().addRecord("articleCategory", "name", "Travel");
+		BackendServer.shared().addRecord("articleCategory", "name", "Food");
 	}
 
 	@Test
 	public void savedArticleIsListedInMyArticles() throws Exception {
-		LoggedIn.as("13800000601");
+		LoggedIn.as("13800000601").send("articleUser/save.user", "json", "{\"title\":\"Harbour lights\",\"status\":1}");
 		ArticleUserModel article = new ArticleUserModel();
 		article.title = "Three days in the hills";
 		article.content = new ArrayList<ArticleUserData>();
@@ -49,6 +51,12 @@ public class ArticleJobsTest {
 		Activity setting = Robolectric.buildActivity(SettingArticleActivity.class,
 				new Intent().putExtra("ARTICLEUSERMODEL", article)).setup().get();
 		StartHarness.settle(1500);
+		// the categories on screen, the first one marked at an icon's size, with no made-up words
+		assertTrue(StartHarness.onScreen(setting, "Travel") && StartHarness.onScreen(setting, "Food"));
+		View mark = setting.findViewById(R.id.im_imageview);
+		assertTrue(StartHarness.onScreen(mark) && mark.getHeight() <= mark.getRootView().getWidth() / 8);
+		List<String> names = StartHarness.texts(setting.findViewById(R.id.lv_listview));
+		assertEquals("[]", StartHarness.madeUpWords(setting.getWindow().getDecorView(), names.toArray(new String[0])).toString());
 		((ViewGroup) setting.findViewById(R.id.title_right_view)).getChildAt(1).performClick();
 		StartHarness.settle(1500);
 		Intent next = shadowOf(setting).getNextStartedActivity();
@@ -56,7 +64,8 @@ public class ArticleJobsTest {
 
 		Activity mine = Robolectric.buildActivity(MyArticlesActivity.class, next).setup().get();
 		StartHarness.settle(1500);
-		List<String> texts = StartHarness.texts(mine.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("Three days in the hills"));
+		// both articles on screen, with no made-up words
+		assertTrue(StartHarness.onScreen(mine, "Three days in the hills") && StartHarness.onScreen(mine, "Harbour lights"));
+		assertEquals("[]", StartHarness.madeUpWords(mine.getWindow().getDecorView(), "Three days in the hills", "Harbour lights").toString());
 	}
 }

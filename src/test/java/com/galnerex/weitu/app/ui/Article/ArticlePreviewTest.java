@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -54,6 +55,19 @@ public class ArticlePreviewTest {
 		}
 		// the album opens the editor on the picked pictures
 		Activity editor = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
+		StartHarness.settle(300);
+		// the cover, the fields and the first picture on screen, with no made-up words
+		for (int shown : new int[] { R.id.iv_back, R.id.tv_preview, R.id.iv_header, R.id.et_title, R.id.layout_showCategory, R.id.et_introdution, R.id.edit_article_image }) {
+			assertTrue(StartHarness.onScreen(editor.findViewById(shown)));
+		}
+		assertEquals("[]", StartHarness.madeUpWords(editor.getWindow().getDecorView()).toString());
+		// below the pictures, "add" opens the choice of a text or pictures at the end
+		ListView entries = (ListView) editor.findViewById(R.id.lv_articles);
+		entries.setSelection(entries.getCount() - 1);
+		StartHarness.settle(300);
+		editor.findViewById(R.id.iv_add_last).performClick();
+		StartHarness.settle(300);
+		assertTrue(StartHarness.onScreen(editor.findViewById(R.id.iv_editText_last)) && StartHarness.onScreen(editor.findViewById(R.id.iv_editPic_last)));
 		((EditText) editor.findViewById(R.id.et_title)).setText("Winter coast");
 		editor.findViewById(R.id.tv_preview).performClick();
 		StartHarness.settle(2500);

@@ -1,10 +1,12 @@
 package com.galnerex.weitu.app.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -37,7 +39,16 @@ public class TopicAlbumPostTest {
 		StartHarness.settle(1500);
 		screen.findViewById(R.id.publishTopicRL).performClick();
 		Activity publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-		Thread.sleep(1000);
+		StartHarness.settle(1000);
+		// the four ways to publish fan out side by side above 关闭, each with its label, with no made-up words
+		int left = -1;
+		for (String shown : new String[] { "拍照", "视频", "相册", "图文" }) {
+			Rect seen = new Rect();
+			assertTrue(shown, StartHarness.withText(publish.getWindow().getDecorView(), shown).getGlobalVisibleRect(seen) && seen.left > left);
+			left = seen.right;
+		}
+		assertTrue(StartHarness.onScreen(publish, "关闭"));
+		assertEquals("[]", StartHarness.madeUpWords(publish.getWindow().getDecorView()).toString());
 		publish.findViewById(R.id.layout_openAblum).performClick();
 		Activity album = Robolectric.buildActivity(LocalAlbumActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
 		// a picture picked in the album, then its "done" title button
