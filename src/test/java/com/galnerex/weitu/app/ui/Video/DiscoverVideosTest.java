@@ -84,6 +84,10 @@ public class DiscoverVideosTest {
 			page.findViewById(R.id.rl_playbtn).performClick();
 			StartHarness.settle(1500);
 			assertTrue(video.title, cached(VideoLoadUtils.getInstall(page).sampleDir, files[i]));
+			// the player takes the picture's place, its sound mark at an icon's size, with no made-up words
+			View sound = page.findViewById(R.id.iv_sound);
+			assertTrue(StartHarness.onScreen(page.findViewById(R.id.video_view)) && StartHarness.onScreen(sound) && sound.getHeight() <= sound.getRootView().getWidth() / 8);
+			assertEquals("[]", StartHarness.madeUpWords(page.getWindow().getDecorView(), video.title).toString());
 		}
 	}
 
