@@ -1,22 +1,24 @@
 package com.galnerex.weitu.app.ui.enjoyplaying;
 
-import android.graphics.Bitmap;
 import android.graphics.Movie;
-
-import com.bumptech.glide.gifdecoder.GifDecoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
 /**
  * Robolectric has no native decoder behind android.graphics.Movie (decodeStream gives null), so for
- * the tests a Movie is the GIF's frame delays, read with Glide's GIF decoder as a phone's Movie reads them.
+ * the tests a Movie is the sum of the GIF's frame delays, as a phone's Movie gives it.
  */
 @Implements(Movie.class)
 public class ShadowGifMovie {
@@ -24,29 +26,19 @@ public class ShadowGifMovie {
 
 	@Implementation
 	protected static Movie nativeDecodeStream(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		GifDecoder decoder = new GifDecoder(new GifDecoder.BitmapProvider() {
-			@Override
-			public Bitmap obtain(int width, int height, Bitmap.Config config) {
-				return Bitmap.createBitmap(width, height, config);
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(in));
+		int duration = 0;
+		for (int i = 0; i < reader.getNumImages(true); i++) {
+			// GIF delays are in hundredths of a second
+			NodeList control = ((Element) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
+					.getElementsByTagName("GraphicControlExtension");
+			if (control.getLength() > 0) {
+				duration += 10 * Integer.parseInt(((Element) control.item(0)).getAttribute("delayTime"));
 			}
-
-			@Override
-			public void release(Bitmap bitmap) {
-			}
-		});
-		if (decoder.read(bytes.toByteArray()) != GifDecoder.STATUS_OK) {
-			return null;
 		}
 		Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
-		ShadowGifMovie shadow = Shadow.extract(movie);
-		for (int i = 0; i < decoder.getFrameCount(); i++) {
-			shadow.mDuration += Math.max(decoder.getDelay(i), 0);
-		}
+		((ShadowGifMovie) Shadow.extract(movie)).mDuration = duration;
 		return movie;
 	}
 
