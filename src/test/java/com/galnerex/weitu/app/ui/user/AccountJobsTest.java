@@ -113,13 +113,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void likedPicturesOpenTheirDetail() throws Exception {
-		Seed other = new Seed(BackendServer.shared()).register("13800001503", "secret1");
-		other.publish(LoggedIn.png(), "Reeds", "");
-		String reeds = other.lastId("imageUserList");
-		other.publish(LoggedIn.png(), "Heron", "");
+		String[] pictures = twoPictures("13800001503");
+		String reeds = pictures[0];
 		Seed me = LoggedIn.as("13800001504");
 		me.send("imageLike/save.user", "imageId", reeds);
-		me.send("imageLike/save.user", "imageId", other.lastId("imageUserList"));
+		me.send("imageLike/save.user", "imageId", pictures[1]);
 
 		Activity main = StartHarness.launch();
 		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_FEED);
@@ -135,14 +133,12 @@ public class AccountJobsTest {
 
 	@Test
 	public void commentedPicturesAreListedOnceEach() throws Exception {
-		Seed other = new Seed(BackendServer.shared()).register("13800001505", "secret1");
-		other.publish(LoggedIn.png(), "Dunes", "");
-		String dunes = other.lastId("imageUserList");
-		other.publish(LoggedIn.png(), "Gulls", "");
+		String[] pictures = twoPictures("13800001505");
+		String dunes = pictures[0];
 		Seed me = LoggedIn.as("13800001506");
 		me.send("imageComment/save.user", "imageId", dunes, "content", "Soft light");
 		me.send("imageComment/save.user", "imageId", dunes, "content", "And the wind");
-		me.send("imageComment/save.user", "imageId", other.lastId("imageUserList"), "content", "Busy birds");
+		me.send("imageComment/save.user", "imageId", pictures[1], "content", "Busy birds");
 
 		// as the menu's 评论的图片 row starts it (type 5)
 		Activity commented = Robolectric.buildActivity(MWTImageFlowActivity.class, new Intent().putExtra("type", 5)).setup().get();
@@ -151,6 +147,15 @@ public class AccountJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals(dunes, shadowOf(commented).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
+	}
+
+	/** Another user publishes two pictures; their ids. */
+	private static String[] twoPictures(String phone) throws Exception {
+		Seed other = new Seed(BackendServer.shared()).register(phone, "secret1");
+		other.publish(LoggedIn.png(), "Reeds", "");
+		String first = other.lastId("imageUserList");
+		other.publish(LoggedIn.png(), "Heron", "");
+		return new String[] {first, other.lastId("imageUserList")};
 	}
 
 	/** Confirms the open picker dialog, its wheel first moved to the item (-1: left as it is). */
