@@ -73,8 +73,10 @@ public class GroupJobsTest {
 			assertTrue(shown, StartHarness.onScreen(pick, shown));
 		}
 		ListView picked = (ListView) pick.findViewById(R.id.screens3_group_list);
-		picked.setItemChecked(0, true);
-		picked.setItemChecked(1, true);
+		// the two contacts, whichever rows contacts of earlier chats take
+		for (UserInfoData contact : contacts) {
+			picked.setItemChecked(picked.getPositionForView(StartHarness.rowWith(picked, contact.nickName)), true);
+		}
 		pick.findViewById(R.id.screens3_group_save).performClick();
 		StartHarness.settle(800);
 		assertTrue(pick.isFinishing());
