@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.BackendServer;
 
 /** Messages tab: "+" → group → two picked contacts make a group, listed with the conversations and opened from there;
- * its title menu's screens show the members, remove one and rename the group. */
+ * its title menu's screens show the members, remove them and rename the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +123,15 @@ public class GroupJobsTest {
 		((EditText) rename.findViewById(R.id.edittext)).setText("Hikers");
 		StartHarness.withText(rename.getWindow().getDecorView(), "保存").performClick();
 		assertEquals("Hikers", shadowOf(rename).getResultIntent().getStringExtra("data"));
+
+		// the members screen removes a ticked member too
+		members = groupScreen(chat, 1);
+		rows = (ListView) members.findViewById(R.id.list);
+		ticked = StartHarness.rowWith(rows, names[0]);
+		rows.performItemClick(ticked, rows.getPositionForView(ticked), 0);
+		StartHarness.withText(members.getWindow().getDecorView(), "删除").performClick();
+		StartHarness.settle(800);
+		assertEquals(1, EMClient.getInstance().groupManager().getGroup(chat.getIntent().getStringExtra("userId")).getMembers().size());
 	}
 
 	/** Opens the screen of that item of the group chat's title menu. */
