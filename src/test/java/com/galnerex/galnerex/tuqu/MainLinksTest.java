@@ -81,6 +81,15 @@ public class MainLinksTest {
 		shadowOf(activity).clearNextStartedActivities();
 		activity.findViewById(R.id.tilte_message).performClick();
 		assertEquals(CirclePromptActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// its tabs carry their words, its pager takes the room, and its page's menu opens the circle menu
+		assertEquals("[]", StartHarness.madeUpWords(activity.findViewById(R.id.rl_tittle)).toString());
+		assertTrue(activity.findViewById(R.id.vp_newpicCiclevp).getHeight() > activity.getWindow().getDecorView().getHeight() / 2);
+		assertEquals("[我的好友, 我的关注, 我的粉丝, 朋友在线]", menu(activity).toString());
+
+		// Feed: its menu
+		bar.getChildAt(MQJMainFragment.TAB_FEED).performClick();
+		StartHarness.settle(500);
+		assertEquals("[最近喜欢, 推荐聊天, 我的圈子, 朋友在线]", menu(activity).toString());
 
 		// Circle: the title menu's "图趣社区号" opens the plaza page
 		bar.getChildAt(MQJMainFragment.TAB_CIRCLE).performClick();
@@ -97,6 +106,18 @@ public class MainLinksTest {
 		bar.getChildAt(MQJMainFragment.TAB_MESSAGE).performClick();
 		StartHarness.settle(500);
 		assertTrue(messagePage(main).isVisible());
+	}
+
+	/** Taps the shown page's 菜单 and answers the words of the menu it opens. */
+	private static java.util.List<String> menu(Activity activity) throws Exception {
+		for (android.view.View v : activity.getWindow().getDecorView().getTouchables()) {
+			if (v.getId() == R.id.new_home_infornation && v.isShown()) {
+				v.performClick();
+				break;
+			}
+		}
+		StartHarness.settle(300);
+		return StartHarness.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 	}
 
 	private static android.app.Fragment messagePage(MQJMainFragment main) {

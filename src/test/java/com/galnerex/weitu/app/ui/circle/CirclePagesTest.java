@@ -95,6 +95,10 @@ public class CirclePagesTest {
 		// its sub-categories: its own name, then the other tags of its pictures
 		List<String> texts = StartHarness.texts(classify.getWindow().getDecorView());
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Seaside", "Sunset", "Jetty")) >= 0);
+		// the section's name over its grid, all on screen, with no made-up words
+		View jetty = StartHarness.withText(classify.getWindow().getDecorView(), "Jetty");
+		assertTrue(StartHarness.onScreen(jetty) && StartHarness.onScreen(((View) jetty.getParent().getParent().getParent()).findViewById(R.id.text_parent)));
+		assertEquals("[]", StartHarness.madeUpWords(classify.findViewById(R.id.ll_classify), "Seaside", "Sunset", "Jetty").toString());
 	}
 
 	@Test

@@ -69,17 +69,36 @@ public class EventPartsTest {
 		ListAdapter found = StartHarness.adapter(search.getWindow().getDecorView(), ActivitySearchAdapter.class);
 		assertEquals(2, found.getCount());
 		assertEquals("Skates", ((ActivityImageInfo) found.getItem(0)).title);
+		// both found pictures on screen with their owner, in place of the history, no made-up words
+		android.widget.ListView results = (android.widget.ListView) search.findViewById(R.id.search_result_listview).findViewById(android.R.id.list);
+		for (int row = 1; row <= 2; row++) {
+			assertTrue(StartHarness.onScreen(results.getChildAt(row).findViewById(R.id.result_imageView)));
+		}
+		assertEquals("用户1531", ((android.widget.TextView) results.getChildAt(1).findViewById(R.id.result_username)).getText().toString());
+		assertTrue(!search.findViewById(R.id.search_history).isShown());
+		assertEquals("[]", StartHarness.madeUpWords(results).toString());
 	}
 
 	@Test
 	public void partsAreListedAndOpenTheirDetail() throws Exception {
-		String picture = new Seed(BackendServer.shared()).register("13800001537", "secret1").publish(LoggedIn.png(), "Slope", "");
+		Seed skier = new Seed(BackendServer.shared()).register("13800001537", "secret1").wide(16);
+		String picture = skier.publish(LoggedIn.png(), "Slope", "");
+		skier.publishToEvent(LoggedIn.png(), "Jump", sEvent);
+		skier.publishToEvent(LoggedIn.png(), "Landing", sEvent);
 		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "North slope", "logoUrl", picture, "introduce", "Steep runs");
 		BackendServer.shared().addRecord("part", "activityId", sEvent, "name", "South slope", "logoUrl", picture, "introduce", "Gentle runs");
 		LoggedIn.as("13800001533");
 
 		Activity info = Robolectric.buildActivity(Activity_Info.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + sEvent)).setup().get();
 		StartHarness.settle(1500);
+		// the event's first two entries under its header, no made-up words; its details in the popup
+		android.widget.AdapterView<?> entries = ((com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView) info.findViewById(R.id.activity_Info_GridView)).getRefreshableView();
+		assertTrue(StartHarness.onScreen(entries.getChildAt(1).findViewById(R.id.info_grid_image)) && StartHarness.onScreen(entries.getChildAt(2).findViewById(R.id.info_grid_image)));
+		assertEquals("[]", StartHarness.madeUpWords(entries, "Snow fair").toString());
+		info.findViewById(R.id.head_Infoinfo).performClick();
+		View details = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(StartHarness.texts(details).toString(), StartHarness.texts(details).containsAll(java.util.Arrays.asList("活动简介", "Races on fresh snow")));
+		assertEquals("[]", StartHarness.madeUpWords(details, "Races on fresh snow").toString());
 		info.findViewById(R.id.tv_flag).performClick();
 		Activity parts = next(info);
 		ListAdapter list = StartHarness.adapter(parts.getWindow().getDecorView(), PartListAdapter.class);
@@ -96,6 +115,13 @@ public class EventPartsTest {
 		Activity part = next(parts);
 		assertTrue(part instanceof PartDetailActivity);
 		assertTrue(StartHarness.texts(part.getWindow().getDecorView()).toString(), StartHarness.texts(part.getWindow().getDecorView()).contains("North slope"));
+		// the part's pictures in three columns under its header, no made-up words
+		android.widget.AdapterView<?> pictures = ((com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView) part.findViewById(R.id.part_detail_GridView)).getRefreshableView();
+		for (int cell = 1; cell <= 2; cell++) {
+			View square = pictures.getChildAt(cell).findViewById(R.id.iv_pic);
+			assertTrue(StartHarness.onScreen(square) && square.getWidth() < pictures.getWidth() / 2);
+		}
+		assertEquals("[]", StartHarness.madeUpWords(pictures, "North slope").toString());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class TopicJobsTest {
 		long topic = BackendServer.shared().addRecord("topic", "name", "Rainy streets", "introduce", "Reflections after the rain");
 		Seed poster = new Seed(BackendServer.shared()).register("13800000401", "secret1").wide(4);
 		poster.postToTopic(LoggedIn.png(), "Puddle mirror", topic);
-		poster.postToTopic(LoggedIn.png(), "Wet tram lines", topic);
+		new Seed(BackendServer.shared()).register("13818000201", "secret1").wide(4).postToTopic(LoggedIn.png(), "Wet tram lines", topic);
 		LoggedIn.as("13800000402");
 		// as the discover tab's topic list opens it
 		Activity screen = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
@@ -52,5 +52,12 @@ public class TopicJobsTest {
 		assertTrue(StartHarness.onScreen(StartHarness.rowWith(list, "Puddle mirror").findViewById(R.id.circle_heroPager)));
 		assertTrue(StartHarness.onScreen(StartHarness.rowWith(list, "Wet tram lines").findViewById(R.id.circle_heroPager)));
 		assertTrue(StartHarness.madeUpWords(list, "Rainy streets", "Reflections after the rain", "Puddle mirror", "Wet tram lines").isEmpty());
+		// its participants: their count over the list of both
+		screen.findViewById(R.id.rl_moreuser).performClick();
+		Activity users = Robolectric.buildActivity(TopJionUserActivity.class, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+		StartHarness.settle(1500);
+		for (String shown : new String[] { "参与成员(2人)", "用户0401", "用户0201" }) {
+			assertTrue(shown, StartHarness.onScreen(users, shown));
+		}
 	}
 }
