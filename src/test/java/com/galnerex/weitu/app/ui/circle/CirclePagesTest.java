@@ -97,8 +97,9 @@ public class CirclePagesTest {
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Seaside", "Sunset", "Jetty")) >= 0);
 		// the section's name over its grid, all on screen, with no made-up words
 		View jetty = StartHarness.withText(classify.getWindow().getDecorView(), "Jetty");
-		assertTrue(StartHarness.onScreen(jetty) && StartHarness.onScreen(((View) jetty.getParent().getParent().getParent()).findViewById(R.id.text_parent)));
-		assertEquals("[]", StartHarness.madeUpWords(classify.findViewById(R.id.ll_classify), "Seaside", "Sunset", "Jetty").toString());
+		View section = (View) jetty.getParent().getParent().getParent();
+		assertTrue(StartHarness.onScreen(jetty) && StartHarness.onScreen(section.findViewById(R.id.text_parent)));
+		assertEquals("[]", StartHarness.madeUpWords(section, "Seaside", "Sunset", "Jetty").toString());
 	}
 
 	@Test

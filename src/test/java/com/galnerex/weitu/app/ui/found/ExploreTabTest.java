@@ -50,7 +50,7 @@ public class ExploreTabTest {
 
 	/** The list's rows of users, under its headers. */
 	private static View user(ListView list, int row) {
-		return list.getChildAt(list.getHeaderViewsCount() + row);
+		return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition() + row);
 	}
 
 	@Test
