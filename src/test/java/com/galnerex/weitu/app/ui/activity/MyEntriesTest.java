@@ -31,8 +31,9 @@ public class MyEntriesTest {
 
 	@Test
 	public void shareMenuOpensMyEntries() throws Exception {
-		long event = BackendServer.shared().addRecord("activity", "name", "Night market", "summary", "Stalls after dark", "introduce", "[]", "logoUrl", "", "beginDate", System.currentTimeMillis(), "endDate", System.currentTimeMillis() + 86400000L);
 		Seed me = LoggedIn.as("13816000001");
+		long event = BackendServer.shared().addRecord("activity", "name", "Night market", "summary", "Stalls after dark", "introduce", "[]",
+				"logoUrl", me.publish(LoggedIn.png(), "Market", ""), "beginDate", System.currentTimeMillis(), "endDate", System.currentTimeMillis() + 86400000L);
 		me.publishToEvent(LoggedIn.png(), "Stalls", event);
 		me.publishToEvent(LoggedIn.png(), "Lanterns", event);
 		new Seed(BackendServer.shared()).register("13816000002", "secret1").publishToEvent(LoggedIn.png(), "Crowd", event);

@@ -43,8 +43,9 @@ public class EventPartsTest {
 	private static long sEvent;
 
 	@BeforeClass
-	public static void server() {
-		sEvent = BackendServer.shared().addRecord("activity", "name", "Snow fair", "logoUrl", "", "summary", "Races on fresh snow", "introduce", "Three days of races", "partFlag", 1, "beginDate", System.currentTimeMillis(),
+	public static void server() throws Exception {
+		String cover = new Seed(BackendServer.shared()).register("13800001539", "secret1").publish(LoggedIn.png(), "Snow", "");
+		sEvent = BackendServer.shared().addRecord("activity", "name", "Snow fair", "logoUrl", cover, "summary", "Races on fresh snow", "introduce", "Three days of races", "partFlag", 1, "beginDate", System.currentTimeMillis(),
 				"endDate", System.currentTimeMillis() + 86400000L);
 	}
 
