@@ -386,6 +386,8 @@ final class CircleApi implements BackendServer.Api {
 		v.add("imageId", picture.get("id"));
 		v.add("imageUrl", picture.get("url"));
 		v.add("user", mStore.shortUser(Json.num(picture, "userId"), c.userId()));
+		JsonObject activity = mStore.get("activity", Json.num(picture, "activityId"));
+		v.add("activityName", activity == null ? null : activity.get("name"));
 		v.addProperty("voteAmount", mStore.count("like", "target", "image", "targetId", picture.get("id").getAsLong()));
 		return v;
 	}

@@ -76,8 +76,9 @@ public class EventPartsTest {
 			assertTrue(StartHarness.onScreen(results.getChildAt(row).findViewById(R.id.result_imageView)));
 		}
 		assertEquals("用户1531", ((android.widget.TextView) results.getChildAt(1).findViewById(R.id.result_username)).getText().toString());
+		assertEquals("Snow fair", ((android.widget.TextView) results.getChildAt(1).findViewById(R.id.result_textTitle)).getText().toString());
 		assertTrue(!search.findViewById(R.id.search_history).isShown());
-		assertEquals("[]", StartHarness.madeUpWords(results).toString());
+		assertEquals("[]", StartHarness.madeUpWords(results, "Snow fair").toString());
 	}
 
 	@Test
