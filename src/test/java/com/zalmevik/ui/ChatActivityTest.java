@@ -111,18 +111,18 @@ public class ChatActivityTest {
 	public void aLoadedChatUserIsAContactThatOpensTheChat() throws Exception {
 		UserInfoData other = SignInTest.signedIn();
 		UserInfoData me = SignInTest.signedIn();
-		saveProfile("qj" + other.id, "Bay Walker");
+		saveProfile("qj" + other.id, "Dune Rider");
 
 		Activity contacts = Robolectric.buildActivity(ContactsActivity.class,
 				new Intent().putExtra("userID", "" + me.id)).setup().get();
 		StartHarness.settle(300);
 		ListView list = (ListView) contacts.findViewById(R.id.screens3_contact_list);
 		int row = 0;
-		while (row < list.getCount() && !"Bay Walker".equals(((EaseUser) list.getItemAtPosition(row)).getNick())) {
+		while (row < list.getCount() && !"Dune Rider".equals(((EaseUser) list.getItemAtPosition(row)).getNick())) {
 			row++;
 		}
 		assertTrue(row < list.getCount());
-		assertTrue(StartHarness.onScreen(contacts, "Bay Walker"));
+		assertTrue(StartHarness.onScreen(contacts, "Dune Rider"));
 		list.performItemClick(null, row, row);
 		Intent chat = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

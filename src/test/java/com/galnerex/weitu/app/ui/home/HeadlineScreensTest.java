@@ -18,6 +18,7 @@ import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.asset.ImageBlackPageActicity;
 import com.galnerex.weitu.app.ui.found.NewTouTiaoDetialActivity;
 import com.galnerex.weitu.app.widget.HorizontalListView;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -78,7 +81,12 @@ public class HeadlineScreensTest {
 		// the topic row under the carousel shows the topics' pictures
 		HorizontalListView topics = (HorizontalListView) ((ViewGroup) StartHarness.withText(list, "Rainy streets").getParent()).getParent();
 		assertTrue(((ViewGroup) topics.getChildAt(0)).getChildAt(0).getHeight() > 0);
-		assertEquals("[]", StartHarness.madeUpWords(list, DATA).toString());
+		// given data: this test's, and the topics that other tests stored
+		List<String> data = new ArrayList<String>(Arrays.asList(DATA));
+		for (JsonObject topic : new Seed(BackendServer.shared()).records("topic")) {
+			data.add(topic.get("name").getAsString());
+		}
+		assertEquals("[]", StartHarness.madeUpWords(list, data.toArray(new String[0])).toString());
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.rl_nb)).toString());
 
 		View row = (View) StartHarness.withText(list, "Old town walk").getParent();
