@@ -307,7 +307,7 @@ public class PictureScreensTest {
 	}
 
 	/** From the home tab, taps the category's tile and opens the screen it starts. */
-	private static Activity openCategory(String name) throws Exception {
+	static Activity openCategory(String name) throws Exception {
 		Activity main = StartHarness.launch();
 		StartHarness.settle(2500);
 		View tile = tile(main.getWindow().getDecorView(), name);
@@ -326,7 +326,7 @@ public class PictureScreensTest {
 		return detail;
 	}
 
-	private static Activity open(Activity from) throws Exception {
+	static Activity open(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		StartHarness.settle(2000);
@@ -346,7 +346,7 @@ public class PictureScreensTest {
 		return null;
 	}
 
-	private static AdapterView<?> firstList(View view) {
+	static AdapterView<?> firstList(View view) {
 		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null && view.isShown()) {
 			return (AdapterView<?>) view;
 		}

@@ -64,7 +64,9 @@ public class AdapterHomeClassifyInfo extends BaseAdapter {
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			view.setTag(holder);
 		} else {
-			holder = (Holder) view.getTag();
+			// setloadImageSmall below keeps the URL in the view's tag, so the holder is made again
+			holder = new Holder();
+			holder.imageView = (ImageView) view;
 		}
 
 		HomeClassify homeClassify = homeClassifies.get(position);
