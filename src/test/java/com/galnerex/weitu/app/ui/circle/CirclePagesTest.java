@@ -95,6 +95,11 @@ public class CirclePagesTest {
 		// its sub-categories: its own name, then the other tags of its pictures
 		List<String> texts = StartHarness.texts(classify.getWindow().getDecorView());
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Seaside", "Sunset", "Jetty")) >= 0);
+		// the section's name over its grid, all on screen, with no made-up words
+		View jetty = StartHarness.withText(classify.getWindow().getDecorView(), "Jetty");
+		View section = (View) jetty.getParent().getParent().getParent();
+		assertTrue(StartHarness.onScreen(jetty) && StartHarness.onScreen(section.findViewById(R.id.text_parent)));
+		assertEquals("[]", StartHarness.madeUpWords(section, "Seaside", "Sunset", "Jetty").toString());
 	}
 
 	@Test
