@@ -36,10 +36,8 @@ public class HomeCategoryScreensTest {
 
 	@Test
 	public void foodTileListsItsCoversThatOpenTheirPictures() throws Exception {
-		Seed seed = new Seed(BackendServer.shared()).register("13858000001", "secret18");
-		String first = seed.publish(LoggedIn.png(), "Hand-pulled noodles", "美食");
-		String second = seed.publish(LoggedIn.png(), "Steamed dumplings", "美食");
-		Activity classify = PictureScreensTest.openCategory("美食");
+		String[] urls = new String[2];
+		Activity classify = openTile("13858000001", "美食", urls);
 		assertTrue(classify instanceof HomeClassifyInfo);
 		// a pull loads the covers again into the rows that the list keeps
 		((PullToRefreshListView) classify.findViewById(R.id.list_home_classify)).setRefreshing(true);
@@ -51,15 +49,13 @@ public class HomeCategoryScreensTest {
 		assertTrue(StartHarness.onScreen(classify.findViewById(0)) && StartHarness.onScreen(cover) && cover.getDrawable() != null);
 		assertEquals("[]", StartHarness.madeUpWords(classify.getWindow().getDecorView()).toString());
 		cover.performClick();
-		assertListsPictures(PictureScreensTest.open(classify), first, second);
+		assertListsPictures(PictureScreensTest.open(classify), urls);
 	}
 
 	@Test
 	public void travelTileShowsTwoCoversSideBySideThatOpenTheirPictures() throws Exception {
-		Seed seed = new Seed(BackendServer.shared()).register("13858000002", "secret18");
-		String first = seed.publish(LoggedIn.png(), "West Lake", "国内旅游");
-		String second = seed.publish(LoggedIn.png(), "Yellow Mountain", "国内旅游");
-		Activity tourism = PictureScreensTest.openCategory("国内旅游");
+		String[] urls = new String[2];
+		Activity tourism = openTile("13858000002", "国内旅游", urls);
 		assertTrue(tourism instanceof TourismClassifyActivity);
 		assertTrue(StartHarness.onScreen(tourism, "国内旅游"));
 		View left = tourism.findViewById(R.id.item_home_image_left);
@@ -69,7 +65,15 @@ public class HomeCategoryScreensTest {
 		assertTrue(((ImageView) right.findViewById(R.id.banner_right)).getDrawable() != null);
 		assertEquals("[]", StartHarness.madeUpWords(tourism.getWindow().getDecorView()).toString());
 		right.performClick();
-		assertListsPictures(PictureScreensTest.open(tourism), first, second);
+		assertListsPictures(PictureScreensTest.open(tourism), urls);
+	}
+
+	/** A user of its own publishes two pictures under the tag (their URLs go into urls); then the tag's home tile is tapped. */
+	private static Activity openTile(String phone, String tag, String[] urls) throws Exception {
+		Seed seed = new Seed(BackendServer.shared()).register(phone, "secret18");
+		urls[0] = seed.publish(LoggedIn.png(), "First of " + tag, tag);
+		urls[1] = seed.publish(LoggedIn.png(), "Second of " + tag, tag);
+		return PictureScreensTest.openCategory(tag);
 	}
 
 	/** The category's picture screen shows the pictures with these URLs. */
