@@ -214,32 +214,16 @@ final class PictureApi implements BackendServer.Api {
 			for (JsonObject category : mStore.table("category")) {
 				List<JsonObject> pictures = search(Json.str(category, "name"));
 				JsonObject item = cover(category.deepCopy(), pictures);
-				// its sub-categories (NewImageClassifyData): its own name, then the other tags of its pictures
-				List<String> names = new ArrayList<String>();
-				names.add(Json.str(category, "name"));
-				for (JsonObject picture : pictures) {
-					for (String tag : tags(picture)) {
-						if (!tag.isEmpty() && !names.contains(tag)) {
-							names.add(tag);
-						}
-					}
-				}
-				JsonArray children = new JsonArray();
-				for (String name : names) {
-					JsonObject child = new JsonObject();
-					child.add("parentId", category.get("id"));
-					child.addProperty("name", name);
-					children.add(cover(child, search(name)));
-				}
-				item.add("children", children);
+				item.add("children", Json.element(children(category, pictures)));
 				list.add(item);
 			}
 			return Json.ok(list);
 		}
 		case "searchCategory/children": {
+			// SearchChildrenResult: the category's sub-categories, each with its cover, count and search key
 			JsonObject category = mStore.get("category", c.num("parentId", -1));
-			List<JsonObject> pictures = category == null ? new ArrayList<JsonObject>() : search(Json.str(category, "name"));
-			return Json.ok(Json.paged(pictures, c.pageNum(), c.pageSize()));
+			List<JsonObject> children = category == null ? new ArrayList<JsonObject>() : children(category, search(Json.str(category, "name")));
+			return Json.ok(Json.paged(children, c.pageNum(), c.pageSize()));
 		}
 		case "index/preLoading":
 		case "pageData/square":
@@ -451,6 +435,28 @@ final class PictureApi implements BackendServer.Api {
 		category.addProperty("image", pictures.isEmpty() ? "" : Json.str(pictures.get(0), "url"));
 		category.addProperty("logo", Json.str(category, "image"));
 		return category;
+	}
+
+	/** A category's sub-categories (NewImageClassifyData): its own name, then the other tags of its pictures. */
+	private List<JsonObject> children(JsonObject category, List<JsonObject> pictures) {
+		List<String> names = new ArrayList<String>();
+		names.add(Json.str(category, "name"));
+		for (JsonObject picture : pictures) {
+			for (String tag : tags(picture)) {
+				if (!tag.isEmpty() && !names.contains(tag)) {
+					names.add(tag);
+				}
+			}
+		}
+		List<JsonObject> children = new ArrayList<JsonObject>();
+		for (String name : names) {
+			JsonObject child = new JsonObject();
+			child.add("parentId", category.get("id"));
+			child.addProperty("name", name);
+			child.addProperty("searchKey", name);
+			children.add(cover(child, search(name)));
+		}
+		return children;
 	}
 
 	private void addCategory(String name) {

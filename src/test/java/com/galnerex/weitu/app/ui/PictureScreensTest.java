@@ -102,6 +102,9 @@ public class PictureScreensTest {
 		assertTrue(pager.isShown());
 		assertTrue(pager.getHeight() > 3 * main.findViewById(R.id.magic_indicator2).getHeight());
 		assertTrue(firstList(pager).getAdapter().getCount() > 0);
+		// its sub-categories head the list, each with its name and the count of its pictures
+		List<String> texts = StartHarness.texts(firstList(pager));
+		assertTrue(texts.toString(), texts.contains("1张图片") && !texts.contains("0张图片"));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class ShareLinkTest {
 	@Test
 	public void shareLinkCarriesThePictureId() throws Exception {
 		Seed seed = new Seed(BackendServer.shared()).register("13816000031", "secret1");
-		seed.publish(LoggedIn.png(), "Red door", "Seascape");
+		seed.publish(LoggedIn.png(), "Red door", "Doorways");
 		String id = seed.lastId("imageUserList");
 		// as a picture grid opens it; the related pictures, found by its tag, hold the picture itself
 		Activity detail = Robolectric.buildActivity(MWTAssetActivity.class, new Intent().putExtra("ARG_ASSETID", id)).setup().get();
