@@ -169,8 +169,10 @@ final class ArticleApi implements BackendServer.Api {
 			for (JsonElement e : Json.array(Json.str(post, "content"))) {
 				urls.add(Json.str(e.getAsJsonObject(), "url"));
 				ids.add(Json.str(e.getAsJsonObject(), "id"));
-				JsonObject picture = mStore.get("picture", Json.num(e.getAsJsonObject(), "id"));
-				tagged |= picture != null && Arrays.asList(PictureApi.tags(picture)).contains(Json.str(category, "name"));
+				if (!tagged) {
+					JsonObject picture = mStore.get("picture", Json.num(e.getAsJsonObject(), "id"));
+					tagged = picture != null && Arrays.asList(PictureApi.tags(picture)).contains(Json.str(category, "name"));
+				}
 			}
 			item.addProperty("coverUrl", String.join(",", urls));
 			item.addProperty("coverUrlId", String.join(",", ids));

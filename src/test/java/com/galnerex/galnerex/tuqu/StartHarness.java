@@ -38,6 +38,14 @@ public class StartHarness {
 		return controller.get();
 	}
 
+	/** Starts the activity that the screen asked for, as the system would, and lets it load for the given time. */
+	public static Activity next(Activity from, long settleMillis) throws Exception {
+		Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		settle(settleMillis);
+		return screen;
+	}
+
 	/** Lets the main looper run what the app posted (network answers arrive there), for up to the given time. */
 	public static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -330,10 +329,7 @@ public class PictureScreensTest {
 	}
 
 	static Activity open(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		StartHarness.settle(2000);
-		return activity;
+		return StartHarness.next(from, 2000);
 	}
 
 	private static View tile(View view, String name) {

@@ -64,8 +64,6 @@ public class UserHeaderView extends FrameLayout implements View.OnClickListener 
 			findViewById(id).setOnClickListener(this);
 		}
 		updateUserInfoData(false);
-		// the cached counts go stale: redrawn once the user is fetched again
-		updateUserInfoData(true);
 		updateLocalImageCount();
 	}
 

@@ -132,7 +132,19 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         mContext = this.getActivity();
         CreateBitmapTime = System.currentTimeMillis() + "";
-        MWTUserManager.getInstance().refreshCurrentUserInfo(mContext, null);
+        // the header shows the cached user until this fetch brings fresh counts
+        MWTUserManager.getInstance().refreshCurrentUserInfo(mContext, new MWTCallback() {
+            @Override
+            public void success() {
+                if (_headerView != null) {
+                    _headerView.updateUserInfoData(false);
+                }
+            }
+
+            @Override
+            public void failure(MWTError error) {
+            }
+        });
         setHasOptionsMenu(false);
         recevieceBroast();
         receviecedelPic();

@@ -50,10 +50,7 @@ public class EventPartsTest {
 	}
 
 	private static Activity next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		StartHarness.settle(1500);
-		return screen;
+		return StartHarness.next(from, 1500);
 	}
 
 	@Test

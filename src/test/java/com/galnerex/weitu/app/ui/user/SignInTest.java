@@ -3,11 +3,9 @@ package com.galnerex.weitu.app.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -48,10 +46,7 @@ public class SignInTest {
 	/** Opens the screen that the sign-in page starts on a click of the view. */
 	static Activity open(Activity from, int clicked) throws Exception {
 		from.findViewById(clicked).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		StartHarness.settle(200);
-		return screen;
+		return StartHarness.next(from, 200);
 	}
 
 	/** The screen's words on screen and none made up, with every field and button on screen. */

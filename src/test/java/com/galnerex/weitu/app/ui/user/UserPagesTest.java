@@ -3,7 +3,6 @@ package com.galnerex.weitu.app.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,10 +46,7 @@ public class UserPagesTest {
 
 	/** Starts the screen that the activity asked for last. */
 	public static Activity next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		StartHarness.settle(800);
-		return screen;
+		return StartHarness.next(from, 800);
 	}
 
 	/** Clicks the first shown text view whose text starts with the prefix. */
