@@ -137,7 +137,7 @@ public class ActivityEventCircle extends MWTBase2Activity {
 				Bimp.tempSelectBitmap.clear();
 				Intent intent = new Intent(mContext, LocalAlbumActivity.class);
 				intent.putExtra("title", "发布图片");
-				intent.putExtra(EVENTID, mEventId);
+				intent.putExtra("com.galnerex.eventtitle", mEventId);
 				startActivity(intent);
 				popCamera.dismiss();
 				ll_popup_camera.clearAnimation();
@@ -183,7 +183,7 @@ public class ActivityEventCircle extends MWTBase2Activity {
 				    }
 				}).start();	
 				Intent intent = new Intent(mContext, MWTUploadPicActivity.class);
-				intent.putExtra(EVENTID, mEventId);
+				intent.putExtra("com.galnerex.eventtitle", mEventId);
 				startActivity(intent);
 			}
 			break;

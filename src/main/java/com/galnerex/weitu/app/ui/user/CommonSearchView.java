@@ -20,9 +20,10 @@ public class CommonSearchView extends CommonSearchViewInfo {
 		setHint(hint);
 	}
 
-	/** White bar, as on the chat lists. */
+	/** White bar, as on the chat lists; a tap on the entry frame goes to the container, which opens search. */
 	public void setChatBK() {
 		findViewById(R.id.common_search_fragment).setBackgroundColor(Color.WHITE);
+		entryToContainer();
 	}
 
 	/** The home search field background, as on the found and home pages. */

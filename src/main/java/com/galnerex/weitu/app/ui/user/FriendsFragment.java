@@ -69,14 +69,14 @@ public class FriendsFragment extends Fragment {
     }
 
     /**
-     * One call returns the combined list. Results are appended to mFollowModels and passed to the
-     * adapter.
+     * One call returns the combined list. It replaces mFollowModels and is passed to the adapter.
      */
     public void loadFollowing(){
         MyFriendManager.getInstall().getFollowerAndFollowing(mContext,new OnAsyncResultListener<List<FollowModel>>() {
             @Override
             public void onSuccess(List<FollowModel> friendlist) {
                 if (friendlist!=null){
+                    mFollowModels.clear();
                     mFollowModels.addAll(friendlist);
                     mAdapter.setmFollowModels(mFollowModels);
                     friendFragmentSidebar.setVisibility(View.VISIBLE);

@@ -2,8 +2,7 @@ package com.galnerex.weitu.app.ui.user;
 
 /**
  * Upload of the picture just taken for an event: the picture upload screen, which sends the
- * pictures in Bimp.tempSelectBitmap. The event's id ("eventtitle") names no upload target of its
- * own on the server, so the pictures go up as the user's pictures.
+ * pictures in Bimp.tempSelectBitmap to the event whose id it is handed ("com.galnerex.eventtitle").
  */
 public class MWTUploadPicActivity extends UpLoadPictureActivity {
 }

@@ -37,21 +37,27 @@ public class NoticesTest {
 		Seed me = LoggedIn.as("13816000011");
 		me.publish(LoggedIn.png(), "Canal", "");
 		long post = Long.parseLong(me.lastId("actionId"));
+		me.publish(LoggedIn.png(), "Sluice gate", "");
+		long other = Long.parseLong(me.lastId("actionId"));
 		Seed fan = new Seed(BackendServer.shared()).register("13816000012", "secret1");
 		fan.send("action/like.user", "actionId", post + "");
-		Thread.sleep(5);
+		fan.send("action/comment.user", "actionId", other + "", "content", "Calm water");
 		fan.send("action/comment.user", "actionId", post + "", "content", "Lovely reflections");
 
-		// as the Pictures tab's message title opens it: the notices load on opening
+		// as the Pictures tab's message title opens it: the notices load on opening, newest first
 		Activity notices = Robolectric.buildActivity(CirclePromptActivity.class).setup().get();
 		StartHarness.settle(1500);
 		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.promptListView)).getRefreshableView();
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
+		String[] shown = { "Lovely reflections", "Calm water", null };
+		for (int row = 1; row <= 3; row++) {
+			assertEquals(shown[row - 1], ((FriendDynamicData) list.getItemAtPosition(row)).content);
+		}
 		List<String> texts = StartHarness.texts(list.getAdapter().getView(1, null, list));
-		texts.addAll(StartHarness.texts(list.getAdapter().getView(2, null, list)));
+		texts.addAll(StartHarness.texts(list.getAdapter().getView(3, null, list)));
 		assertTrue(texts.toString(), texts.contains("喜欢了我的照片") && texts.contains("评论了我的照片"));
-		// both notices on one screen, each picture at a thumbnail's size, and no made-up words
-		for (int row = 1; row <= 2; row++) {
+		// the notices on one screen, each picture at a thumbnail's size, and no made-up words
+		for (int row = 1; row <= 3; row++) {
 			View picture = list.getChildAt(row).findViewById(R.id.prompt_follow_image);
 			assertTrue(StartHarness.onScreen(picture) && picture.getHeight() <= list.getWidth() / 4);
 		}

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.R;
@@ -16,12 +19,14 @@ import com.galnerex.weitu.app.protocol.service.ActivityImageInfo;
 import com.galnerex.weitu.app.protocol.service.EventData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.activity.NewActicityActivity;
+import com.galnerex.weitu.app.ui.user.UploadPictureTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -74,6 +79,24 @@ public class EventJobsTest {
 		List<String> texts = StartHarness.texts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("用户0301"));
 		assertTrue(StartHarness.onScreen(pictures.getChildAt(1).findViewById(R.id.info_grid_image)));
+
+		// the screen's + then 相册: two pictures of the album, uploaded with a title, are the event's entries
+		UploadPictureTest.twoAlbumPictures();
+		screen.findViewById(R.id.title_right_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Activity album = StartHarness.next(screen, 800);
+		GridView grid = (GridView) album.findViewById(R.id.screens3_album_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		((ViewGroup) album.findViewById(R.id.title_right_view)).getChildAt(1).performClick();
+		Activity publish = StartHarness.next(album, 800);
+		((EditText) publish.findViewById(R.id.upLoadEditor)).setText("Lantern walk");
+		StartHarness.withText(publish.getWindow().getDecorView(), "上传").performClick();
+		StartHarness.settle(2000);
+		screen = Robolectric.buildActivity(ActivityEventCircle.class, open).setup().get();
+		StartHarness.settle(2000);
+		assertEquals(4, ((ListView) screen.findViewById(R.id.event_circle_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -47,10 +47,8 @@ public class UploadPictureTest {
 		BackendServer.shared();
 	}
 
-	@Test
-	public void pickedPicturesAreUploadedAndStored() throws Exception {
-		UserInfoData me = SignInTest.signedIn();
-		// two pictures in the device's media, as the camera leaves them
+	/** Two pictures in the device's media, as the camera leaves them. */
+	public static void twoAlbumPictures() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		for (String name : new String[] { "photo.png", "photo2.png" }) {
 			ContentValues media = new ContentValues();
@@ -67,6 +65,12 @@ public class UploadPictureTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		}
+	}
+
+	@Test
+	public void pickedPicturesAreUploadedAndStored() throws Exception {
+		UserInfoData me = SignInTest.signedIn();
+		twoAlbumPictures();
 		Intent pick = new Intent().putExtra("title", "发布图片").putExtra("com.galnerex.sourceInfo", 2);
 		Activity album = Robolectric.buildActivity(LocalAlbumActivity.class, pick).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.screens3_album_grid);

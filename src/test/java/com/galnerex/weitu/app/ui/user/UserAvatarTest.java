@@ -1,13 +1,19 @@
 package com.galnerex.weitu.app.ui.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
+import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.R;
+import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.ui.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +22,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The avatar screen, as sign-in opens it for a user without one: a picture from the gallery is cropped
- * (native graphics, where a missing camera file decodes to nothing, as on a phone). */
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The avatar screen, as sign-in opens it for a user without one: 完成 asks for a picture until one is
+ * picked; a picture from the gallery is cropped and stored as the avatar (native graphics, where a
+ * missing camera file decodes to nothing, as on a phone). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserAvatarTest {
 
 	@Test
-	public void aGalleryPictureGoesToTheCrop() throws Exception {
+	public void aGalleryPictureGoesToTheCropAndIsStored() throws Exception {
+		LoggedIn.as("13823000001");
+		// a crop left from an earlier pick
+		UserAvatarActivity.mCutfile.getParentFile().mkdirs();
+		Files.write(UserAvatarActivity.mCutfile.toPath(), LoggedIn.png());
 		Activity avatar = Robolectric.buildActivity(UserAvatarActivity.class,
 				new Intent().putExtra("com.galnerex.weitu.app.ui.user.ONLYAVATAR", true)).setup().get();
+		avatar.findViewById(R.id.tv_regfinish).performClick();
+		SignInTest.assertShows(avatar, "请先上传一张头像");
+		StartHarness.settle(500);
+		MWTUserManager.getInstance().refreshCurrentUserInfo(avatar, null);
+		StartHarness.settle(500);
+		assertTrue(TextUtils.isEmpty(MWTUserManager.getInstance().getmCurrentUser().avatar));
+
 		avatar.findViewById(R.id.iv_avater_n).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -37,5 +60,19 @@ public class UserAvatarTest {
 		Intent crop = shadowOf(avatar).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picked, crop.getData());
+		// the crop screen writes the picture to the file it was given
+		android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(android.graphics.Color.BLUE);
+		FileOutputStream out = new FileOutputStream(UserAvatarActivity.mCutfile);
+		cropped.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		avatar.findViewById(R.id.tv_regfinish).performClick();
+		StartHarness.settle(1500);
+		assertTrue(avatar.isFinishing());
+		String url = MWTUserManager.getInstance().getmCurrentUser().avatar;
+		InputStream stored = new URL(url).openStream();
+		assertArrayEquals(Files.readAllBytes(UserAvatarActivity.mCutfile.toPath()), stored.readAllBytes());
+		stored.close();
 	}
 }
