@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 final class ArticleApi implements BackendServer.Api {
@@ -180,12 +178,7 @@ final class ArticleApi implements BackendServer.Api {
 				all.add(item);
 			}
 		}
-		Collections.sort(all, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(Json.num(b, "creatTime"), Json.num(a, "creatTime"));
-			}
-		});
+		Json.newestFirst(all, "creatTime");
 		return all;
 	}
 

@@ -10,8 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 final class CircleApi implements BackendServer.Api {
@@ -137,13 +135,7 @@ final class CircleApi implements BackendServer.Api {
 					out.add(p);
 				}
 			}
-			// newest first
-			Collections.sort(out, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return Long.compare(Json.num(b, "actTime"), Json.num(a, "actTime"));
-				}
-			});
+			Json.newestFirst(out, "actTime");
 			return Json.ok(Json.page(out, 1, c.pageSize()));
 		}
 		// topics

@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 final class Json {
@@ -73,6 +75,16 @@ final class Json {
 		o.addProperty("size", list.size());
 		o.add("list", element(list));
 		return o;
+	}
+
+	/** Sorts the entries newest first by the time field. */
+	static void newestFirst(List<JsonObject> all, final String timeField) {
+		Collections.sort(all, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(num(b, timeField), num(a, timeField));
+			}
+		});
 	}
 
 	/** From a newest-first list: the pageSize entries created before the cursor (none or <= 0: the first). */
