@@ -148,7 +148,7 @@ public class ImageFadeScene implements SceneLoader {
     }
     private float[] getRotate(){
         // Picked independently per image, so several images may share one preset array.
-        switch (random.nextInt(9)){
+        switch (random.nextInt(10)){
             case 0:
                 return scaleCenter;
             case 1:
