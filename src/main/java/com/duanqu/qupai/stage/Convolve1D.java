@@ -1,5 +1,7 @@
 package com.duanqu.qupai.stage;
 
+import java.util.Locale;
+
 public class Convolve1D {
 
 	
@@ -47,7 +49,7 @@ public class Convolve1D {
 		for(int i = 0; i != length; ++i) {
 			float offset = _Offsets[i];
 			String snippet = 
-			"  " + vTexCoord + "[" + i + "] = o + vec2(" + String.format("%f", offset * stepX) + ", " + String.format("%f", offset * stepY) + ");\n";
+			"  " + vTexCoord + "[" + i + "] = o + vec2(" + String.format(Locale.US, "%f", offset * stepX) + ", " + String.format(Locale.US, "%f", offset * stepY) + ");\n";
 			buf.append(snippet);
 		}
 		buf.append("}\n");
@@ -64,7 +66,7 @@ public class Convolve1D {
 		buf.append("  " + colorPrecision +" vec3 color = vec3(0.0, 0.0, 0.0);\n");
 		int i = 0;
 		for(i = 0; i != length; ++i) {
-			String l = String.format("%f", _Coeffs[i]);
+			String l = String.format(Locale.US, "%f", _Coeffs[i]);
 			String r = vTexCoord + "[" + i + "]";
 			String snippet = 
 			"  color += texture2D(sampler, " + r + ").rgb * " + l + ";\n";
@@ -75,9 +77,9 @@ public class Convolve1D {
 		for(; i < _Offsets.length; ++i) {
 			float coeff = _Coeffs[i];
 			float offset = _Offsets[i] - _Offsets[0];
-			String c = String.format("%f", coeff);
-			String x = String.format("%f", offset * stepX);
-			String y = String.format("%f", offset * stepY);
+			String c = String.format(Locale.US, "%f", coeff);
+			String x = String.format(Locale.US, "%f", offset * stepX);
+			String y = String.format(Locale.US, "%f", offset * stepY);
 			String v = vTexCoord + "[" + 0 + "]" + " + vec2(" + x + "," + y + ")";
 			String snippet = 
 			"  color += texture2D(sampler, " + v + ").rgb * " + c + ";\n";
