@@ -78,6 +78,8 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
 
     private AlertDialog.Builder conflictBuilder;
     private AlertDialog.Builder accountRemovedBuilder;
+    private AlertDialog conflictDialog;
+    private AlertDialog accountRemovedDialog;
     private boolean isConflictDialogShow;
     private boolean isAccountRemovedDialogShow;
     final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -220,7 +222,8 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
                             }
                         });
                 conflictBuilder.setCancelable(false);
-                conflictBuilder.create().show();
+                conflictDialog = conflictBuilder.create();
+                conflictDialog.show();
                 isConflict = true;
             } catch (Exception e) {
                 EMLog.e(TAG, "---------color conflictBuilder error" + e.getMessage());
@@ -251,7 +254,8 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
                             }
                         });
                 accountRemovedBuilder.setCancelable(false);
-                accountRemovedBuilder.create().show();
+                accountRemovedDialog = accountRemovedBuilder.create();
+                accountRemovedDialog.show();
                 isCurrentAccountRemoved = true;
             } catch (Exception e) {
                 EMLog.e(TAG, "---------color userRemovedBuilder error" + e.getMessage());
@@ -290,8 +294,13 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
         }
         unregisterHomeKeyReceiver(mContext);
         unregisterReceiver(exitReceiver);
+        if (conflictDialog != null && conflictDialog.isShowing()) {
+            conflictDialog.dismiss();
+        }
+        if (accountRemovedDialog != null && accountRemovedDialog.isShowing()) {
+            accountRemovedDialog.dismiss();
+        }
         if (conflictBuilder != null) {
-            conflictBuilder.create().dismiss();
             conflictBuilder = null;
         }
 
@@ -315,6 +324,8 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
     }
 
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("isConflict", isConflict);
+        outState.putBoolean("account_removed", isCurrentAccountRemoved);
         super.onSaveInstanceState(outState);
     }
 
