@@ -312,6 +312,9 @@ public class NewHomeListAdapter extends BaseAdapter {
                 clasifyHolder.imageRight.setTag(homeClassify);
                 clasifyHolder.imageRight.setOnClickListener(new onItmeClick());
             } else {
+                clasifyHolder.bannerRight.setImageDrawable(null);
+                clasifyHolder.imageRight.setTag(null);
+                clasifyHolder.imageRight.setOnClickListener(null);
                 clasifyHolder.bannerRight.setBackgroundColor(Color.parseColor("#000000"));
             }
         }
@@ -341,6 +344,10 @@ public class NewHomeListAdapter extends BaseAdapter {
                 homeRotation.Value = jsonObject.getString("Value");
                 // homeRotations and imageIdList are appended together, so the same index refers to
                 // one entry in both. The click handler relies on this.
+                if (i == 0) {
+                    homeRotations.clear();
+                    imageIdList.clear();
+                }
                 homeRotations.add(homeRotation);
                 imageIdList.add(ImgUrl);
                 // The pager adapter is replaced and auto-scroll restarted after each entry is
