@@ -109,6 +109,13 @@ public class TourismClassifyAdapter extends BaseAdapter{
                 ImageLoaderManager.getImageLoaderManager(mContext).setloadImage(item.coverImageInfo.url, holder.bannerRight, -1, -1, 1);
                 holder.imageRight.setTag(item);
                 holder.imageRight.setOnClickListener(new onItmeClick());
+                holder.imageRight.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                holder.imageRight.setVisibility(View.INVISIBLE);
+                holder.imageRight.setTag(null);
+                holder.imageRight.setOnClickListener(null);
             }
         return convertView;
     }
