@@ -460,6 +460,7 @@ public class IndexFragment extends MWTPageFragment implements
 	}
 
 	private void addBoardcast() {
+		removeBoardcast();
 		selectBoardcast = new ActionSelectBoardcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ActionSelectBoardcast);
@@ -574,9 +575,12 @@ public class IndexFragment extends MWTPageFragment implements
 						Intent mIntent = new Intent();
 						mIntent.setAction(GOTOP);
 						mContext.sendBroadcast(mIntent);
+						clickCount = 0;
+						firClick = 0;
+					} else {
+						clickCount = 1;
+						firClick = secClick;
 					}
-					clickCount = 0;
-					firClick = 0;
 					secClick = 0;
 				}
 			}
@@ -680,6 +684,7 @@ public class IndexFragment extends MWTPageFragment implements
 	 * Rows are appended to the data field. id, orders and tag are all set to the index in name.
 	 */
 	private void loadCicleAction() {
+		data.clear();
 		for(int i =0;i<name.length;i++){
 			PicCategoryData mData = new PicCategoryData();
 			mData.id = i;
