@@ -253,17 +253,10 @@ public class DerangedAdapter {
                 int dataWidth = photographData.circleCommentContentDatas.get(0).width;
                 int itemWidth = staggereItemWidth(dataWidth);
                 measureUpdateData(i, photographerView);
-                photographerView.measure(itemWidth,-2);
-                TextView descTextView = (TextView) photographerView.findViewById(R.id.photographerDeprict);
-                descTextView.measure(itemWidth,-2);
-                int textHight = descTextView.getMeasuredHeight();
-                int textWidth = descTextView.getMeasuredWidth();
+                photographerView.measure(View.MeasureSpec.makeMeasureSpec(itemWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                // measured at the cell width, so the height already holds the wrapped description
                 int viewHeight = photographerView.getMeasuredHeight();
-                // When the description measures wider than the cell minus 4dp, its height is added
-                // once more as an allowance for wrapping.
-                if (textWidth > itemWidth - SystemUtils.dip2px(mContext,4)) {
-                    viewHeight += textHight;
-                }
                 int itemHeight = staggereItemHeight(dataWidth, datahight);
                 // DerangedListView.isFirstMeasure is set after the first pass that measured any
                 // posts. On later passes the image height is taken out of the measured height
@@ -455,9 +448,9 @@ public class DerangedAdapter {
             view = View.inflate(mContext, R.layout.item_poster_picture,null);
         } else if (styles.get(2) == style){
            view = View.inflate(mContext, R.layout.item_picture,null);
-        } else if (styles.get(3) == 3){
+        } else if (styles.get(3) == style){
             view = View.inflate(mContext,R.layout.item_picture,null);
-        } else if (styles.get(4) == 4){
+        } else if (styles.get(4) == style){
             view = View.inflate(mContext, R.layout.item_style_four, null);
         }else {
             view = View.inflate(mContext, R.layout.item_null, null);
@@ -512,7 +505,7 @@ public class DerangedAdapter {
             holder.photographerDeprict.setText(photographerData.text);
         }
         if (photographerData.comment != null) {
-            holder.likeSize.setText("" + photographerData.comment.size);
+            holder.commentSize.setText("" + photographerData.comment.size);
         }
         if (photographerData.like != null) {
             holder.likeSize.setText("" + photographerData.like.size);
@@ -944,7 +937,7 @@ public class DerangedAdapter {
             // The disabled dot marks the current page, and the pager starts on page 0.
             // onPageSelected indexes images directly, so the adapter must not report more pages
             // than n.
-            holder.imageViews[0].setEnabled(false);
+            if (n > 0) holder.imageViews[0].setEnabled(false);
 
             final ImageView[] images = holder.imageViews;
             //监听当页即可
