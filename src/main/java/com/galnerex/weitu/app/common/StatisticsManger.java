@@ -179,6 +179,8 @@ public class StatisticsManger {
     private File getUploadFile(){
     	synchronized (this) {
     		olderList.clear();
+    		// later writes start a new file, so files collected here are not appended to
+    		fileList.clear();
     		File file = null;
     		File[] files = null;
     		if(fileDir.exists() || fileDir.isDirectory()){
@@ -301,12 +303,14 @@ public class StatisticsManger {
             new Thread() {
                 @Override
                 public void run() {
-                    if (uploadStatistList == null) {
-                        uploadStatistList = new ArrayList<StatisticModel>();
+                    synchronized (StatisticsManger.this) {
+                        if (uploadStatistList == null) {
+                            uploadStatistList = new ArrayList<StatisticModel>();
+                        }
+                        uploadStatistList.addAll(statistList);
+                        statistList.clear();
+                        saveStatisticsList();
                     }
-                    uploadStatistList.addAll(statistList);
-                    statistList.clear();
-                    saveStatisticsList();
                 }
             }.start();
         }
