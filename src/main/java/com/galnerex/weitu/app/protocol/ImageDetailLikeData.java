@@ -15,8 +15,8 @@ public class ImageDetailLikeData implements Serializable {
     public RcAmount amount;
 
     /**
-     * Requires avatar, nickName, nickname, tag, headName and amount to be non-null. If any of them
-     * is null, equals and hashCode throw NullPointerException.
+     * avatar, nickName, nickname, tag, headName and amount may be null; two null values compare
+     * as equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -34,32 +34,32 @@ public class ImageDetailLikeData implements Serializable {
             return false;
         if (creatTime != that.creatTime)
             return false;
-        if (!avatar.equals(that.avatar))
+        if (avatar != null ? !avatar.equals(that.avatar) : that.avatar != null)
             return false;
-        if (!nickName.equals(that.nickName))
+        if (nickName != null ? !nickName.equals(that.nickName) : that.nickName != null)
             return false;
-        if (!nickname.equals(that.nickname))
+        if (nickname != null ? !nickname.equals(that.nickname) : that.nickname != null)
             return false;
-        if (!tag.equals(that.tag))
+        if (tag != null ? !tag.equals(that.tag) : that.tag != null)
             return false;
-        if (!headName.equals(that.headName))
+        if (headName != null ? !headName.equals(that.headName) : that.headName != null)
             return false;
-        return amount.equals(that.amount);
+        return amount != null ? amount.equals(that.amount) : that.amount == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = avatar.hashCode();
+        int result = avatar != null ? avatar.hashCode() : 0;
         result = 31 * result + id;
-        result = 31 * result + nickName.hashCode();
-        result = 31 * result + nickname.hashCode();
+        result = 31 * result + (nickName != null ? nickName.hashCode() : 0);
+        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
         result = 31 * result + (hasFollowed ? 1 : 0);
-        result = 31 * result + tag.hashCode();
-        result = 31 * result + headName.hashCode();
+        result = 31 * result + (tag != null ? tag.hashCode() : 0);
+        result = 31 * result + (headName != null ? headName.hashCode() : 0);
         // Folds the 64-bit creatTime into 32 bits by XORing its high half onto its low half.
         result = 31 * result + (int) (creatTime ^ (creatTime >>> 32));
-        result = 31 * result + amount.hashCode();
+        result = 31 * result + (amount != null ? amount.hashCode() : 0);
         return result;
     }
 }
