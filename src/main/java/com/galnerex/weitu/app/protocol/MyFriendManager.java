@@ -81,7 +81,7 @@ public class MyFriendManager {
 							m.creatTime = model.createTime;
 							m.type = model.type;
 							String headerName = model.headerName;
-							if (!TextUtils.isEmpty(headerName)) {
+							if (TextUtils.isEmpty(headerName)) {
 								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
@@ -141,7 +141,7 @@ public class MyFriendManager {
 						m.creatTime = model.createTime;
 						m.type = model.type;
 						String headerName = model.headerName;
-						if (!TextUtils.isEmpty(headerName)) {
+						if (TextUtils.isEmpty(headerName)) {
 							headerName = UserUtils.initial(model.nickName);
 						}
 						m.headerName = headerName;
@@ -198,7 +198,7 @@ public class MyFriendManager {
 						m.creatTime = model.createTime;
 						m.type = model.type;
 						String headerName = model.headerName;
-						if (!TextUtils.isEmpty(headerName)) {
+						if (TextUtils.isEmpty(headerName)) {
 							headerName = UserUtils.initial(model.nickName);
 						}
 						m.headerName = headerName;
@@ -255,7 +255,7 @@ public class MyFriendManager {
 							m.creatTime = model.createTime;
 							m.type = model.type;
 							String headerName = model.headerName;
-							if (!TextUtils.isEmpty(headerName)) {
+							if (TextUtils.isEmpty(headerName)) {
 								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
@@ -300,7 +300,6 @@ public class MyFriendManager {
 				message.obj = count;
 				new MyHandlerCount(context.getMainLooper(), onCallBack)
 						.sendMessage(message);
-				onCallBack.onSuccess(count);
 			}
 		};
 		thread.start();
@@ -330,7 +329,6 @@ public class MyFriendManager {
 				message.obj = count;
 				new MyHandlerCount(context.getMainLooper(), onCallBack)
 						.sendMessage(message);
-				onCallBack.onSuccess(count);
 			}
 		};
 		thread.start();
@@ -449,7 +447,7 @@ public class MyFriendManager {
 					m.creatTime = model.createTime;
 					m.type = model.type;
 					String headerName = model.headerName;
-					if (!TextUtils.isEmpty(headerName)) {
+					if (TextUtils.isEmpty(headerName)) {
 						headerName = UserUtils.initial(model.nickName);
 					}
 					m.headerName = headerName;
@@ -496,7 +494,7 @@ public class MyFriendManager {
 							m.meFollowed = model.following;
 							m.type = model.type;
 							String headerName = model.headerName;
-							if (!TextUtils.isEmpty(headerName)) {
+							if (TextUtils.isEmpty(headerName)) {
 								headerName = UserUtils.initial(model.nickName);
 							}
 							m.headerName = headerName;
