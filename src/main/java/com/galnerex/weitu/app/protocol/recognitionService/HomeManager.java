@@ -611,6 +611,8 @@ public class HomeManager extends BaseHttpManager {
 						onBack.onFailure(-2, e.getMessage());
 					}
 
+				} else {
+					onBack.onFailure(statusCode, "");
 				}
 
 			}
