@@ -116,7 +116,13 @@ public class HttpEventManager extends BaseHttpManager {
 					// then through onSuccess with the same text.
 					onCallbace.onCache(errorno, msg);
 					Gson gson=new Gson();
-					EventResult mEventResult=gson.fromJson(msg, EventResult.class);
+					EventResult mEventResult;
+					try {
+						mEventResult=gson.fromJson(msg, EventResult.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+						return;
+					}
 					if (mEventResult==null) {
 						return;
 					}
