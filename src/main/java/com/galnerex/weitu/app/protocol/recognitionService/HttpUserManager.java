@@ -730,6 +730,7 @@ public class HttpUserManager extends BaseHttpManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                SVProgressHUD.dismiss(mContext);
                 onResultListener.onGetResult(null, 0);
             }
 
@@ -840,6 +841,7 @@ public class HttpUserManager extends BaseHttpManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                SVProgressHUD.dismiss(mContext);
                 onResultListener.onGetResult(null, 0);
             }
         });
