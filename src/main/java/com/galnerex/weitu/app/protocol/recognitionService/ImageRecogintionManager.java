@@ -109,8 +109,8 @@ public class ImageRecogintionManager {
 	
 	
 	/**
-	 * Attempt counter shared by every call on this instance; it is reset to 0 only after a 200
-	 * response. A request that keeps throwing runs at most three times: the attempts see cout 1, 2
+	 * Attempt counter shared by every call on this instance; it is reset to 0 once a request
+	 * finishes. A request that keeps throwing runs at most three times: the attempts see cout 1, 2
 	 * and 3, and only the first two start another.
 	 */
 	int cout=0;
@@ -128,6 +128,7 @@ public class ImageRecogintionManager {
 					onBace.onFailure(-1, "");
 					return;
 				}
+				synchronized (ImageRecogintionManager.class) {
 				//创建HttpPost对象
 				if(mHttpPost==null){
 					mHttpPost=new HttpPost(params.url);
@@ -162,14 +163,17 @@ public class ImageRecogintionManager {
 					}else {
 						// A status other than 200 reaches the listener as the error code and is
 						// not retried.
+						cout=0;
 						onBace.onFailure(mhttpResponse.getStatusLine().getStatusCode(), "");
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 					if (cout<3) {//重连两次
 						postImagRecofintion(context, bitmapString, onBace);
+					} else {
+						cout=0;
+						onBace.onFailure(-1, "");
 					}
-					onBace.onFailure(-1, "");
 				}finally {
 					if(mHttpPost!=null){
 						try {
@@ -178,6 +182,7 @@ public class ImageRecogintionManager {
 							e.printStackTrace();
 						}
 					}
+				}
 				}
 			};
 			
