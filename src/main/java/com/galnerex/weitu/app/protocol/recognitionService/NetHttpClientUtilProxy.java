@@ -61,6 +61,9 @@ public class NetHttpClientUtilProxy<T extends CodeData> {
 				if (base.code < 0) {
 					ticketRequestNumber++;
 					if (ticketRequestNumber > 3) {
+						if (mOnAsyncResultListener != null) {
+							mOnAsyncResultListener.onFailure(0, "获取tickiet失败");
+						}
 					} else {
 						// 重新获取ticket，超过三次不再请求
 						ResetTicketService.getInstall(mContext).getResetTicket(base.code, new MWTCallback() {
