@@ -139,7 +139,7 @@ public class NetRequestParams {
 		// 上传素材
 		String uploadPic = UploadImageUrl + "upload/pic";
 		
-		String uploadvideo = BASETURL + "/upload/video";
+		String uploadvideo = BASETURL + "upload/video";
 		//上传头像
 		String uploadAvatar = UploadImageUrl + "upload/noCheckPic.user";
 		// 发布图片
