@@ -70,7 +70,7 @@ public class UserFollowDataManager {
                     } else {
                         String s = (String) result;
                         try {
-                            UserFans userFans = new Gson().fromJson(s, UserFans.class);
+                            final UserFans userFans = new Gson().fromJson(s, UserFans.class);
                             // Gson returns null for an empty body. That case fails with -1 before
                             // the ticket check runs.
                             if(null == userFans){
@@ -83,7 +83,7 @@ public class UserFollowDataManager {
                             ResetTicketService.getInstall(context).getResetTicket(userFans.code, new MWTCallback() {
                                 // When the ticket service reports success for the response code,
                                 // the same request is issued again with the same listener. A
-                                // ticket failure is ignored.
+                                // ticket failure on -3 reports the failure.
                                 @Override
                                 public void success() {
                                     //请求成功，重新执行
@@ -92,8 +92,14 @@ public class UserFollowDataManager {
 
                                 @Override
                                 public void failure(MWTError mwtError) {
+                                    if (userFans.code == -3) {
+                                        onCallBack.onFailure(-1, "");
+                                    }
                                 }
                             });
+                            if (userFans.code == -3) {
+                                return;
+                            }
                             // A null data field throws here and is reported as -1 by the catch.
                             // Only a non-null list is passed on as success.
                             if (userFans.data.list != null) {
@@ -127,7 +133,7 @@ public class UserFollowDataManager {
                     } else {
                         String s = (String) result;
                         try {
-                            UserFollow userFollow = new Gson().fromJson(s, UserFollow.class);
+                            final UserFollow userFollow = new Gson().fromJson(s, UserFollow.class);
                             // A null parse result fails with -1 before the ticket check runs.
                             if(null == userFollow){
                                 onCallBack.onFailure(-1,"");
@@ -147,8 +153,14 @@ public class UserFollowDataManager {
 
                                 @Override
                                 public void failure(MWTError mwtError) {
+                                    if (userFollow.code == -3) {
+                                        onCallBack.onFailure(-1, "");
+                                    }
                                 }
                             });
+                            if (userFollow.code == -3) {
+                                return;
+                            }
                             // Here data is the list itself, so an empty list still counts as
                             // success.
                             if (userFollow.data != null) {
@@ -174,13 +186,14 @@ public class UserFollowDataManager {
             @Override
             public void onSuccess(final UserFollow reustlt) {
                 // This try only covers creating and starting the thread. Exceptions thrown inside
-                // run() do not reach onFailure.
+                // run() are caught there and reported to onFailure.
                 try {
                     // Conversion runs on a new thread, so onCallBack.onSuccess is called from that
                     // thread rather than the caller's.
                     new Thread() {
                         @Override
                         public void run() {
+                            try {
                             ArrayList<MyFollow> list = reustlt.data;
                             List<FollowModel> list_follows = new ArrayList<FollowModel>();
                             for (int i = 0; i < list.size(); ++i) {
@@ -205,6 +218,10 @@ public class UserFollowDataManager {
                                 dbManager.saveUserFollowing(dbData);
                             }
                             onCallBack.onSuccess(list_follows);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                onCallBack.onFailure(-1, "数据错误");
+                            }
                         }
                     }.start();
                 } catch (Exception e) {
