@@ -190,7 +190,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							ActivityImageResult getbean = new Gson().fromJson(
+							final ActivityImageResult getbean = new Gson().fromJson(
 									json, ActivityImageResult.class);
 							if (getbean != null) {
 								 // Runs for every parsed reply, whatever its code. Only the code
@@ -213,17 +213,20 @@ public class ActivityService {
 								 
 								 }
 								 
-								 // A failed reset is dropped; the listener still gets the result
-								 // below.
+								 // A failed reset reports this reply's failure; other codes get the
+								 // result below.
 								 @Override
 								 public void failure(MWTError e) {
+								 	if (getbean.code == -3) {
+								 		onCallbace.onFailure(getbean.code, getbean.msg);
+								 	}
 								 }
 								 });
-								// Reported at once, without waiting for getResetTicket, so this
-								// delivery does not depend on the reset outcome.
+								// Reported at once, except for an expired ticket (-3), whose reset
+								// either repeats the request or reports the failure above.
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -264,7 +267,7 @@ public class ActivityService {
 	public void getActivityMyImageList(final long activityId, final long partId,
 			final int pageNum, final int pageSize,
 			final OnAsyncResultListener<ActivityImageResult> onCallbace) {
-		// Same flow as the sortColumns overload: a reset check, then immediate delivery. A
+		// Same flow as the sortColumns overload: a reset check, then immediate delivery but for -3. A
 		// successful reset repeats the request with the same page and partId.
 		CircleManager.getInstall(mContext).getActivityMyImageList(activityId,partId,
 				pageNum, pageSize, new OnAsyncHttpResultListener() {
@@ -273,7 +276,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							ActivityImageResult getbean = new Gson().fromJson(
+							final ActivityImageResult getbean = new Gson().fromJson(
 									json, ActivityImageResult.class);
 							if (getbean != null) {
 								 ResetTicketService.getInstall(mContext).getResetTicket(getbean.code,
@@ -291,11 +294,14 @@ public class ActivityService {
 								 
 								 @Override
 								 public void failure(MWTError e) {
+								 	if (getbean.code == -3) {
+								 		onCallbace.onFailure(getbean.code, getbean.msg);
+								 	}
 								 }
 								 });
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -339,7 +345,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							ActivityUploadPictureResult getbean = new Gson()
+							final ActivityUploadPictureResult getbean = new Gson()
 									.fromJson(json, ActivityUploadPictureResult.class);
 							if (getbean != null) {
 								ResetTicketService.getInstall(mContext)
@@ -362,11 +368,14 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -415,7 +424,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							ActivityUploadPictureResult getbean = new Gson()
+							final ActivityUploadPictureResult getbean = new Gson()
 									.fromJson(json, ActivityUploadPictureResult.class);
 							if (getbean != null) {
 								ResetTicketService.getInstall(mContext)
@@ -436,11 +445,14 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -488,7 +500,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							ActivityUploadPictureResult getbean = new Gson()
+							final ActivityUploadPictureResult getbean = new Gson()
 									.fromJson(json, ActivityUploadPictureResult.class);
 							if (getbean != null) {
 								ResetTicketService.getInstall(mContext)
@@ -510,11 +522,14 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -559,7 +574,7 @@ public class ActivityService {
 					@Override
 					public void onSuccess(String json) {
 						try {
-							ImageInfoDetailResult getbean = new Gson()
+							final ImageInfoDetailResult getbean = new Gson()
 									.fromJson(json, ImageInfoDetailResult.class);
 							if (getbean != null) {
 								ResetTicketService.getInstall(mContext)
@@ -581,11 +596,14 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -681,7 +699,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							SmsCodeData getbean = new Gson().fromJson(json,
+							final SmsCodeData getbean = new Gson().fromJson(json,
 									SmsCodeData.class);
 
 							if (getbean != null) {
@@ -702,12 +720,15 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
@@ -757,7 +778,7 @@ public class ActivityService {
 					public void onSuccess(String json) {
 
 						try {
-							AcitivityUserListResult getbean = new Gson()
+							final AcitivityUserListResult getbean = new Gson()
 									.fromJson(json,
 											AcitivityUserListResult.class);
 							if (getbean != null) {
@@ -782,11 +803,14 @@ public class ActivityService {
 													@Override
 													public void failure(
 															MWTError e) {
+														if (getbean.code == -3) {
+															onCallbace.onFailure(getbean.code, getbean.msg);
+														}
 													}
 												});
 								if (getbean.success) {
 									onCallbace.onSuccess(getbean);
-								} else {
+								} else if (getbean.code != -3) {
 									onCallbace.onFailure(getbean.code,
 											getbean.msg);
 								}
