@@ -60,6 +60,7 @@ public class CircleListService {
 	private CircleActionResult circleActionResult;//活动圈
 	private FriendDynamicResult mFriendDynamicResult;//关注圈
 	private PhotographerResult mPhotographerResult;//摄影师列表
+	private LocationListener mLocationListener;
 	// 图文与活动/视频内容的默认显示尺寸
 	int twWidth = 610;
 	int tWheight = 394;
@@ -119,8 +120,11 @@ public class CircleListService {
 			locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		} else {
 			// GPS不可用时使用网络定位
+			if (mLocationListener != null) {
+				locationManager.removeUpdates(mLocationListener);
+			}
 			locationManager.requestLocationUpdates(
-					LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+					LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener = new LocationListener() {
 						
 						@Override
 						public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
@@ -147,7 +151,7 @@ public class CircleListService {
 								
 							}
 						}
-					});
+					}, Looper.getMainLooper());
 			locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 	}
@@ -402,7 +406,6 @@ public class CircleListService {
 					onCallbace.onFailure(1,"");
 				}
 				
-				onCallbace.onFailure(1,"");
 			}
 
 			@Override
@@ -430,7 +433,7 @@ public class CircleListService {
 			
 			@Override
 			public void onSuccess(String result) {
-				CircleListResult mCircleListResult = null;
+				final CircleListResult mCircleListResult;
 				Gson gson = new GsonBuilder().serializeNulls().create();
 				try {
 					mCircleListResult = gson.fromJson(result, CircleListResult.class);
@@ -445,7 +448,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-								
+								if(mCircleListResult.code == -3){
+									onCallbace.onFailure(1,"");
+								}
 							}
 						});
 						if(mCircleListResult.success){
@@ -468,7 +473,7 @@ public class CircleListService {
 							}
 							setmCircleList(mCircleListResult);
 							onCallbace.onSuccess(result);
-						}else {
+						}else if(mCircleListResult.code != -3){
 							onCallbace.onFailure(1,"");
 						}
 					}else{
@@ -480,7 +485,6 @@ public class CircleListService {
 					onCallbace.onFailure(1,"");
 				}
 				
-				onCallbace.onFailure(1,"");
 			}
 			
 			@Override
@@ -504,7 +508,7 @@ public class CircleListService {
 			
 			@Override
 			public void onSuccess(String result) {
-				CircleActionResult temp = null;
+				final CircleActionResult temp;
 				Gson gson = new Gson();
 				try {
 					temp = gson.fromJson(result, CircleActionResult.class);
@@ -520,7 +524,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-								
+								if(temp.code == -3){
+									onCallbace.onFailure(1,"");
+								}
 							}
 						});
 						if(temp.success){
@@ -543,7 +549,7 @@ public class CircleListService {
 							}
 							setmCircleActionList(temp);
 							onCallbace.onSuccess(result);
-						}else {
+						}else if(temp.code != -3){
 							onCallbace.onFailure(1,"");
 						}
 					}else{
@@ -555,7 +561,6 @@ public class CircleListService {
 					onCallbace.onFailure(1,"");
 				}
 				
-				onCallbace.onFailure(1,"");
 				
 			}
 			
@@ -615,7 +620,6 @@ public class CircleListService {
 						onCallbace.onFailure(1,"");
 					}
 					
-					onCallbace.onFailure(1,"");
 				}
 				
 				@Override
@@ -675,7 +679,6 @@ public class CircleListService {
 					onCallbace.onFailure(1,"");
 				}
 				
-				onCallbace.onFailure(1,"");
 			}
 			
 			@Override
@@ -696,7 +699,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				FriendDynamicResult mFriendDynamicResult = null;
+				final FriendDynamicResult mFriendDynamicResult;
 				Gson gson = new Gson();
 				try {
 					ArrayList<FriendDynamicData> Vlist = new ArrayList<FriendDynamicData>();
@@ -712,7 +715,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-								
+								if(mFriendDynamicResult.code == -3){
+									onCallbace.onFailure(1, mFriendDynamicResult.msg);
+								}
 							}
 						});
 						if(mFriendDynamicResult.success){
@@ -757,7 +762,7 @@ public class CircleListService {
 							mFriendDynamicResult.data = Vlist;
 							setmFriendDynamicResult(mFriendDynamicResult);
 							onCallbace.onSuccess(mFriendDynamicResult);
-						}else{
+						}else if(mFriendDynamicResult.code != -3){
 							// Failure codes in this method are 1 with the server msg when success
 							// is false, and 1 when the body parses to null. They are -1 with the
 							// exception text or the transport info otherwise.
@@ -792,7 +797,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				PhotographerResult mPhotographResult = null;
+				final PhotographerResult mPhotographResult;
 				Gson gson = new Gson();
 				try {
 					mPhotographResult = gson.fromJson(result, PhotographerResult.class);
@@ -807,7 +812,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-								
+								if(mPhotographResult.code == -3){
+									onCallbace.onFailure(1, mPhotographResult.msg);
+								}
 							}
 						});
 						if(mPhotographResult.success){
@@ -823,7 +830,7 @@ public class CircleListService {
 							}
 							setmPhotographerResult(mPhotographResult);
 							onCallbace.onSuccess(mPhotographResult);
-						}else{
+						}else if(mPhotographResult.code != -3){
 							onCallbace.onFailure(1, mPhotographResult.msg);
 						}
 					}else{
@@ -858,7 +865,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				FriendDynamicResult mFriendDynamicResult = null;
+				final FriendDynamicResult mFriendDynamicResult;
 				Gson gson = new Gson();
 				try {
 					mFriendDynamicResult = gson.fromJson(result, FriendDynamicResult.class);
@@ -873,7 +880,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-								
+								if(mFriendDynamicResult.code == -3){
+									onCallbace.onFailure(1, mFriendDynamicResult.msg);
+								}
 							}
 						});
 						if(mFriendDynamicResult.success){
@@ -897,7 +906,7 @@ public class CircleListService {
 								
 							}
 							onCallbace.onSuccess(mFriendDynamicResult);
-						}else{
+						}else if(mFriendDynamicResult.code != -3){
 							onCallbace.onFailure(1, mFriendDynamicResult.msg);
 						}
 					}else{
@@ -928,7 +937,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				CircleDetailResult mCircleDetailResult = null;
+				final CircleDetailResult mCircleDetailResult;
 				Gson gson = new Gson();
 				try {
 					mCircleDetailResult = gson.fromJson(result, CircleDetailResult.class);
@@ -943,7 +952,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-									
+									if(mCircleDetailResult.code == -3){
+										onCallbace.onFailure(1, mCircleDetailResult.msg);
+									}
 								}
 						});
 						if(mCircleDetailResult.success){
@@ -963,7 +974,7 @@ public class CircleListService {
 						}
 							
 							onCallbace.onSuccess(mCircleDetailResult);
-						}else{
+						}else if(mCircleDetailResult.code != -3){
 							onCallbace.onFailure(1, mCircleDetailResult.msg);
 						}
 					}else{
@@ -995,7 +1006,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				TopicContentResult mTopicContentResult = null;
+				final TopicContentResult mTopicContentResult;
 				Gson gson = new Gson();
 				try {
 					mTopicContentResult = gson.fromJson(result, TopicContentResult.class);
@@ -1010,7 +1021,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-									
+									if(mTopicContentResult.code == -3){
+										onCallback.onFailure(1, mTopicContentResult.msg);
+									}
 								}
 						});
 						if(mTopicContentResult.success){
@@ -1032,7 +1045,7 @@ public class CircleListService {
 								}
 							}
 							onCallback.onSuccess(mTopicContentResult);
-						}else{
+						}else if(mTopicContentResult.code != -3){
 							onCallback.onFailure(1, mTopicContentResult.msg);
 						}
 					}else{
@@ -1065,7 +1078,7 @@ public class CircleListService {
 			@Override
 			public void onSuccess(String result) {
 				LogUtils.i(TAG, result);
-				CircleListResult mCircleListResult = null;
+				final CircleListResult mCircleListResult;
 				Gson gson = new Gson();
 				try {
 					mCircleListResult = gson.fromJson(result, CircleListResult.class);
@@ -1080,7 +1093,9 @@ public class CircleListService {
 							
 							@Override
 							public void failure(MWTError e) {
-									
+									if(mCircleListResult.code == -3){
+										onCallback.onFailure(1, mCircleListResult.msg);
+									}
 								}
 						});
 						if(mCircleListResult.success){
@@ -1106,7 +1121,7 @@ public class CircleListService {
 								}
 							}
 							onCallback.onSuccess(mCircleListResult);
-						}else{
+						}else if(mCircleListResult.code != -3){
 							onCallback.onFailure(1, mCircleListResult.msg);
 						}
 					}else{
@@ -1257,9 +1272,9 @@ public class CircleListService {
 				if(jsonObject.has("summary")){
 					 circleCommentContentData.sourcePage = jsonObject.getString("summary");
 				}
-				 // getString throws when summary is absent, so an activity without a summary ends
-				 // parsing here. That item is not added, because the add comes after this line.
-				 summary = jsonObject.getString("summary");
+				 // optString yields an empty string when summary is absent, so the item is still
+				 // added without a summary.
+				 summary = jsonObject.optString("summary");
 				v.add(circleCommentContentData);
 				circleCommentContentData.height = acHeight;
 				circleCommentContentData.width = acWidth;
@@ -1486,10 +1501,10 @@ public class CircleListService {
 										DbMessageDemo promptMessage = prompt.get(i);
 										conversation.getMap().add(promptMessage );
 										// Each conversation holds at most maxConverstion (30)
-										// messages. When the append makes 31, the element at the
-										// end of the list is removed.
+										// messages. When the append makes 31, the oldest element, at
+										// the start of the list, is removed.
 										if(conversation.getMap().size()> maxConverstion){//最多保存30条数据
-											int remove = conversation.getMap().size()-1;
+											int remove = 0;
 											conversation.getMap().remove(remove);
 										}
 										// Status 0 marks the conversation unread, and count grows
@@ -1521,11 +1536,11 @@ public class CircleListService {
 			}
 			List<DbMessageConversation> conversation = new ArrayList<DbMessageConversation>();
 			if(conversationlist != null){
-				// Only the first 30 conversations in list order are saved. Conversations created
-				// in this pass are appended at the end, so once 30 already exist they are the ones
-				// left out.
+				// Only the last 30 conversations in list order are saved. Conversations created
+				// in this pass are appended at the end, so once more than 30 exist the earliest
+				// ones in the list are left out.
 				if(conversationlist.size() > maxConverstion){
-					for(int i =0;i< maxConverstion;i++){
+					for(int i =conversationlist.size() - maxConverstion;i< conversationlist.size();i++){
 						conversation.add(conversationlist.get(i));
 					}
 				}else{
