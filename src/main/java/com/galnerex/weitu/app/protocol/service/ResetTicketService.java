@@ -70,6 +70,8 @@ public class ResetTicketService {
                 LogUtils.i(TAG, "开始跳转");
                 senduserLogoutBroadcast();
                 onCallback.failure(new MWTError(-1, "重新登录"));
+            } else {
+                onCallback.failure(new MWTError(-1, "重新登录"));
             }
         }
     }
