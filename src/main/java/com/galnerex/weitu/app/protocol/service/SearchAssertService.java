@@ -3,6 +3,7 @@ package com.galnerex.weitu.app.protocol.service;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galnerex.weitu.app.protocol.SearchAssertData;
 import com.galnerex.weitu.app.protocol.SearchAssertResult;
 import com.galnerex.weitu.app.protocol.recognitionService.HttpFoundManager;
@@ -53,7 +54,7 @@ public class SearchAssertService {
                     }else{
                         onAsyncHttpResultListener.onFailure(1,"");
                     }
-                } catch (NullPointerException e){
+                } catch (NullPointerException | JsonParseException e){
                     e.printStackTrace();
                     onAsyncHttpResultListener.onFailure(1,"");
                 }
