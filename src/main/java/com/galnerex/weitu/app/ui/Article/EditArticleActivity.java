@@ -180,6 +180,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 
 				// 封面 和 编辑过的 要上传
 				List<String> upLoadUrl = new ArrayList<String>();
+				editPositions.clear();
 				// 修改封面图片
 				if (!coverImage.isEditArtcle) {
 					editPositions.add(999);
@@ -280,7 +281,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 			List<ArticleUserData> list = new ArrayList<ArticleUserData>();
 			if (editboolean) {
 				// 上传之后的group
-				for (int i = 0; i < editPositions.size(); i++) {
+				if (!editPositions.isEmpty()) {
 					// The cover URL is taken from the first result only when the cover was
 					// recorded first (999); otherwise the existing cover path is kept.
 					if (editPositions.get(0) == 999) {
@@ -291,7 +292,8 @@ public class EditArticleActivity extends MWTBase2Activity {
 					}
 					for (int j = 0; j < articles.size(); j++) {
 
-						if (editPositions.get(i) == j) {
+						int i = editPositions.indexOf(j);
+						if (i >= 0) {
 							ArticleUserData article = new ArticleUserData();
 							if (imagesgroup.size()> i) {
 								article.url = imagesgroup.get(i).url;
@@ -364,6 +366,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 
 	private void initData() {
 		mContext = this;
+		coverImage = new ImageItem();
 		editboolean = getIntent().getBooleanExtra("EDITBOOLEAN", false);
 		artclr_id = getIntent().getIntExtra("ARTCLEID", 0);
 		int fromFileFlag = getIntent().getIntExtra(ISFROMFILE, 0);
@@ -458,6 +461,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				return bitmap;
 			}
 			i += 1;
@@ -547,7 +551,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 
 					}
 				}
-				if (count > 30) {
+				if (count >= 30) {
 					Toast.makeText(mContext, "最多选取30张图片", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -617,6 +621,9 @@ public class EditArticleActivity extends MWTBase2Activity {
 
 	public void showEdit(String title, final TextView tv,
 			final String[] listData, final int defCheckPosition) {
+		if (listData == null) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final WheelView view = (WheelView) View.inflate(this, R.layout.layout_wheel_selection, null);
 		view.setViewAdapter(new ArrayWheelAdapter<String>(this, listData));
@@ -823,6 +830,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 						}
 					});
 		} catch (JSONException e) {
+			isback = true;
 			isClick = false;
 			iv_back.setOnClickListener(BackListener);
 			e.printStackTrace();
@@ -989,8 +997,12 @@ public class EditArticleActivity extends MWTBase2Activity {
 		} finally {
 			// 关闭流
 			try {
-				ois.close();
-				fis.close();
+				if (ois != null) {
+					ois.close();
+				}
+				if (fis != null) {
+					fis.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
