@@ -252,6 +252,9 @@ public class MyArticlesActivity extends MWTBase2Activity {
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
+						if (!isClear) {
+							cursorIndex = cursorIndex - 1;
+						}
 						articleListView.onRefreshComplete();
 					}
 
@@ -264,18 +267,20 @@ public class MyArticlesActivity extends MWTBase2Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press closes this screen, not only back.
-		finish();
-		String str = getIntent().getStringExtra("restart");
-		// When started with restart = "1", closing this screen also launches the main activity of
-		// the other package.
-		if (str != null && str.equals("1")) {
-			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn = new ComponentName("com.galnerex.galnerex.tuqu",
-					"com.galnerex.galnerex.tuqu.ui.MQJMainActivity");
-			intent.setComponent(cn);
-			startActivity(intent);
+		// Only the back key closes this screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			String str = getIntent().getStringExtra("restart");
+			// When started with restart = "1", closing this screen also launches the main activity of
+			// the other package.
+			if (str != null && str.equals("1")) {
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
+				ComponentName cn = new ComponentName("com.galnerex.galnerex.tuqu",
+						"com.galnerex.galnerex.tuqu.ui.MQJMainActivity");
+				intent.setComponent(cn);
+				startActivity(intent);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
