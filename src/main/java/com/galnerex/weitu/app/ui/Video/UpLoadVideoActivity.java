@@ -291,11 +291,14 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
                     @Override
                     public void onSuccess(VideoAndSort result) {
                         if (result != null && result.data != null) {
-                            // Entries are never removed from this list. A later successful upload
-                            // on the same screen adds a second element to the published JSON
-                            // array.
+                            // The list is cleared first, so only this upload is published.
+                            assertUploadDataArrayList.clear();
                             assertUploadDataArrayList.add(result);
                             saveVedioUser();
+                        } else {
+                            uploadBoooleanClick = true;
+                            SVProgressHUD.dismiss(mContext);
+                            SystemUtils.showToastShort(mContext, "上传失败");
                         }
                     }
 
@@ -347,6 +350,9 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
                                     SVProgressHUD.dismiss(mContext);
                                     SVProgressHUD.showInViewWithoutIndicator(mContext, "上传成功", 2.0f);
                                     sendCast();
+                                } else {
+                                    SVProgressHUD.dismiss(mContext);
+                                    uploadBoooleanClick = true;
                                 }
                             }
 
@@ -372,6 +378,9 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
                                     SVProgressHUD.dismiss(mContext);
                                     SVProgressHUD.showInViewWithoutIndicator(mContext, "上传成功", 2.0f);
                                     sendCast();
+                                } else {
+                                    SVProgressHUD.dismiss(mContext);
+                                    uploadBoooleanClick = true;
                                 }
                             }
 
@@ -387,6 +396,9 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
                         });
             }
         } catch (Exception e) {
+            uploadBoooleanClick = true;
+            SVProgressHUD.dismiss(mContext);
+            SystemUtils.showToastShort(mContext, "上传失败");
         }
     }
 
@@ -425,8 +437,8 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
                     // Width and height are fixed at 480 rather than read from the video.
                     json.put("height", 480);
                     json.put("width", 480);
-                    // Each element needs data.file and data.file1. If either is missing, the
-                    // exception is caught and the array built so far is returned.
+                    // Each element needs data.file and data.file1. If either is missing, a
+                    // JSONException is thrown and nothing is published.
                     json.put("md5", data.data.file.md5);
                     json.put("url", data.data.file.url);
                     json.put("size", data.data.file.size);
@@ -437,7 +449,7 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
             return jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return jsonArray.toString();
+            throw new JSONException(e.toString());
         }
     }
 
