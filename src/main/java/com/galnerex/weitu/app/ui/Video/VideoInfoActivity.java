@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galnerex.weitu.R;
@@ -159,8 +160,8 @@ public class VideoInfoActivity extends MWTBase2Activity {
 			// nothing.
 			if (userdata!=null) {
 				if (!userdata.followed) {
-					// The icon and userdata.followed flip before the request is sent. The empty
-					// callbacks leave them as set, whatever the reply.
+					// The icon and userdata.followed flip before the request is sent. A failed
+					// reply sets them back.
 					updateFollow(textCircleFollow, true);
 					userdata.followed=!userdata.followed;
 					MyFriendManager.getInstall().getFollow(mContext,videoData.user, new OnAsyncResultListener<ImageDetailLikeData>() {
@@ -172,7 +173,8 @@ public class VideoInfoActivity extends MWTBase2Activity {
 						
 						@Override
 						public void onFailure(int errorCode, String msg) {
-							
+							updateFollow(textCircleFollow, false);
+							userdata.followed=false;
 						}
 						
 						@Override
@@ -192,7 +194,8 @@ public class VideoInfoActivity extends MWTBase2Activity {
 						
 						@Override
 						public void onFailure(int errorCode, String msg) {
-
+							updateFollow(textCircleFollow, true);
+							userdata.followed=true;
 						}
 						
 						@Override
@@ -308,7 +311,7 @@ public class VideoInfoActivity extends MWTBase2Activity {
 	private void loadVideo(){
 		try {
 			// On Wi-Fi, loading starts at once. Otherwise the play button waits for a tap and then
-			// runs the same steps. Any exception here is swallowed and the screen stays as it is.
+			// runs the same steps. Any exception here stops the loading icon and shows a message.
 			if(SystemUtils.isWifi(mContext)){
 				rl_playbtn.setVisibility(View.GONE);
 				pb_loadvideo.setVisibility(View.VISIBLE);
@@ -330,6 +333,10 @@ public class VideoInfoActivity extends MWTBase2Activity {
 				});
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			pb_loadvideo.clearAnimation();
+			pb_loadvideo.setVisibility(View.GONE);
+			Toast.makeText(mContext, "视频加载失败", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
