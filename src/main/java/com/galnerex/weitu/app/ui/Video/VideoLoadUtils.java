@@ -64,12 +64,13 @@ public class VideoLoadUtils {
 	}
 
 	/**
-	 * The first Context passed is kept for the life of the instance; later arguments are ignored.
+	 * Each call replaces the kept Context with the one passed.
 	 */
 	public static VideoLoadUtils getInstall(Context mContext) {
 		if (videoLoadUtils == null) {
 			videoLoadUtils = new VideoLoadUtils(mContext);
 		}
+		videoLoadUtils.mContext = mContext;
 		return videoLoadUtils;
 	}
 
@@ -147,9 +148,9 @@ public class VideoLoadUtils {
 
 	private File createDownDir(String url) {
 		StatFs stat=new StatFs(Environment.getExternalStorageDirectory().getPath());
-		// Compares the count of used blocks (total minus available) with 500. At 500 or fewer, the
+		// Compares the count of available blocks with 500. At 500 or fewer, the
 		// whole cache folder is cleared.
-		int filesize=(int)stat.getBlockCount()-(int)stat.getAvailableBlocks();
+		int filesize=(int)stat.getAvailableBlocks();
 		if (filesize<=500) {
 			delallFile(sampleDir);
 		}
@@ -245,9 +246,9 @@ public class VideoLoadUtils {
 							}, 500);
 
 							progressBar.clearAnimation();
-							vspPlayer.setFocusable(true);
-							vspPlayer.setVisibility(View.VISIBLE);
-							vspPlayer.loadAndPlay(
+							video.setFocusable(true);
+							video.setVisibility(View.VISIBLE);
+							video.loadAndPlay(
 										MediaHelp.getInstance(mContext, file.toString()),
 										file, 0, false);
 							}
@@ -261,7 +262,7 @@ public class VideoLoadUtils {
 							SVProgressHUD.showInViewWithoutIndicator(mContext, "加载视频失败,请检查网络", 2.0f);
 							progressBar.clearAnimation();
 							shotimg.setVisibility(View.VISIBLE);
-							vspPlayer.setVisibility(View.GONE);
+							video.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 						} catch (Exception e) {
 						}
@@ -275,6 +276,13 @@ public class VideoLoadUtils {
 		if (thread!=null) {
 			thread.interrupt();
 			thread=null;
+		}
+		// As in downVideo, a prefetch cut off while loading leaves a partial file, so it is deleted.
+		if (prehttpHandler!=null) {
+			if (prehttpHandler.getState().value()==2) {
+				deleteLoadVideo(prehttpHandler.getRequestCallBack().getRequestUrl());
+			}
+			prehttpHandler.cancel();
 		}
 		// Resets the shared position so the new list starts from its first entry.
 		count=0;
