@@ -134,6 +134,26 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receiveBroadCast == null) {
+			recevieceBroast();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (receiveBroadCast != null) {
+			try {
+				mContext.unregisterReceiver(receiveBroadCast);
+			} catch (Exception e) {
+			}
+			receiveBroadCast = null;
+		}
+	}
 	/**
 	 * Each call toggles the stream volume and the icon, then flips SOUND, so SOUND always names
 	 * the state the next click switches to: true means the next click turns sound on. SOUND is
@@ -292,6 +312,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 		}
 		mPlayer = player;
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 4);
+		SOUND = true;
 		if (continue_play) {
 			startPlayVideo();
 			mProgressBarView.setVisibility(View.GONE);
@@ -356,7 +377,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 		mUpdateTimer = new Timer();
 		// The task first runs at once and then repeats every TIME_UPDATE_PLAY_TIME ms, which is
 		// once per second.
-		mUpdateTimer.schedule(mTimerTask, 0, TIME_UPDATE_PLAY_TIME);
+		if (mTimerTask != null) {
+			mUpdateTimer.schedule(mTimerTask, 0, TIME_UPDATE_PLAY_TIME);
+		}
 	}
 
 	private void stopUpdateTimer() {
@@ -393,8 +416,12 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
 		close();
-		// Returning false tells the TextureView not to release the SurfaceTexture itself.
-		return false;
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
+		// Returning true lets the TextureView release the SurfaceTexture itself.
+		return true;
 	}
 	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,int arg2) {
