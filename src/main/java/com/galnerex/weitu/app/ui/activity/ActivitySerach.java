@@ -81,7 +81,7 @@ public class ActivitySerach extends MWTBase2Activity
 
 		clearView = View.inflate(mContext, R.layout.activity_search_foot, null);
 		clear_button = (TextView) clearView.findViewById(R.id.clear_button);
-		historyLv.addFooterView(clearView);
+		historyLv.addFooterView(clearView, null, false);
 		addSearchView();
 		// getHistoryList also sets hisSearch, so it must run before the split below reads
 		// hisSearch.
