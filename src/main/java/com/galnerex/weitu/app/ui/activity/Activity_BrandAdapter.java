@@ -76,11 +76,14 @@ public class Activity_BrandAdapter extends BaseAdapter {
 		if (data != null) {
 			holder.iv_brandview.setLayoutParams(layoutParams);
 
-			// Without an avatar, Picasso is not called, so a recycled view keeps the image it
-			// showed before.
+			// Without an avatar, any pending load is cancelled and the recycled view's image is
+			// cleared.
 			if (!TextUtils.isEmpty(data.avatar)) {// 头像
 				 
 				Picasso.with(mContext).load(data.avatar).into(holder.iv_brandview);  
+			} else {
+				Picasso.with(mContext).cancelRequest(holder.iv_brandview);
+				holder.iv_brandview.setImageDrawable(null);
 			}
 			// The listener is set again on every bind so the click opens the user for the row
 			// currently shown, passing the id as a string under "userID".
