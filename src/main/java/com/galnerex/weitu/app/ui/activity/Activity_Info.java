@@ -160,6 +160,8 @@ public class Activity_Info extends MWTBase2Activity{
 
 	private RefrushLikeBroadCast refrushLikeBroadCast;
 
+	private OnPresentListener presentListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -249,7 +251,7 @@ public class Activity_Info extends MWTBase2Activity{
 		gridView.setOnScrollListener(myOnScroollList);
 		WidthHight();
 		info_adapter = new Activity_Info_Adapter(this, mContext);
-		info_adapter.setPresentListener(new OnPresentListener() {
+		info_adapter.setPresentListener(presentListener = new OnPresentListener() {
 			@Override
 			public void onPresentListener(int userId) {
 				Intent presentIntent = new Intent();
@@ -297,7 +299,7 @@ public class Activity_Info extends MWTBase2Activity{
 									if (data.data.topUserList.size() > 0) {
 										
 										userDatas = data.data.topUserList;
-										
+										rl_user.setVisibility(View.VISIBLE);
 										head_date_HorizontalListView.setAdapter(new TopUserAdapter());
 									}
 									UpComplete(Long.parseLong(Activity_id));
@@ -392,7 +394,13 @@ public class Activity_Info extends MWTBase2Activity{
 							initView();
 							addInfoPop();
 							info_adapter = new Activity_Info_Adapter(Activity_Info.this, mContext);
-							gridView.addHeaderView(headView);
+							info_adapter.setPresentListener(presentListener);
+							info_adapter.setColumnone(setcolumnone.isEnabled() ? 2 : 1);
+							info_adapter.setisOld(isOld);
+							if (Flag) {
+								gridView.addHeaderView(headView);
+							}
+							gridView.setAdapter(info_adapter);
 							downloadlistlikeData(likepage, true);
 						}
 					});
@@ -582,6 +590,7 @@ public class Activity_Info extends MWTBase2Activity{
 			// Hides the whole user row when the top-user list is empty; the list must not be null.
 			if (data.topUserList.size() > 0) {
 				userDatas = data.topUserList;
+				rl_user.setVisibility(View.VISIBLE);
 						head_date_HorizontalListView
 						.setAdapter(new TopUserAdapter());
 			}else {
@@ -689,6 +698,9 @@ public class Activity_Info extends MWTBase2Activity{
 
 							@Override
 							public void onFailure(int errorCode, String message) {
+								if (!sethead) {
+									Activity_Info.this.likepage--;
+								}
 								gridView.setAdapter(info_adapter);
 								refreshStaggeredGridView.onRefreshComplete();
 								swipeLayout.setRefreshing(false);
@@ -732,6 +744,9 @@ public class Activity_Info extends MWTBase2Activity{
 
 							@Override
 							public void onFailure(int errorCode, String message) {
+								if (!sethead) {
+									Activity_Info.this.likepage--;
+								}
 								gridView.setAdapter(info_adapter);
 								refreshStaggeredGridView.onRefreshComplete();
 								swipeLayout.setRefreshing(false);
@@ -772,6 +787,9 @@ public class Activity_Info extends MWTBase2Activity{
 
 							@Override
 							public void onFailure(int errorCode, String message) {
+								if (!sethead) {
+									Activity_Info.this.likepage--;
+								}
 								gridView.setAdapter(info_adapter);
 								refreshStaggeredGridView.onRefreshComplete();
 								swipeLayout.setRefreshing(false);
@@ -1177,8 +1195,10 @@ public class Activity_Info extends MWTBase2Activity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press finishes the screen, not only Back.
-		finish();
+		// Back finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1448,6 +1468,7 @@ public class Activity_Info extends MWTBase2Activity{
 	}
 
 	private void setHeadViewpagerData() {
+		imageViews.clear();
 		for (int i = 0; i < strings.size(); i++) {
 			ImageView view = new ImageView(mContext);
 			LayoutParams vl = new LayoutParams(
