@@ -1,6 +1,7 @@
 package com.galnerex.weitu.app.ui.activity;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class ItemAcitivityUploadPict extends BaseAdapter {
 					null);
 			holder.addActivityPict = (ImageView) convertView.findViewById(R.id.addActivityPict);
 			holder.activityTitle = (TextView) convertView.findViewById(R.id.activityTitle);
+			holder.defaultPict = holder.addActivityPict.getDrawable();
 			convertView.setTag(holder);
 		}
 		Holder holder = (Holder) convertView.getTag();
@@ -93,9 +95,11 @@ public class ItemAcitivityUploadPict extends BaseAdapter {
 		
 		/*通过位置来找到对应的数组去更新图片*/
 		BimpUploadPictDemo uploadPictDemo = uploadPictDemos.get(position);
-		// With a null bitmap the image view keeps whatever it already shows.
+		// With a null bitmap the image view shows the picture it was inflated with.
 		if (uploadPictDemo.getBitmap() != null) {
 			holder.addActivityPict.setImageBitmap(uploadPictDemo.getBitmap());
+		} else {
+			holder.addActivityPict.setImageDrawable(holder.defaultPict);
 		}
 		/*以控件的id来确定点击的位置*/
 		holder.addActivityPict.setId(position);
@@ -108,6 +112,7 @@ public class ItemAcitivityUploadPict extends BaseAdapter {
 		ImageView addActivityPict;
 		ImageView activityPict;
 		TextView activityTitle;
+		Drawable defaultPict;
 	}
 	
 	//更新数据并刷新列表
