@@ -113,6 +113,9 @@ public class MyJoinImage extends MWTBase2Activity {
 
 					@Override
 					public void onFailure(int statusCode, String error) {
+						if(!isClear){
+							page--;
+						}
 						refreshStaggeredGridView.onRefreshComplete();
 					}
 
@@ -133,6 +136,8 @@ public class MyJoinImage extends MWTBase2Activity {
 							if(Imageresult.data.size > 0){
 								Imagelist.addAll(Imageresult.data.list);
 								adapter.notifyDataSetChanged();
+							}else{
+								page--;
 							}
 						}
 						
@@ -158,9 +163,9 @@ public class MyJoinImage extends MWTBase2Activity {
 	 */
 	private int mHeight(int width, int height) {
 		int h = 0;
-		if (height > 0) {
+		if (height > 0 && width > 0) {
 			// h = displayWidth * height / (2 * width). With a 1080 display and a 1000x1500 image,
-			// 1080 / 1000 / 2 * 1500 = 810. A height of 0 or less gives 0.
+			// 1080 / 1000 / 2 * 1500 = 810. A width or height of 0 or less gives 0.
 			h = (int) ((float) mWidth(width) / width / 2.0F * height);
 		}
 		return h;
@@ -211,9 +216,9 @@ public class MyJoinImage extends MWTBase2Activity {
 			int imageh = SystemUtils.getDisplayWidth(mContext)[1] / 2;
 			int imageW = SystemUtils.getDisplayWidth(mContext)[0] / 2;
 			try {
-				// scaleTemp is width / height. With imageW 540 and an 800x1200 image, scale ≈
-				// 0.667, so imageh = 360.
-				float scaleTemp = (float) ImageInfo.width / ImageInfo.height;
+				// scaleTemp is height / width. With imageW 540 and an 800x1200 image, scale =
+				// 1.5, so imageh = 810.
+				float scaleTemp = (float) ImageInfo.height / ImageInfo.width;
 				imageh = (int) (imageW * scaleTemp);
 			} catch (Exception e) {
 				e.printStackTrace();
