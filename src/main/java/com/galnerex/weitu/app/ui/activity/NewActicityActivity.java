@@ -28,9 +28,14 @@ public class NewActicityActivity extends MWTBase2Activity {
 		GoneBar();
 
 		// true makes the fragment show its head tab.
-		activityHomeFragment = NewActivityHomeFragment.newInstance(true);
-		getFragmentManager().beginTransaction()
-		.add(R.id.FL_activity, activityHomeFragment).commit();
+		if (savedInstanceState == null) {
+			activityHomeFragment = NewActivityHomeFragment.newInstance(true);
+			getFragmentManager().beginTransaction()
+			.add(R.id.FL_activity, activityHomeFragment).commit();
+		} else {
+			activityHomeFragment = (NewActivityHomeFragment) getFragmentManager()
+					.findFragmentById(R.id.FL_activity);
+		}
 
 		broadcast();
 	}
