@@ -71,11 +71,11 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 		 if(imageInfolist!=null&&imageInfolist.size()>0){
 		   final ActivityImageInfo imageInfo = imageInfolist.get(position);
 		    // Requested thumbnail size starts at half the display width and height. The height is
-		    // then replaced by the width times the image's width/height ratio.
+		    // then replaced by the width times the image's height/width ratio.
 		    int _height= SystemUtils.getDisplayWidth(mContext)[1]/2;
 		    int _width=SystemUtils.getDisplayWidth(mContext)[0]/2;
 		    try{
-		    	 _height=(int) (_width*((float)imageInfo.width/imageInfo.height));
+		    	 _height=(int) (_width*((float)imageInfo.height/imageInfo.width));
 		    }catch(Exception e){
 		    	e.printStackTrace();
 		    }
@@ -96,6 +96,9 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 				   masonryView.item_user_ImageView.setImageResource(R.drawable.icon_default_avatar);
 			   }
 			   masonryView.item_user_TextView.setText(imageInfo.user.nickName);
+		   }else{
+			   masonryView.item_user_ImageView.setImageResource(R.drawable.icon_default_avatar);
+			   masonryView.item_user_TextView.setText("");
 		   }
 		   if(imageInfo.voted){
 				 masonryView.item_like.setBackgroundResource(R.drawable.like_true);
@@ -174,6 +177,7 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 					if(masonryView.mHavelikes){
 						Toast.makeText(mContext, "您已经投过票了", Toast.LENGTH_SHORT).show();
 					}else{
+						masonryView.mHavelikes=true;
 						CircleManager.getInstall(mContext).getImageLike(id,2,new OnAsyncHttpResultListener() {
 							
 							@Override
@@ -194,9 +198,9 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 										}
 									});
 				    				if(smsData.success){
-				    					// The flag is always false here, so the toggle sets it to
+				    					// The flag was set when the request was sent and stays
 				    					// true.
-				    					masonryView.mHavelikes=masonryView.mHavelikes?false:true;
+				    					masonryView.mHavelikes=true;
 										masonryView.item_like.setBackgroundResource(R.drawable.like_true);
 										 // likenum was captured at bind time, so the shown count
 										 // is the bound count plus one.
@@ -205,9 +209,12 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 										 // the row is rebound after recycling.
 										 imageInfo.voted = !imageInfo.voted;
 										 imageInfo.voteAmount+=1;
+				    				}else{
+				    					masonryView.mHavelikes=false;
 				    				}
 				    			}catch (Exception e) {
 				    				e.printStackTrace();
+				    				masonryView.mHavelikes=false;
 				    				Toast.makeText(mContext, "点赞失败",Toast.LENGTH_SHORT).show();
 				    			}
 				    		
@@ -215,6 +222,7 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 							
 							@Override
 							public void onFailure(int t, String strMsg) {
+								masonryView.mHavelikes=false;
 								Toast.makeText(mContext, "点赞失败",Toast.LENGTH_SHORT).show();
 								
 							}
