@@ -260,7 +260,10 @@ public class PartDetailActivity extends MWTBase2Activity {
 			public void onFailure(int code, String message) {
 				initView();
 				info_adapter = new PartDetailAdapter(PartDetailActivity.this, mContext);
-				gridView.addHeaderView(headView);
+				if(initHead){
+					gridView.addHeaderView(headView);
+				}
+				gridView.setAdapter(info_adapter);
 				downloadlistlikeData(likepage, true);
 			}
 			@Override
@@ -427,6 +430,9 @@ public class PartDetailActivity extends MWTBase2Activity {
 			
 			@Override
 			public void onFailure(int code, String message) {
+				if(!isClear){
+					likepage--;
+				}
 				gridView.setAdapter(info_adapter);
 				part_detail_GridView.onRefreshComplete();
 			}
@@ -464,6 +470,9 @@ public class PartDetailActivity extends MWTBase2Activity {
 			
 			@Override
 			public void onFailure(int code, String message) {
+				if(!isClear){
+					likepage--;
+				}
 				gridView.setAdapter(info_adapter);
 				part_detail_GridView.onRefreshComplete();
 			}
@@ -604,8 +613,10 @@ public class PartDetailActivity extends MWTBase2Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, finishes the activity before default handling.
-		finish();
+		// Only the back key finishes the activity before default handling.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
