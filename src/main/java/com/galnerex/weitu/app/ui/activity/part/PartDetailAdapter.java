@@ -76,6 +76,9 @@ public class PartDetailAdapter extends BaseAdapter {
             // RGB_565 uses two bytes per pixel and has no alpha, which halves memory compared with
             // ARGB_8888.
             Picasso.with(mContext).load(requestUrl).config(Bitmap.Config.RGB_565).into(holder.iv_pic);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.iv_pic);
+            holder.iv_pic.setImageDrawable(null);
         }
         // The click listener reads the row's item back from this tag, so the tag must be reset on
         // every bind, including for recycled views.
