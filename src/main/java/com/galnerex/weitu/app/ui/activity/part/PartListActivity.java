@@ -194,8 +194,8 @@ public class PartListActivity extends MWTBase2Activity {
                     partListData=result.data;
                     initPartListData();
                     // Only a non-null result carrying data is rendered.
-                    gridview_advert.onRefreshComplete();
                 }
+                gridview_advert.onRefreshComplete();
             }
 
             @Override
@@ -244,6 +244,9 @@ public class PartListActivity extends MWTBase2Activity {
                 tv_des.setText(partListData.partSummary);
             }
         }
+        partIntroduceDatas.clear();
+        tv_descriptions.clear();
+        titleLL.removeAllViews();
         if(!TextUtils.isEmpty(partListData.partIntroduce)){//雪场抢票role活动
             try {
                 // partIntroduce is a JSON array of objects with title and description. Missing
@@ -259,6 +262,8 @@ public class PartListActivity extends MWTBase2Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        if(!partIntroduceDatas.isEmpty()){
             // Tabs share the width left after 24 dp equally. At 1080 px, density 3 and three
             // entries, that is (1080-72)/3 = 336 px each.
             int tempW2=(SystemUtils.getDisplayWidth(mContext)[0]-SystemUtils.dip2px(mContext,24))/partIntroduceDatas.size();
