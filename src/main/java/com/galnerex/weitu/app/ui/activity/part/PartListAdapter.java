@@ -74,9 +74,14 @@ public class PartListAdapter extends BaseAdapter {
         ActivityPartsData activityParts=this.activityParts.get(i);
         if(!TextUtils.isEmpty(activityParts.logoUrl)){
             Picasso.with(mContext).load(activityParts.logoUrl).config(Bitmap.Config.RGB_565).into(holder.iv_logoUrl);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.iv_logoUrl);
+            holder.iv_logoUrl.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(activityParts.name)){
             holder.tv_name.setText(activityParts.name);
+        }else{
+            holder.tv_name.setText("");
         }
         holder.tv_count.setText("余票："+activityParts.promoteCount);
         // The tag carries the row's data to the shared listener. It is reset on every bind so
