@@ -202,13 +202,20 @@ public class AssertCommentMoreActivity extends MWTBase2Activity {
                         }
                     }
 
-                    list = response.data.list;
+                    if (isClear || list == null) {
+                        list = new ArrayList<ImageDetailCommentData>(response.data.list);
+                    } else {
+                        list.addAll(response.data.list);
+                    }
                     refreshListView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
+                if (!isClear) {
+                    pagenum -= 1;
+                }
                 refreshListView.onRefreshComplete();
             }
 
