@@ -100,6 +100,9 @@ public class AssertCommentMoreAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				Intent mintent=new Intent(mContext, NewOtherUserActivity.class);
+				if (TextUtils.isEmpty(commentData.userId)) {
+					return;
+				}
 				int  new_userid=Integer.parseInt(commentData.userId);
 				// A userId of -1 means no profile to open, so no activity is started.
 				if (new_userid!=-1) {
