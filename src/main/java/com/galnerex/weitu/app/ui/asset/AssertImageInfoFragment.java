@@ -331,6 +331,7 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 		if(index == 0){
 			return;
 		}
+		index--;
 		try {
 			if(mImageType == 1){
 				ArrayList<String> urlArray = new ArrayList<String>();
@@ -478,8 +479,9 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 					if (data.success) {
 						refreshCommentContent(comment);
 					}else{
-						// A rejected plain comment shows no message.
+						// A rejected plain comment shows the server's message.
 						if (!TextUtils.isEmpty(data.msg)) {
+							SVProgressHUD.showInViewWithoutIndicator(mContext, data.msg, 2.0f);
 						}
 					}
 					
@@ -754,10 +756,10 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 				replyUserid=0;
 				tv_common.setHint("对此图片发点评论...");
 				
+			}else{
+				// A sender id switches the hint to the reply prompt.
+				tv_common.setHint("回复"+replyUserName+":");
 			}
-			
-			// Whatever hint the branch above set, it ends up as the reply prompt.
-			tv_common.setHint("回复"+replyUserName+":");
 			// Guests and users without a user name get the matching prompt and no keyboard.
 			if(!MWTUserManager.getInstance().isLoaded()){
 				TiplandingDialogUtil.loadMessage(getActivity(),getResources().getString(R.string.loaded_is_comment));
@@ -797,6 +799,9 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// 如果是回车键，则发送信息
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				String string = tv_common.getText().toString();
 
 				if (!TextUtils.isEmpty(string)) {
