@@ -17,6 +17,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.OnAsyncResultListener;
 import com.galnerex.weitu.app.ui.circle.CircleFragment;
 import com.galnerex.weitu.app.ui.common.MWTBase2Activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AssertLikeActivity extends MWTBase2Activity
@@ -91,9 +92,13 @@ public class AssertLikeActivity extends MWTBase2Activity
 			@Override
 			public void onSuccess(ImageLikedListResult arg0) {
 				if (arg0!=null) {
-					// likeDatas holds only the latest page fetched, so follow-state updates reach
-					// only those entries.
-					likeDatas=arg0.data.list;
+					// likeDatas holds every page fetched so far, so follow-state updates reach
+					// all shown entries.
+					if (isFirst||likeDatas==null) {
+						likeDatas=new ArrayList<ImageDetailLikeData>(arg0.data.list);
+					}else {
+						likeDatas.addAll(arg0.data.list);
+					}
 					// A first-page result always replaces the list, even when it is empty. A later
 					// page is appended only if it has items.
 					if (isFirst) {
@@ -109,6 +114,9 @@ public class AssertLikeActivity extends MWTBase2Activity
 			
 			@Override
 			public void onFailure(int arg0, String arg1) {
+				if (!isFirst) {
+					pagenum--;
+				}
 				refreshListView.onRefreshComplete();
 			}
 
