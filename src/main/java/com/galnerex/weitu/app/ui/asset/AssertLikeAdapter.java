@@ -97,13 +97,18 @@ public class AssertLikeAdapter extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		
 		final HoldLikeHead holdLikeHead;
-		// Row content is built only when a view is inflated. A recycled convertView is returned as
-		// it is, without rebinding to the new position.
+		// Row content is built for every position. A recycled convertView has its gallery cleared
+		// and is then rebound to the new position.
 		if (convertView==null) {
 			holdLikeHead=new HoldLikeHead();
 			convertView=(LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_like_head, null);
 		
 			holdLikeHead.likeGallery=(LinearLayout) convertView.findViewById(R.id.id_like_gallery);
+			convertView.setTag(holdLikeHead);
+		}else {
+			holdLikeHead=(HoldLikeHead) convertView.getTag();
+		}
+		holdLikeHead.likeGallery.removeAllViews();
 			final CircularImageView view=new CircularImageView(mContext);
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			android.widget.LinearLayout.LayoutParams linearLayoutParams=new android.widget.LinearLayout.LayoutParams(width, width);
@@ -169,10 +174,6 @@ public class AssertLikeAdapter extends BaseAdapter
 				});
 			}
 			
-			convertView.setTag(holdLikeHead);
-		}else {
-			holdLikeHead=(HoldLikeHead) convertView.getTag();
-		}
 		return convertView;
 	}
 	public void setColumn(float count){
