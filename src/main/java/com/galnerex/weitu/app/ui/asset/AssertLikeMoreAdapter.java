@@ -162,9 +162,9 @@ public class AssertLikeMoreAdapter extends BaseAdapter {
 
 				@Override
 				public void onSuccess(ImageDetailLikeData object) {
-					// The flag is toggled on the same object held in likeDatas, so the redraw
+					// The flag is set on the same object held in likeDatas, so the redraw
 					// shows the new label.
-					imageDetailLikeData.hasFollowed=!imageDetailLikeData.hasFollowed;
+					imageDetailLikeData.hasFollowed=false;
 					notifyDataSetChanged();
 					String s = "" + imageDetailLikeData.id;
 					// A string built from an int is never empty, so the broadcast is always sent.
@@ -206,7 +206,7 @@ public class AssertLikeMoreAdapter extends BaseAdapter {
 
 				@Override
 				public void onSuccess(ImageDetailLikeData object) {
-					imageDetailLikeData.hasFollowed=!imageDetailLikeData.hasFollowed;
+					imageDetailLikeData.hasFollowed=true;
 					notifyDataSetChanged();
 					String s = "" + imageDetailLikeData.id;
 					if (!TextUtils.isEmpty(s)) {
