@@ -70,13 +70,16 @@ public class AssertPagerAdapter extends FragmentStatePagerAdapter {
 
 		// Swap in the fresh fragment under the same tag when flagged for update
 		if (fragmentsUpdateFlag[position % fragmentsUpdateFlag.length]) {
-			FragmentTransaction transaction = fm.beginTransaction();
-			transaction.remove(fragment);
-			fragment = mfragmentArrayList.get(position
+			Fragment fresh = mfragmentArrayList.get(position
 					% mfragmentArrayList.size());
-			transaction.add(container.getId(), fragment, tag);
-			transaction.attach(fragment);
-			transaction.commit();
+			if (fresh != fragment) {
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.remove(fragment);
+				fragment = fresh;
+				transaction.add(container.getId(), fragment, tag);
+				transaction.attach(fragment);
+				transaction.commit();
+			}
 
 			// Clearing the flag makes the swap happen only once for each time the flag is set.
 			fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] = false;
