@@ -488,8 +488,6 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 									.getImageLoaderManager(mActivity)
 									.smallImageSrc(asset.getImageInfo().smallURL,
 												   imgwidth, imgheight));
-							webs.add(asset.get_webURL());
-							caption.add(asset.getCaption());
 						}
 						webs.add(asset.get_webURL());
 						caption.add(asset.getCaption());
@@ -557,6 +555,8 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 
 													@Override
 													public void success() {
+														_asset.getLikeData().total -= 1;
+														refreshImageLike(false);
 														performLike();
 													}
 
@@ -601,6 +601,8 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 
 														@Override
 														public void success() {
+															_asset.getLikeData().total += 1;
+															refreshImageLike(true);
 															performLike();
 														}
 
@@ -688,6 +690,7 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 	private void showbackground() {
 		if (_asset.getLikeData() != null
 				&& (_asset.getLikeData().list.size() > 0 || mCommentDatas.size() > 0)) {
+			like_comment_area.setVisibility(VISIBLE);
 			if (mCommentDatas.size() <= 0) {
 				comment_area.setVisibility(GONE);
 			} else {
@@ -707,6 +710,7 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 	private void updatelikeCommentVisible(MWTAsset asset) {
 		if (_asset.getLikeData() != null
 				&& (_asset.getLikeData().list.size() > 0 || mCommentDatas.size() > 0)) {
+			like_comment_area.setVisibility(VISIBLE);
 			if (mCommentDatas.size() <= 0) {
 				comment_area.setVisibility(GONE);
 			} else {
@@ -1246,8 +1250,8 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 
 	/**
 	 * Reads the ImageInfoDetailData that updataImageUserInfo stored as this view's tag. The follow
-	 * state, button and broadcast flip at once, before the request. The request callbacks are
-	 * empty, so a failed request does not undo them.
+	 * state, button and broadcast flip at once, before the request. A failed request sets them
+	 * back.
 	 */
 	OnClickListener followOnclikc = new OnClickListener() {
 		@Override
@@ -1285,7 +1289,9 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 								@Override
 								public void onFailure(int errorCode,
 										String message) {
-
+									tag.user.hasFollowed = false;
+									updateFollow(textCircleFollow, false);
+									sendFollowChageBroast("" + tag.user.id, false);
 								}
 							});
 				} else {
@@ -1309,7 +1315,9 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 								@Override
 								public void onFailure(int errorCode,
 										String message) {
-
+									tag.user.hasFollowed = true;
+									updateFollow(textCircleFollow, true);
+									sendFollowChageBroast("" + tag.user.id, true);
 								}
 							});
 				}
@@ -1354,7 +1362,9 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 							@Override
 							public void onFailure(int errorCode,
 									String message) {
-
+								detailData.user.hasFollowed = false;
+								updateFollow(textCircleFollow, false);
+								sendFollowChageBroast("" + detailData.user.id, false);
 							}
 						});
 			} else {
@@ -1378,7 +1388,9 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 							@Override
 							public void onFailure(int errorCode,
 									String message) {
-
+								detailData.user.hasFollowed = true;
+								updateFollow(textCircleFollow, true);
+								sendFollowChageBroast("" + detailData.user.id, true);
 							}
 						});
 			}
