@@ -312,6 +312,9 @@ public class ImageBlackPageActicity extends Activity implements OnClickListener 
 	public void performShare() {
 		String defaultTitle = "图趣社区用户";
 		String title = "";
+		if (circleListData == null || circleListData.getCircleCommentContentDatas() == null) {
+			return;
+		}
 		String imageUrl = circleListData.getCircleCommentContentDatas().get(0).url;
 		title = circleListData.user.nickName;
 		// An empty nickname falls back to the default title, and empty text falls back to "暂无".
@@ -325,10 +328,10 @@ public class ImageBlackPageActicity extends Activity implements OnClickListener 
 		if (circleListData.getCircleCommentContentDatas() == null || circleListData.getCircleCommentContentDatas() == null) {
 			return;
 		}
-		// position is the index taken from the intent and is not changed by swiping. The shared
-		// image and targetUrl therefore follow the page the screen was opened on.
-		String Curl = circleListData.getCircleCommentContentDatas().get(position).url;
-		String targetUrl = UmengShareUtils.getTargetUrl(0, circleListData.id + "", "", circleListData.getCircleCommentContentDatas().get(position).id + "");
+		// The pager's current item is used, so the shared image and targetUrl follow the page
+		// that is visible now.
+		String Curl = circleListData.getCircleCommentContentDatas().get(vp_imageblack.getCurrentItem()).url;
+		String targetUrl = UmengShareUtils.getTargetUrl(0, circleListData.id + "", "", circleListData.getCircleCommentContentDatas().get(vp_imageblack.getCurrentItem()).id + "");
 		umengShareUtils.shareContentImageUri(title, content, Curl, targetUrl);
 	}
 
@@ -441,6 +444,9 @@ public class ImageBlackPageActicity extends Activity implements OnClickListener 
 		}
 		if (circleListData == null) {
 			return;
+		}
+		if (circleListData.like == null) {
+			circleListData.like = new DynamicLikeData();
 		}
 		ArrayList<ImageDetailLikeData> mImageDetailLikeDatas = circleListData.like.list;
 		boolean ishas = isHasLiked(circleListData.like);
@@ -660,6 +666,9 @@ public class ImageBlackPageActicity extends Activity implements OnClickListener 
 	}
 
 	private void addComment(final String content) {
+		if (circleListData == null) {
+			return;
+		}
 		CircleManager.getInstall(mContext).getCircleComment(circleListData.id, content, new OnAsyncHttpResultListener() {
 
 			@Override
