@@ -253,6 +253,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         rl_info_present.setVisibility(View.GONE);
 
         tv_common = (PreImeEditText) rootView.findViewById(R.id.tv_common);
+        mPreImeEditText = tv_common;
 
         // Guests and users without a user name get an unfocusable input. Taps still reach
         // preOnclick, which shows the login or name prompt instead of the keyboard.
@@ -270,7 +271,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         commentRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (_asset!=null){
+                if (_asset!=null && !"NODATA".equals(_asset.getAssetID())){
                     Intent intent = new Intent(mContext, AssertCommentMoreActivity.class);
                     intent.putExtra("FROMWHERE",0);
                     // The asset id must be numeric here, since Long.parseLong throws on anything
@@ -489,6 +490,9 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Enter is consumed, so it never reaches the text as a newline.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String comment = tv_common.getText().toString();
                 if (comment.trim().isEmpty()) {
                     Toast.makeText(mContext, "评论不能为空，请输入内容", Toast.LENGTH_SHORT).show();
@@ -531,7 +535,9 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
                         /**刷新评论数据*/
                         refreshCommentContent(content);
                     } else {
-                        TextUtils.isEmpty(info.msg);
+                        if (!TextUtils.isEmpty(info.msg)) {
+                            SVProgressHUD.showInViewWithoutIndicator(mContext, info.msg, 2.0f);
+                        }
                     }
                 }catch (NullPointerException e){
                     e.printStackTrace();
@@ -864,9 +870,9 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
                     Captions.add(asset.getCaption());
                 }
 
-                // i must index into assetall.
-                if (assetall != null && assetall.size() > 0 && i < assetall.size()) {
-                    MWTAsset asset = assetall.get(i);
+                // i counts the header view, so it is one past the asset index.
+                if (assetall != null && assetall.size() > 0 && i <= assetall.size()) {
+                    MWTAsset asset = assetall.get(Math.max(0, i - _gridView.getHeaderViewsCount()));
                     int width = asset.getImageInfo().width;
                     int height = asset.getImageInfo().height;
                     int[] displayWidth = SystemUtils.getDisplayWidth(mContext);
@@ -908,7 +914,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
                     if(assetall.size()==1){
                         index = 0;
                     }else{
-                        index = i;
+                        index = Math.max(0, i - _gridView.getHeaderViewsCount());
                     }
                     MWTAsset asset = assetall.get(index);
                     int width = asset.getImageInfo().width;
@@ -933,8 +939,8 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
             if (itemClickAsset != null) {
                 Intent intent = new Intent(getActivity(), MWTAssetActivity.class);
                 if(itemClickAsset.getImageInfo()!=null){
-                    // Width is passed first here.
-                    intent.putExtra(MWTAssetFragment.IMAGEINFO, new CircleCommentContentData(itemClickAsset.getImageInfo().width,itemClickAsset.getImageInfo().height));
+                    // Height is passed first here.
+                    intent.putExtra(MWTAssetFragment.IMAGEINFO, new CircleCommentContentData(itemClickAsset.getImageInfo().height,itemClickAsset.getImageInfo().width));
                 }
 
                 // The type and user id are forwarded for activity images or when a user id is
@@ -1006,6 +1012,11 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         if (receiveBroadCast != null) {
             getActivity().unregisterReceiver(receiveBroadCast);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (refreshCommentBroadCast != null) {
             getActivity().unregisterReceiver(refreshCommentBroadCast);
         }
@@ -1078,8 +1089,9 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
             if(replyUserid==0){
                 replyUserid = 0;
                 mPreImeEditText.setHint("对此图片发点评论...");
+            } else {
+                mPreImeEditText.setHint("回复"+replyUserName+":");
             }
-            mPreImeEditText.setHint("回复"+replyUserName+":");
 
             if(!MWTUserManager.getInstance().isLoaded()){
                 TiplandingDialogUtil.loadMessage(getActivity(),getResources().getString(R.string.loaded_is_comment));
