@@ -99,7 +99,7 @@ public class AllCommentAdapter extends BaseAdapter {
             view=View.inflate(mContext, R.layout.emptrytextview,null);
             return view;
         }
-        if (view==null){
+        if (view==null||!(view.getTag() instanceof CommentHolder)){
             view=View.inflate(mContext,R.layout.more_comment_item,null);
             holder=new CommentHolder();
             holder.item_userImage= (ImageView) view.findViewById(R.id.item_userImage);
