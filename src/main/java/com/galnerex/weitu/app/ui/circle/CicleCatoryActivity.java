@@ -47,7 +47,9 @@ public class CicleCatoryActivity extends MWTBase2Activity {
         }
 
         initBundle();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void addFragment(){
