@@ -92,8 +92,11 @@ public class CicleLikeActivity extends MWTBase2Activity {
 
             @Override
             public void onFailure(int statusCode, String errorResponse) {
-                // A failure also ends the pull indicator, and pagenum keeps whatever value it had
-                // been given.
+                // A failure also ends the pull indicator, and a failed load-more steps pagenum back
+                // so the same page is requested again.
+                if (!isClear) {
+                    pagenum--;
+                }
                 refreshListView.onRefreshComplete();
             }
         });
