@@ -116,6 +116,7 @@ public class CicleNewsFragment extends Fragment{
                 if (mwtArticleData!=null){
                     if (mwtArticleData.data!=null){
                         if (mwtArticleData.data.page!=null){
+                            page.addAll(mwtArticleData.data.page);
                             adapter.notifyDta(false, mwtArticleData.data.page);
                         }
                     }
@@ -132,10 +133,19 @@ public class CicleNewsFragment extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(setOnepagerReceiver!=null){
+            mContext.unregisterReceiver(setOnepagerReceiver);
+            setOnepagerReceiver=null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in receviecePic. It is skipped if the view was never
-        // created.
+        // created or onDestroyView already released it.
         if(setOnepagerReceiver!=null){
             mContext.unregisterReceiver(setOnepagerReceiver);
         }
