@@ -374,7 +374,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 		// Comment and like counts are the list sizes at open time. They are updated locally when
 		// the user adds to them.
 		tv_picture_num.setText("NO." + circleId);
-		tv_msgcount.setText("评论" + circleItem.comment.list.size());
+		tv_msgcount.setText("评论" + (circleItem.comment.list != null ? circleItem.comment.list.size() : 0));
 		tv_likecount.setText("点赞" + circleItem.like.list.size());
 		
 		circleinfo_ListView.getRefreshableView().addHeaderView(headView);
@@ -717,9 +717,9 @@ public class CircleInfoActivity extends MWTBase2Activity {
 			TextView textView = (TextView) v.getTag();
 			v.getId();
 			if (circleItem != null) {
-				// The button is restyled at once, but hasFollowUser flips only in onSuccess. The
-				// next click therefore picks follow or unfollow from the last state the server
-				// confirmed.
+				// The button is restyled at once, but hasFollowUser flips only in onSuccess and a
+				// failed reply restyles the button back. The next click therefore picks follow or
+				// unfollow from the last state the server confirmed.
 				if (circleItem.hasFollowUser == false) {
 					updateFollow(textView, true);
 					MyFriendManager.getInstall().getFollow(mContext,
@@ -735,6 +735,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 								@Override
 								public void onFailure(int errorno,
 										String strMsg) {
+									updateFollow(textView, false);
 								}
 
 								@Override
@@ -757,6 +758,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 								@Override
 								public void onFailure(int errorno,
 										String strMsg) {
+									updateFollow(textView, true);
 								}
 
 								@Override
@@ -790,7 +792,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 			if (circleItem == null) {
 				return;
 			}
-			ArrayList<ImageDetailLikeData> imageLikelist = circleItem.like.list;
+			ArrayList<ImageDetailLikeData> imageLikelist = circleItem.like != null ? circleItem.like.list : null;
 
 			boolean isHasLike = isHasLiked(circleItem);
 			final long circleid = circleItem.id;
@@ -812,6 +814,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 				}
 				data.type = MWTUserManager.getInstance().getmCurrentUser().type;
 				if (circleItem.like == null) {
+					circleItem.like = new DynamicLikeData();
 					circleItem.like.list = new ArrayList<ImageDetailLikeData>();
 				}
 				// The current user is inserted at position 0, so the newest like comes first. The
@@ -1156,6 +1159,9 @@ public class CircleInfoActivity extends MWTBase2Activity {
 			// passes through.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				flag = true;
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return flag;
+				}
 				String editText = asset_commentText.getText().toString();
 				if (!TextUtils.isEmpty(editText)) {
 					// Comments must be 1 to 199 characters; empty or longer text shows a toast and
