@@ -128,9 +128,12 @@ public class CirclePromptAdapter extends BaseAdapter {
                 //用户名
                 if(operator != null && !TextUtils.isEmpty(operator.nickName)){
                     holde.prompt_user.setText(operator.nickName);
+                }else{
+                    holde.prompt_user.setText("");
                 }
 
                 //行为
+                holde.prompt_act.setText("");
                 if(dataType == 1 && dynamicData.act == 1){
                     if(dynamicData.act == 1){
                         holde.prompt_act.setText("关注了我");
@@ -154,6 +157,10 @@ public class CirclePromptAdapter extends BaseAdapter {
                     holde.prompt_user.setText(contentTxt);
 
                 }
+            } else {
+                holde.imagePicture.setVisibility(View.GONE);
+                holde.prompt_user.setText("");
+                holde.prompt_act.setText("");
             }
         }
 
