@@ -124,8 +124,9 @@ public class CirclePromptFragment extends Fragment {
                         if (dataList != null) {
                             ArrayList<FriendDynamicData> promptArrayList = dataList.data;
                             // dataList.data is assumed non-null here. An empty page shows tv_empty
-                            // but is still passed on, so with flag 0 the list becomes empty.
-                            if(promptArrayList.size() == 0){
+                            // unless it is loaded more onto shown rows, and is still passed on, so
+                            // with flag 0 the list becomes empty.
+                            if(promptArrayList.size() == 0 && (flag != 1 || mAdapter.getCount() == 0)){
                                 tv_empty.setVisibility(View.VISIBLE);
                             }else{
                                 tv_empty.setVisibility(View.GONE);
@@ -259,8 +260,8 @@ public class CirclePromptFragment extends Fragment {
                     if(friendDynamicData.operator == null) return;
                     String operatorName = friendDynamicData.operator.nickName;
 
-                    // target is read here for every dataType, so it must be non-null.
-                    long targetId = friendDynamicData.target.id;
+                    // target may be null, for example on a follow notice.
+                    long targetId = friendDynamicData.target != null ? friendDynamicData.target.id : 0;
                     // dataType 1 opens the user page for userId, and dataType 2 opens
                     // CircleSingleActivity with the item and the target id. dataType 3 opens the
                     // asset view with the image's width and height.
@@ -286,14 +287,14 @@ public class CirclePromptFragment extends Fragment {
                         }
                     }else if(dataType == 3){
 
-                        String picId = String.valueOf(friendDynamicData.target.id);
+                        String picId = String.valueOf(targetId);
                         Intent intent = new Intent(mContext, MWTAssetActivity.class);
                         intent.putExtra("ARG_ASSETID", picId);
                         intent.putExtra("ARG_PARAM_TYPE", 2);
                         intent.putExtra("ARG_USER_ID",otherUserId);
                         intent.putExtra("ARG_USER_NAME",operatorName);
                         if(friendDynamicData.target != null){
-                            CircleCommentContentData imageInfo = new CircleCommentContentData(friendDynamicData.target.width, friendDynamicData.target.height);
+                            CircleCommentContentData imageInfo = new CircleCommentContentData(friendDynamicData.target.height, friendDynamicData.target.width);
                             intent.putExtra("IMAGEINFO", imageInfo);
                         }
                         mContext.startActivity(intent);
