@@ -114,9 +114,11 @@ public class FriendCicleAddAdapter extends BaseAdapter {
 
                 }
             });
-            // The fan count text is set only when it is nonzero.
+            // The fan count text is shown only when it is nonzero.
             if (userdata.amount.fans != 0) {
                 holder.tv_anum.setText(userdata.amount.fans + "位粉丝");
+            } else {
+                holder.tv_anum.setText("");
             }
             if (userdata.hasFollowed) {
                 holder.iv_f.setImageResource(R.drawable.ic_addfriendok);
@@ -158,10 +160,11 @@ public class FriendCicleAddAdapter extends BaseAdapter {
                         return;
                     }
 
+                    final boolean wasFollowed = userdata.hasFollowed;
                     // The row switches to the followed style at once.
                     userdata.hasFollowed = true;
                     notifyDataSetChanged();
-                    if (!userdata.hasFollowed) {
+                    if (!wasFollowed) {
                         MyFriendManager.getInstall().getFollow(mContext, userdata, new OnAsyncResultListener<ImageDetailLikeData>() {
                             @Override
                             public void onSuccess(ImageDetailLikeData data) {
@@ -170,7 +173,8 @@ public class FriendCicleAddAdapter extends BaseAdapter {
 
                             @Override
                             public void onFailure(int errorNo, String strMsg) {
-
+                                userdata.hasFollowed = false;
+                                notifyDataSetChanged();
                             }
 
                             @Override
