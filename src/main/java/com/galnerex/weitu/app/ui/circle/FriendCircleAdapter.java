@@ -780,6 +780,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             holde.commentList.setVisibility(View.GONE);
             holde.commentSmallImage.setVisibility(View.GONE);
             holde.line.setVisibility(View.GONE);
+            holde.common.setOnClickListener(null);
         }
 
 
@@ -936,15 +937,17 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
 
         // Follow entries show no images, so the pager, strip, action bar and like/comment panel
-        // are hidden. Other acts re-show the pager and action bar, because this view may be
-        // recycled from a follow row.
+        // are hidden. Other acts re-show the action bar, and the pager when the row has images,
+        // because this view may be recycled from another row.
         if(data.act==1) {
             holde.circleViewPager.setVisibility(View.GONE);
             holde.horizontalListView.setVisibility(View.GONE);
             holde.fuctionLv.setVisibility(View.GONE);
             holde.commentLikeBackgrod.setVisibility(View.GONE);
         }else{
-            holde.circleViewPager.setVisibility(View.VISIBLE);
+            holde.circleViewPager.setVisibility(list!=null&&list.size()!=0 ? View.VISIBLE : View.GONE);
+            if(list==null||list.size()==0)
+                holde.horizontalListView.setVisibility(View.GONE);
             holde.fuctionLv.setVisibility(View.VISIBLE);
         }
 
@@ -964,7 +967,7 @@ public class FriendCircleAdapter extends BaseAdapter {
        /*************************关注*************************/
         if(data.act==1){
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            final String curTag = detailLikeData.nickName;
+            final String curTag = detailLikeData.nickName != null ? detailLikeData.nickName : "";
             spanStr.append(curTag);
             spanStr.append("关注了");
             // The span covers only the actor's name. Its tap puts the row position on the TextView
@@ -1012,7 +1015,7 @@ public class FriendCircleAdapter extends BaseAdapter {
        /*************************喜欢*************************/
         else if (data.act == 2) {
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            final String curTag = detailLikeData.nickName;
+            final String curTag = detailLikeData.nickName != null ? detailLikeData.nickName : "";
             spanStr.append(curTag);
             spanStr.append("喜欢了");
             spanStr.setSpan(new ClickableSpan() {
@@ -1069,7 +1072,7 @@ public class FriendCircleAdapter extends BaseAdapter {
        /*************************评论*************************/
         else if (data.act == 3) {
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            final String curTag =detailLikeData.nickName ;
+            final String curTag =detailLikeData.nickName != null ? detailLikeData.nickName : "";
             spanStr.append(curTag);
             spanStr.append("评论了");
             spanStr.setSpan(new ClickableSpan() {
@@ -1120,7 +1123,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         } /*************************收藏*************************/
         else if(data.act == 4){
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            final String curTag =detailLikeData.nickName ;
+            final String curTag =detailLikeData.nickName != null ? detailLikeData.nickName : "";
             spanStr.append(curTag);
             spanStr.append("收藏了");
             spanStr.setSpan(new ClickableSpan() {
@@ -1345,7 +1348,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             @Override
             public int compare(CircleCommentContentData lhs, CircleCommentContentData rhs) {
 
-                return (rhs.height / rhs.width) - (lhs.height / lhs.width);
+                return Float.compare((float) rhs.height / rhs.width, (float) lhs.height / lhs.width);
             }
         });
 
@@ -1586,10 +1589,10 @@ public class FriendCircleAdapter extends BaseAdapter {
             int layout_height = layout_width;
             int width = assets.get(position).width;
             RelativeLayout.LayoutParams layoutParams_2 = new RelativeLayout.LayoutParams(layout_width, layout_height);
-            // The first thumbnail has only a right margin; the others get 5 dp on both sides.
+            // The first thumbnail has only a right margin, the last only a left one; the others get 5 dp on both sides.
             if(position==0){
                 layoutParams_2.setMargins(0,0,SystemUtils.dip2px(mContext,5),0);
-            }else if(position==assets.size()){
+            }else if(position==assets.size()-1){
                 layoutParams_2.setMargins(SystemUtils.dip2px(mContext,5),0,0,0);
             }else {
                 layoutParams_2.setMargins(SystemUtils.dip2px(mContext,5),0,SystemUtils.dip2px(mContext,5),0);
