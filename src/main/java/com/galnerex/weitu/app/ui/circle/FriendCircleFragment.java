@@ -317,9 +317,9 @@ public class FriendCircleFragment extends MWTPageFragment {
                 }
                 // Load-more trigger. mFriendDynamicData holds only the most recently fetched page,
                 // not the whole list, so the threshold follows that page's size. With fewer than 5
-                // items it fires within 2 rows of the end. Otherwise it fires only when exactly 10
+                // items it fires within 2 rows of the end. Otherwise it fires once 10 or fewer
                 // rows remain: with 40 rows, first visible 25 and 5 visible, 40 - 30 = 10 fires,
-                // but a fling that jumps past 10 does not. frush blocks a second request until the
+                // and so does a fling that jumps past 10. frush blocks a second request until the
                 // current one answers.
                 if (mFriendDynamicData != null) {
                     if (mFriendDynamicData.size() < 5) {
@@ -336,7 +336,7 @@ public class FriendCircleFragment extends MWTPageFragment {
                                 }
                             }
                         } else {
-                            if (totalItemCount - (firstVisibleItem + visibleItemCount) == 10) {
+                            if (totalItemCount - (firstVisibleItem + visibleItemCount) <= 10) {
                                 if (frush) {
                                     performLoadMore();
                                 }
@@ -356,8 +356,7 @@ public class FriendCircleFragment extends MWTPageFragment {
         loadData(1, headnum);
 
         initPop();
-        // Both receivers are registered on mContext and unregistered in onDestroy, not when the
-        // view is destroyed.
+        // Both receivers are registered on mContext and unregistered when the view is destroyed.
         regInfoCircleBoardcast();
 
         return view;
@@ -392,10 +391,9 @@ public class FriendCircleFragment extends MWTPageFragment {
 
             commentText.requestFocus();
 
-            // Keyboard is requested 500 ms later so the popup shown below is attached first. Timer
-            // runs this on a background thread.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // Keyboard is requested 500 ms later so the popup shown below is attached first. It
+            // runs on the UI thread.
+            commentText.postDelayed(new Runnable() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) commentText.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -502,11 +500,12 @@ public class FriendCircleFragment extends MWTPageFragment {
             public void onSuccess(FriendDynamicResult mResult) {
 
                 if (mResult!=null) {
+                    pageIndex = 1;
                     mFriendDynamicData = new ArrayList<FriendDynamicData>();
                     mFriendDynamicData = mResult.data;
                     ArrayList<FriendDynamicData> friendDatas = new ArrayList<>();
                     // Copied into a fresh list so the adapter does not hold the result's own list.
-                    for(int i = 0; i < mFriendDynamicData.size();i++){
+                    for(int i = 0; mFriendDynamicData != null && i < mFriendDynamicData.size();i++){
                         friendDatas.add(mFriendDynamicData.get(i));
                     }
                     if (mFriendDynamicData != null&&mFriendDynamicData.size() > 0) {
@@ -525,7 +524,7 @@ public class FriendCircleFragment extends MWTPageFragment {
             @Override
             public void onFailure(int code, String errMsg) {
 
-                // Page counter goes back to 1 only when the refresh fails.
+                // Page counter also goes back to 1 when the refresh fails.
                 pageIndex = 1;
                 stopRefreshAnimation();
             }
@@ -557,7 +556,7 @@ public class FriendCircleFragment extends MWTPageFragment {
                             Log.i(TAG, "" + mResult.data.size());
                             Log.i(TAG, "" + ((FriendDynamicData) mResult.data.get(0)).userId);
                         }
-                        if (mResult != null) {
+                        if (mResult != null && mResult.data != null) {
                             mFriendDynamicData = new ArrayList<FriendDynamicData>();
                             mFriendDynamicData = mResult.data;
                             ArrayList<FriendDynamicData> friendDatas = new ArrayList<>();
@@ -574,6 +573,7 @@ public class FriendCircleFragment extends MWTPageFragment {
                     @Override
                     public void onFailure(int code, String errMsg) {
 
+                        pageIndex--;
                         stopRefreshAnimation();
                         frush = true;
                     }
@@ -636,6 +636,21 @@ public class FriendCircleFragment extends MWTPageFragment {
         mContext.registerReceiver(receiveBroadCast, filter);
     }
 
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        if (receiveBroadCast != null) {
+            mContext.unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+
+        if (infoCircleBoardcast != null) {
+            mContext.unregisterReceiver(infoCircleBoardcast);
+            infoCircleBoardcast = null;
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -776,6 +791,9 @@ public class FriendCircleFragment extends MWTPageFragment {
      * 回复评论
      */
     private void addreplyComment(final String content) {
+        final long activityId = mActivityId;
+        final int position = mPosition;
+        final int type = replytype;
         CircleManager.getInstall(mContext).getCircleUserComment(mActivityId, content, replyId, new OnAsyncHttpResultListener() {
 
             @Override
@@ -788,10 +806,9 @@ public class FriendCircleFragment extends MWTPageFragment {
                     SmsCodeData mSmsCodeData = gson.fromJson(response, SmsCodeData.class);
 
                     if (mSmsCodeData.success) {
-                        // The text sent to the adapter is read from commentText again, not from
-                        // content. It relies on the field being unchanged until the response
-                        // arrives; the field is cleared only when the popup opens next.
-                        adapter.updatereplyView(commentText.getText().toString(), replyuserid, mActivityId, mPosition, replytype);
+                        // The text sent to the adapter is content, and the item fields are those
+                        // captured when the reply was sent.
+                        adapter.updatereplyView(content, replyuserid, activityId, position, type);
                     } else {
                         if (!TextUtils.isEmpty(mSmsCodeData.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, mSmsCodeData.msg, 2);
@@ -836,6 +853,8 @@ public class FriendCircleFragment extends MWTPageFragment {
      * 新写看法
      */
     private void addComment(final String content) {
+        final long activityId = mActivityId;
+        final int position = mPosition;
 
         CircleManager.getInstall(mContext).getCircleComment(mActivityId, content, new OnAsyncHttpResultListener() {
 
@@ -846,7 +865,7 @@ public class FriendCircleFragment extends MWTPageFragment {
                 try {
                     SmsCodeData mSmsCodeData = gson.fromJson(response, SmsCodeData.class);
                     if (mSmsCodeData.success) {
-                        adapter.updateView(commentText.getText().toString(), replyuserid, mActivityId, mPosition);
+                        adapter.updateView(content, replyuserid, activityId, position);
                     } else {
                         if (!TextUtils.isEmpty(mSmsCodeData.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, mSmsCodeData.msg, 2);
@@ -1062,10 +1081,10 @@ public class FriendCircleFragment extends MWTPageFragment {
         if (advData.linkDataType == 1) {
             goToIndex(advData, 1);
         } else {
-            if (advData.advText2Data.type == 1) {
+            if (advData.advText2Data != null && advData.advText2Data.type == 1) {
                 goToIndex(advData, 4);
             } else {
-                if (advData.linkData.equals("activityList")) {
+                if ("activityList".equals(advData.linkData)) {
                     Intent intentscholl = new Intent();
                     intentscholl.setClass(mContext, NewActicityActivity.class);
                     mContext.startActivity(intentscholl);
