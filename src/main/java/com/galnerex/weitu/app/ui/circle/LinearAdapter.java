@@ -15,11 +15,13 @@ public class LinearAdapter {
     private List<MWTAsset> imageUrls;
 
     /**
-     * Singleton: only the first call's context and list are kept, and later arguments are ignored.
+     * Singleton: only the first call's list is kept; the context is replaced by each call's context.
      */
     public static LinearAdapter getInstall(Context context, List<MWTAsset> imageUrls) {
         if (linearAdapter == null) {
             linearAdapter = new LinearAdapter(context, imageUrls);
+        } else {
+            linearAdapter.mContext = context;
         }
         return linearAdapter;
     }
