@@ -94,6 +94,9 @@ public class PublishActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getLong("time");
+		}
 		setContentView(R.layout.activity_publish);
 		mContext = this;
 		// Missing extras give false and 0.
@@ -216,6 +219,7 @@ public class PublishActivity extends Activity {
 		// 1000 the photo goes to <external storage>/com.galnerex/1000quanjing_temp.jpg.
 		time = System.currentTimeMillis();
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir).mkdirs();
 		// 指定图片路径
 		openCameraIntent.putExtra(
 				MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"
@@ -320,6 +324,12 @@ public class PublishActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("time", time);
 	}
 
 	@Override
