@@ -20,11 +20,11 @@ public class OrderDBmanager {
     private static OrderDBmanager orderDBmanager;
 
     private  OrderDBmanager(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         try {
             // If creating the database throws, the error is only printed and db stays null, so
             // addID and getData then do nothing.
-            db=DbUtils.create(context, "order.db");
+            db=DbUtils.create(mContext, "order.db");
             db.createTableIfNotExist(DbOrderState.class);
         } catch (DbException e) {
             e.printStackTrace();
