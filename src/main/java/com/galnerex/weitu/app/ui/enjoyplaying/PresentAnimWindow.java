@@ -129,6 +129,7 @@ public class PresentAnimWindow {
                     try {
                         FileInputStream st = new FileInputStream(saveFile);
                         mMovie = Movie.decodeStream(st);
+                        st.close();
                         // Movie is used only to read the duration. A duration of 0 falls back to
                         // 4000 ms.
                         int setTime=mMovie.duration();
@@ -162,6 +163,7 @@ public class PresentAnimWindow {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    saveFile.delete();
                     dissmissPopWindow();
 
                 }
@@ -169,7 +171,9 @@ public class PresentAnimWindow {
 
         }else {
             try {
-                mMovie = Movie.decodeStream(new FileInputStream(saveFile));
+                FileInputStream st = new FileInputStream(saveFile);
+                mMovie = Movie.decodeStream(st);
+                st.close();
                 int setTime=mMovie.duration();
                 if (setTime==0){
                     setTime=4*1000;
