@@ -84,6 +84,7 @@ public class SendPresentAdapter extends BaseAdapter{
 		viewHolder.rl_1.setLayoutParams(layoutParams);
 		viewHolder.rl_2.setLayoutParams(layoutParams);
 		List<Present> presents = allList.get(position);
+		viewHolder.rl_2.setVisibility(presents.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 		for (int i = 0; i < presents.size(); i++) {
 			if(i == 0){
 				final Present data = presents.get(i);
