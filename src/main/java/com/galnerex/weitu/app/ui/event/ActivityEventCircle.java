@@ -45,7 +45,7 @@ public class ActivityEventCircle extends MWTBase2Activity {
 	public static final String EVENTTITLE = "eventid";
 	public static final String EVENTID = "eventtitle";
 	private Context mContext;
-	private static PopupWindow popCamera;
+	private PopupWindow popCamera;
 	private LinearLayout ll_popup_camera;
 	private static final int TAKE_PICTURE = 1;
 	private String mEventTitle; 
@@ -156,6 +156,7 @@ public class ActivityEventCircle extends MWTBase2Activity {
 	// 跳转到拍照界面
 	public void photo(){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir).mkdirs();
 		// The camera writes the full image to this fixed file. onActivityResult rebuilds the same
 		// path from localTempImgDir and localTempImgFileName, so the two must stay in step.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + localTempImgFileName)));
