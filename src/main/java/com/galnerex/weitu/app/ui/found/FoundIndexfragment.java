@@ -128,9 +128,8 @@ public class FoundIndexfragment extends MWTPageFragment implements OnSearchListe
     }
 
     private void initViewPager(){
-        // This uses the host's fragment manager, not a child manager, so the pager's page is
-        // registered with the activity.
-        adapter = new FoundViewPagerAdapter(getFragmentManager());
+        // The pager's pages are nested fragments, so they live in this fragment's child manager.
+        adapter = new FoundViewPagerAdapter(getChildFragmentManager());
         vp_message.setAdapter(adapter);
         vp_message.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -261,6 +260,9 @@ public class FoundIndexfragment extends MWTPageFragment implements OnSearchListe
         }
     }
     private void regSetActivityBoardcast(){
+        if (upPicCircleBoardcast != null) {
+            mContext.unregisterReceiver(upPicCircleBoardcast);
+        }
         upPicCircleBoardcast = new SetActivityBoardcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(SetActivityBoardCAST);
