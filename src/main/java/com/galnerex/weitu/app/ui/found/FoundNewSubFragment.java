@@ -129,6 +129,8 @@ public class FoundNewSubFragment extends LazyFragment {
         // The flag is set before the list and adapter exist, so performRefresh also checks that
         // adapter is not null.
         isPrepared = true;
+        // The adapter below is new and empty, so the next lazyLoad has to fill it.
+        mHasLoadedOnce = false;
         mStatisticsManger = StatisticsManger.getInstall(mContext);
 
 
@@ -207,15 +209,14 @@ public class FoundNewSubFragment extends LazyFragment {
 
                 @Override
                 public void success() {
-                    // Success leaves mHasLoadedOnce false, so every later lazyLoad call refreshes
-                    // again.
-                    mHasLoadedOnce = false;
+                    // Success sets mHasLoadedOnce, so later lazyLoad calls skip the refresh.
+                    mHasLoadedOnce = true;
                     stopRefreshAnimation();
                 }
 
                 @Override
                 public void failure(MWTError error) {
-                    Toast.makeText(mContext, error.getMessageWithPrompt(getResources().getString(R.string.refresh_error)),
+                    Toast.makeText(mContext, error.getMessageWithPrompt(mContext.getResources().getString(R.string.refresh_error)),
                             Toast.LENGTH_SHORT)
                             .show();
                     stopRefreshAnimation();
