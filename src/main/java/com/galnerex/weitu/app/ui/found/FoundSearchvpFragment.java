@@ -73,6 +73,7 @@ public class FoundSearchvpFragment extends Fragment{
 		// The arguments must come from newInstance, since getArguments is used without a null
 		// check.
 		searchID=getArguments().getString("searchid");
+		num = 1;
 		initData();
 		return view;
 	}
@@ -100,7 +101,10 @@ public class FoundSearchvpFragment extends Fragment{
 
 			@Override
 			public void onFailure(int errorCode, String message) {
-
+				if (num > 1){
+					num -= 1;
+				}
+				plv_ListView.onRefreshComplete();
 			}
 		});
 	}
@@ -179,6 +183,9 @@ public class FoundSearchvpFragment extends Fragment{
 				// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 640x640 image
 				// takes about 800 KB instead of 1.6 MB.
 				Picasso.with(mContext).load(imagestring).config(Bitmap.Config.RGB_565).into(holder.iv_imagepic);
+			} else {
+				Picasso.with(mContext).cancelRequest(holder.iv_imagepic);
+				holder.iv_imagepic.setImageDrawable(null);
 			}
 			holder.tv_piccount.setText(mlist.get(position).imageCount + "张图片");
 			// The key is captured per bind because convertView is reused, and the listener is
