@@ -95,6 +95,7 @@ public class FoundSearchvpFragmentbysearch extends Fragment {
         initView(view);
         searchID = getArguments().getString("searchid");
         searchName = getArguments().getString("searchname");
+        num = 1;
         initheadData();
         return view;
     }
@@ -122,6 +123,9 @@ public class FoundSearchvpFragmentbysearch extends Fragment {
                 // Also dismisses the progress HUD shown by performSearch, so a failed page load
                 // never leaves it on screen.
                 SVProgressHUD.dismiss(mContext);
+                if (num > 1) {
+                    num--;
+                }
                 pullToRefreshStaggeredGridView.onRefreshComplete();
                 if (mContext != null) {
                     SystemUtils.checkNet(mContext);
@@ -377,11 +381,14 @@ public class FoundSearchvpFragmentbysearch extends Fragment {
                                 intent.putExtra("ACTIVITYSOURCE", 1);
                                 intent.putExtra("ARG_PARAM_TYPE", 1);
                                 intent.putExtra("searchKey",searchName);
-                                intent.putExtra("IMAGEINFO", new CircleCommentContentData(asset.getImageInfo().width, asset.getImageInfo().height));
+                                intent.putExtra("IMAGEINFO", new CircleCommentContentData(asset.getImageInfo().height, asset.getImageInfo().width));
                                 startActivity(intent);
                             }
                         }
                     });
+                } else {
+                    photoView.setOnClickListener(null);
+                    photoView.setImageDrawable(null);
                 }
             }
             return photoView;
