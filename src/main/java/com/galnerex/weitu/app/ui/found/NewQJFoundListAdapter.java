@@ -97,7 +97,7 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 	private PullToRefreshListView listView;
 	private ArrayList<List<RCImageDetailData>> allList;
 	private EditText mSearcheditText;
-	private static PullToRefreshListView homeListView;
+	private PullToRefreshListView homeListView;
 	private CommonSearchView searchHeaderView;
 	private RelativeLayout searchShow;
 	private LbtAndTalkData data;
@@ -135,8 +135,8 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 		posterWidthHight();
 		WidthHight();
 		this.onSearchListener = onSearchListener;
-		// Stored statically and shared by all instances of this adapter.
-		NewQJFoundListAdapter.homeListView = pullToRefreshListView;
+		// Kept by this adapter instance only.
+		this.homeListView = pullToRefreshListView;
 		this.newQJHomeFragment = newQJHomeFragment;
 	}
 
@@ -385,8 +385,8 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 			ImageView iv_video = null;
 			// Row index relative to the first three-picture row. For example, with listsize 3,
 			// position 5 reads allList[0].
-			List<RCImageDetailData> actPicDataList = allList.get(position - 2
-					- listsize);
+			List<RCImageDetailData> actPicDataList = position - 2 - listsize < allList.size()
+					? allList.get(position - 2 - listsize) : new ArrayList<RCImageDetailData>();
 			for (int i = 0; i < actPicDataList.size(); i++) {
 				if (i == 0) {
 					imageView = th_viewHolder.th_imageView1;
@@ -402,12 +402,9 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 						ActListData.getActListData().mFoundListData);
 			}
 			// A slot that received no image, such as in a short last row, is hidden.
-			if (th_viewHolder.th_imageView1.getDrawable() == null)
-				th_viewHolder.th_imageView1.setVisibility(View.GONE);
-			if (th_viewHolder.th_imageView2.getDrawable() == null)
-				th_viewHolder.th_imageView2.setVisibility(View.GONE);
-			if (th_viewHolder.th_imageView3.getDrawable() == null)
-				th_viewHolder.th_imageView3.setVisibility(View.GONE);
+			th_viewHolder.th_imageView1.setVisibility(actPicDataList.size() > 0 ? View.VISIBLE : View.GONE);
+			th_viewHolder.th_imageView2.setVisibility(actPicDataList.size() > 1 ? View.VISIBLE : View.GONE);
+			th_viewHolder.th_imageView3.setVisibility(actPicDataList.size() > 2 ? View.VISIBLE : View.GONE);
 		} else if (getItemViewType(position) == position) {
 			OnePictureHolder onePictureHolder = null;
 			if (convertView == null
@@ -456,12 +453,15 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 		return width;
 	}
 	/**
-	 * Each iteration appends to homeRotations, imageIdList and Captions, and recreates and
+	 * homeRotations, imageIdList and Captions are cleared first; each iteration appends to them, and recreates and
 	 * restarts the pager adapter. Any exception, for example a null mCarouselFigures before
 	 * setmCarouselActPicFigures runs, is swallowed so the row still returns.
 	 */
 	private void homecarouselFigure() {
 		try {
+			homeRotations.clear();
+			imageIdList.clear();
+			Captions.clear();
 			for (int j = 0; j < mCarouselFigures.size(); j++) {
 
 				HomeIndexData item = mCarouselFigures.get(j);
@@ -573,8 +573,8 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 	 */
 	public void stopRefreshAnimation() {
 		if (homeListView != null) {
-			// homeListView is static, so the adapter constructed most recently decides which list
-			// is completed. The one-second delay lets the refresh animation finish visibly.
+			// homeListView is the list passed to this adapter's constructor. The one-second delay
+			// lets the refresh animation finish visibly.
 			homeListView.postDelayed(new Runnable() {
 
 				@Override
@@ -1002,7 +1002,7 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 				int pos = arg0 % imageViews.size();
 				if(homeIndexResult.data.size() <= 3){
 					if(pos > homeIndexResult.data.size() - 1){
-						pos = pos - homeIndexResult.data.size();
+						pos %= homeIndexResult.data.size();
 					}
 				}
 
