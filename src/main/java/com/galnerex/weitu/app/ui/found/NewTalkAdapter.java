@@ -83,14 +83,18 @@ public class NewTalkAdapter extends BaseAdapter {
 		viewholder.imageViewOne.setLayoutParams(params);
 		TalkListItem talklistItem = talkList.get(position);
 		String logo = talklistItem.logo;
-		// An empty logo or name skips that update on the view.
+		// An empty logo or name clears that view.
 		if (!TextUtils.isEmpty(logo)) {
 			ImageLoaderManager.getImageLoaderManager(mContext)
 					.setDisplayImageSmall(logo, viewholder.imageViewOne, -1, -1, 1);
+		} else {
+			viewholder.imageViewOne.setImageDrawable(null);
 		}
 		String txt = talklistItem.name;
 		if (!TextUtils.isEmpty(txt)) {
 			viewholder.tv_talk_name.setText(txt);
+		} else {
+			viewholder.tv_talk_name.setText("");
 		}
 
 		viewholder.imageViewOne.setOnClickListener(new View.OnClickListener() {
