@@ -123,8 +123,8 @@ public class NewTalkDoubleAdapter extends BaseAdapter {
 
 	/**
 	 * A fresh view is inflated on every call and convertview is ignored. So every slot starts with
-	 * no drawable, which the hide checks below depend on. Reusing convertview would carry the
-	 * previous page's images into this test.
+	 * no drawable and is visible. Reusing convertview would carry the previous page's images and
+	 * hidden slots into this row.
 	 */
 	public View getView(final int position, View convertview, ViewGroup parent)
 	{
@@ -227,34 +227,34 @@ public class NewTalkDoubleAdapter extends BaseAdapter {
 			setdata(i,imageView,textView,data);
 		}
 		// Hide the slots that got no item on this page
-		if(viewholder.imageViewOne0.getDrawable()==null){
+		if(list.size()<1){
 			viewholder.rl0.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne1.getDrawable()==null){
+		if(list.size()<2){
 			viewholder.rl1.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne2.getDrawable()==null){
+		if(list.size()<3){
 			viewholder.rl2.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne3.getDrawable()==null){
+		if(list.size()<4){
 			viewholder.rl3.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne4.getDrawable()==null){
+		if(list.size()<5){
 			viewholder.rl4.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne5.getDrawable()==null){
+		if(list.size()<6){
 			viewholder.rl5.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne6.getDrawable()==null){
+		if(list.size()<7){
 			viewholder.rl6.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne7.getDrawable()==null){
+		if(list.size()<8){
 			viewholder.rl7.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne8.getDrawable()==null){
+		if(list.size()<9){
 			viewholder.rl8.setVisibility(View.INVISIBLE);
 		}
-		if(viewholder.imageViewOne9.getDrawable()==null){
+		if(list.size()<10){
 			viewholder.rl9.setVisibility(View.INVISIBLE);
 		}
 		return view;
