@@ -295,7 +295,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 					tv_tittle.setText(result.data.articleInfo.title);
 					if(!TextUtils.isEmpty(result.data.articleInfo.source)){
 						tv_source.setText(result.data.articleInfo.source);
-					}else {
+					}else if(result.data.user!=null){
 						tv_source.setText(result.data.user.nickName);
 					}
 					tv_createtime.setText(SystemUtils.convert2Stringttdeatil(result.data.articleInfo.creatTime));
@@ -416,7 +416,11 @@ public class NewTouTiaoDetialActivity extends Activity{
 			@Override
 			public void onFailure(int code, String errorMsg) {
 				canFrush = true;
-				lv_listview.setAdapter(adapter);
+				if(pagenum > 1){
+					pagenum--;
+				}else {
+					lv_listview.setAdapter(adapter);
+				}
 			}
 
 			@Override
@@ -431,7 +435,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 	private void share(ArticleData result){
 		String title = result.data.articleInfo.title;
 		String summary = result.data.articleInfo.summary;
-		shareUrl = shareUrl +"&showDownload=1";
+		String link = shareUrl +"&showDownload=1";
 		String thumb = "";
 		if(TextUtils.isEmpty(title)){
 			title ="图趣社区";
@@ -440,7 +444,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 			summary="图趣社区";
 		}
 		thumb = result.data.articleInfo.spliturl()[0];
-		umengShareUtils.shareContentImageUri(-1,title, summary, thumb,shareUrl);
+		umengShareUtils.shareContentImageUri(-1,title, summary, thumb,link);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -468,11 +472,13 @@ public class NewTouTiaoDetialActivity extends Activity{
 		commentText.setFocusable(true);
 		commentText.setFocusableInTouchMode(true);
 		commentText.requestFocus();
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) commentText.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentText, 0);
+				timer.cancel();
 			}
 		}, 500);
 		commentText.setHint("输入评论内容");
@@ -657,6 +663,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 			}
 			@Override
 			public void onFailure(int code, String errorMsg) {
+				Toast.makeText(mContext, "评论发送失败，请重试",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
