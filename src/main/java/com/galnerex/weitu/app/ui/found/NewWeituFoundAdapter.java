@@ -86,9 +86,10 @@ public class NewWeituFoundAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        RcUserDataList rcUserDataList = datas.get(position);
-        // Rows whose userShow is null are returned as they are, so a recycled view keeps what it
+        final RcUserDataList rcUserDataList = datas.get(position);
+        // Rows whose userShow is null are hidden, so a recycled view does not show what it
         // last showed.
+        convertView.setVisibility(rcUserDataList.userShow != null ? View.VISIBLE : View.GONE);
         if (rcUserDataList.userShow != null) {
             final ImageDetailLikeData imageDetailLikeData = rcUserDataList.userShow;
 
@@ -103,6 +104,8 @@ public class NewWeituFoundAdapter extends BaseAdapter {
             viewHolder.found_username.setText(imageDetailLikeData.nickName);
             if (imageDetailLikeData.amount != null) {
                 viewHolder.found_fans.setText("粉丝 " + imageDetailLikeData.amount.fans);
+            } else {
+                viewHolder.found_fans.setText("");
             }
             // Both branches set the image so a recycled row never keeps the previous user's
             // avatar.
@@ -155,10 +158,10 @@ public class NewWeituFoundAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(ImageDetailLikeData rc) {
                                 imageDetailLikeData.hasFollowed = true;
-                                // A followed user leaves the list. position is the index captured
-                                // when this row was bound, and notifyDataSetChanged rebinds the
-                                // following rows with new indices.
-                                datas.remove(position);
+                                // A followed user leaves the list. The row's own item is removed,
+                                // since the index captured when this row was bound may be stale,
+                                // and notifyDataSetChanged rebinds the following rows with new indices.
+                                datas.remove(rcUserDataList);
                                 notifyDataSetChanged();
                                 Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                             }
@@ -199,10 +202,14 @@ public class NewWeituFoundAdapter extends BaseAdapter {
                 }
             });
 
-            // The horizontal list gets a new adapter only when imageUser is present.
+            // The horizontal list gets a new adapter only when imageUser is present, and is hidden
+            // otherwise.
             if (rcUserDataList.imageUser != null) {
                 NewFoundUsersItemAdapter newFoundUsersItemAdapter = new NewFoundUsersItemAdapter(mContext,rcUserDataList.imageUser,imageDetailLikeData);
                 viewHolder.found_horizontalListView.setAdapter(newFoundUsersItemAdapter);
+                viewHolder.found_horizontalListView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.found_horizontalListView.setVisibility(View.GONE);
             }
         }
         return convertView;
