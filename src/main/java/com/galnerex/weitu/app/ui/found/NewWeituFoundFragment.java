@@ -332,6 +332,9 @@ public class NewWeituFoundFragment extends Fragment implements OnSearchListener 
                     // Views are cleared only when isClear is true. Otherwise new views are added
                     // to the existing ones.
                     imageViews.clear();
+                    homeRotations.clear();
+                    imageIdList.clear();
+                    Captions.clear();
                 }
                 data = rc.data;
                 //记录data列表大小
@@ -342,6 +345,9 @@ public class NewWeituFoundFragment extends Fragment implements OnSearchListener 
                 if ("lbt".contains(data.get(0).name)) {
                     //获取轮播图片
                     mCarouselFigures = homeIndexResult1.data;
+                }
+                if (mCarouselFigures == null) {
+                    return;
                 }
                 // One page view is inflated per carousel figure. The figures may come from this
                 // response or from an earlier one.
