@@ -85,9 +85,17 @@ public class NewWeituFoundNoPocAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		RcUserDataList d = datas.get(position);
-		// Rows with no userShow skip all of the binding and listener setup below.
+		final RcUserDataList d = datas.get(position);
+		// Rows with no userShow are blanked and skip the binding and listener setup below.
 		if (d.userShow == null) {
+			vh.found_username.setText("");
+			vh.found_fans.setText("");
+			vh.found_iv_avatar.setImageResource(R.drawable.icon_default_avatar);
+			vh.icon_userv.setVisibility(View.GONE);
+			vh.tv_addfans.setText("");
+			vh.found_iv_avatar.setOnClickListener(null);
+			vh.tv_del.setOnClickListener(null);
+			vh.tv_addfans.setOnClickListener(null);
 			return convertView;
 		}
 		final ImageDetailLikeData userdata = d.userShow;
@@ -102,6 +110,8 @@ public class NewWeituFoundNoPocAdapter extends BaseAdapter {
 		// The fan count is written only when amount is present.
 		if (userdata.amount != null) {
 			vh.found_fans.setText("粉丝 " + userdata.amount.fans);
+		} else {
+			vh.found_fans.setText("");
 		}
 		if (!TextUtils.isEmpty(userdata.avatar)) {
 			ImageLoaderManager.getImageLoaderManager(mContext).setDisplayImage(userdata.avatar, vh.found_iv_avatar,-1, -1, 0);
@@ -162,7 +172,7 @@ public class NewWeituFoundNoPocAdapter extends BaseAdapter {
 							// A successful follow drops the user from this list instead of just
 							// relabelling the button.
 							userdata.hasFollowed = true;
-							datas.remove(position);
+							datas.remove(d);
 							notifyDataSetChanged();
 							Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
 						}
