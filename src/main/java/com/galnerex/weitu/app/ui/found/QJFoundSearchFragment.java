@@ -69,7 +69,7 @@ public class QJFoundSearchFragment extends Fragment {
                 // A null response or a failure leaves the pager without an adapter and the
                 // indicator empty.
                 if(data!=null){
-                    vp_PageAdapter adapter=new vp_PageAdapter(getFragmentManager());
+                    vp_PageAdapter adapter=new vp_PageAdapter(getChildFragmentManager());
                     adapter.setData(data.data);
                     vp_viewpager.setAdapter(adapter);
                     // The indicator is built only after the adapter is set, so tab count and page
