@@ -230,7 +230,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
         holde.linearLayoutCircleFollow.setId(position);
         holde.linearLayoutCircleFollow.setOnClickListener(followOnclikc);
         // CommentAdapter treats a null list as zero rows.
-        final CommentAdapter adapter = new CommentAdapter(mContext,info.comment.list);
+        final CommentAdapter adapter = new CommentAdapter(mContext,info.comment!=null?info.comment.list:null);
         holde.commentList.setDivider(null);
         holde.commentList.setAdapter(adapter);
         if(info.comment!=null&&info.comment.list!=null&&info.comment.list.size()>0){
@@ -240,7 +240,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
         }
         holde.common.setId(position);
         holde.common.setOnClickListener(commonOnclick);
-        final ArrayList<ImageDetailLikeData> likearray = info.like.list;
+        final ArrayList<ImageDetailLikeData> likearray = info.like!=null?info.like.list:null;
         holde.like.setId(position);
         holde.like.setTag(holde.likeimageView);
         // The comment/like panel's visibility is set several times below. The last block that
@@ -250,7 +250,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
         }else{
             holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
         }
-        if(likearray!=null&&info.comment!=null&&likearray.size()>0&&info.comment.list.size()>0){
+        if(likearray!=null&&info.comment!=null&&info.comment.list!=null&&likearray.size()>0&&info.comment.list.size()>0){
             holde.line.setVisibility(View.VISIBLE);
         }else{
 
@@ -258,7 +258,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
             if(likearray!=null&&likearray.size()>0){
                 holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
             }else
-            if(info.comment!=null&&info.comment.list.size()>0){
+            if(info.comment!=null&&info.comment.list!=null&&info.comment.list.size()>0){
                 holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
             }else{
                 holde.commentLikeBackgrod.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
         // When both like and comment data exist, this overrides the earlier choices: the panel
         // hides only when both lists are empty.
         if(info.like!=null&&info.comment!=null){
-            if(info.comment.list.size()<=0&&likearray.size()<=0){
+            if((info.comment.list==null||info.comment.list.size()<=0)&&(likearray==null||likearray.size()<=0)){
                 holde.commentLikeBackgrod.setVisibility(View.GONE);
             }else{
                 holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
                 Collections.sort(list, new Comparator<CircleCommentContentData>() {
                     @Override
                     public int compare(CircleCommentContentData lhs, CircleCommentContentData rhs) {
-                        return rhs.height/rhs.width-lhs.height/lhs.width;
+                        return Float.compare((float) rhs.height/rhs.width, (float) lhs.height/lhs.width);
                     }
                 });
                 // The first entry at least half as tall as it is wide wins: of 1000x400 and
@@ -649,9 +649,9 @@ public class RCImageDetailAdapter extends BaseAdapter{
 
         int totalHeight = 0;
         totalHeight += listView.getPaddingTop() + listView.getPaddingBottom();
-        // getWidth() is 0 until the ListView has been laid out once, and then the AT_MOST bound is
-        // also 0.
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        // getWidth() is 0 until the ListView has been laid out once, and then the display width is
+        // the AT_MOST bound.
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth() : display[0], View.MeasureSpec.AT_MOST);
 
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
@@ -1225,7 +1225,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
             RelativeLayout.LayoutParams twlayoutopars=new RelativeLayout.LayoutParams(imageW,imageH);
             if(position==0){
                 twlayoutopars.setMargins(0,0,SystemUtils.dip2px(mContext,5),0);
-            }else if(position==assets.size()){
+            }else if(position==assets.size()-1){
                 twlayoutopars.setMargins(SystemUtils.dip2px(mContext,5),0,0,0);
             }else{
                 twlayoutopars.setMargins(SystemUtils.dip2px(mContext,5),0,SystemUtils.dip2px(mContext,5),0);
