@@ -30,7 +30,9 @@ import com.galnerex.weitu.app.utils.SystemUtils;
 import com.galnerex.weitu.app.utils.TiplandingDialogUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +58,7 @@ public class FootViewAdapter extends BaseAdapter {
 
 	private UmengShareUtils umengShareUtils;
 	private int userId;
+	private Set<String> likedIds = new HashSet<String>();
 
 	public FootViewAdapter(Context context, UmengShareUtils umengShareUtils) {
 		this.mContext = context;
@@ -114,8 +117,8 @@ public class FootViewAdapter extends BaseAdapter {
 
 		footViewHolder.foot_imageview.setLayoutParams(layoutParams);
 
-		// The like state lives on the holder, not on the item, and starts false for each newly
-		// inflated row.
+		// The like state is kept per image id in likedIds and copied to the holder on each bind.
+		footViewHolder.like = likedIds.contains(homeStaggeredData.id + "");
 		if (footViewHolder.like) {
 			footViewHolder.like_image.setBackgroundResource(R.drawable.like_true);
 		} else {
@@ -132,7 +135,7 @@ public class FootViewAdapter extends BaseAdapter {
 				if (homeStaggeredData.width > 0 && homeStaggeredData.height > 0
 						&& 0 < homeStaggeredData.id) {
 					CircleCommentContentData lastCommentContentData = new CircleCommentContentData(
-							homeStaggeredData.width, homeStaggeredData.height);
+							homeStaggeredData.height, homeStaggeredData.width);
 					intent.putExtra("IMAGEINFO", lastCommentContentData);
 					intent.putExtra("ARG_ASSETID", ""
 							+ homeStaggeredData.id);
@@ -201,8 +204,8 @@ public class FootViewAdapter extends BaseAdapter {
 													// reports success; a parse failure shows the failure
 													// toast instead.
 													if (smsData.success) {
-														footViewHolder.like = !footViewHolder.like;
-														footViewHolder.like_image.setBackgroundResource(R.drawable.like_true);
+														likedIds.add(imageId);
+														notifyDataSetChanged();
 													}
 
 												} catch (Exception e) {
@@ -253,8 +256,8 @@ public class FootViewAdapter extends BaseAdapter {
 																		});
 
 														if (smsData.success) {
-															footViewHolder.like = !footViewHolder.like;
-															footViewHolder.like_image.setBackgroundResource(R.drawable.like_false);
+															likedIds.remove(imageId);
+															notifyDataSetChanged();
 														}
 
 													} catch (Exception e) {
@@ -302,9 +305,9 @@ public class FootViewAdapter extends BaseAdapter {
 	}
 
 	private int mHeight(int width, int height) {
-		if (height > 0) {
+		if (height > 0 && width > 0) {
 			// Display width divided by source width, halved, times source height; e.g. display
-			// 1080, image 800x600 gives 1080/800/2*600 = 405. A height of zero or less gives 0.
+			// 1080, image 800x600 gives 1080/800/2*600 = 405. A width or height of zero or less gives 0.
 			return (int) ((float) mWidth(width) / width / 2.0F * height);
 		} else {
 			return 0;
