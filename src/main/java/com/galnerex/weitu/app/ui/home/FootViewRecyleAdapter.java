@@ -50,6 +50,7 @@ public class FootViewRecyleAdapter extends RecyclerView.Adapter<FootViewRecyleAd
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				mWidth(homeStaggeredData.width),
 				mHeight(homeStaggeredData.width, homeStaggeredData.height));
+		footViewHolder.foot_imageview.setLayoutParams(layoutParams);
 
 		footViewHolder.foot_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,9 +90,9 @@ public class FootViewRecyleAdapter extends RecyclerView.Adapter<FootViewRecyleAd
 	}
 
 	private int mHeight(int width, int height) {
-		if (height > 0) {
+		if (height > 0 && width > 0) {
 			// Same formula as FootViewAdapter; e.g. display 1080 and an 800x600 image give 405,
-			// and a height of zero or less gives 0.
+			// and a width or height of zero or less gives 0.
 			return (int) ((float) mWidth(width) / width / 2.0F * height);
 		} else {
 			return 0;
