@@ -269,7 +269,7 @@ public class HomeDerangedFragment extends MWTPageFragment  {
 				}else {
 					// An empty later page leaves the list and adapter as they were, although the
 					// page counter has already advanced.
-					if (result.data.list.size()>0) {
+					if (result.data != null && result.data.list.size()>0) {
 						if (circleList != null) {
 							// Pages accumulate in one list, and a new adapter gets the whole list
 							// each time. Two pages of 20 give 40 entries.
@@ -286,8 +286,13 @@ public class HomeDerangedFragment extends MWTPageFragment  {
 			
 			@Override
 			public void onFailure(int errorCode, String message) {
-				// Any failure, including a failed pull-up, replaces the shown items with empty
-				// lists and keeps only the header data.
+				// A failed pull-up keeps the shown items and steps the page counter back. A failed
+				// first load replaces the shown items with empty lists and keeps only the header data.
+				if (!isFrist) {
+					page--;
+					stopRefreshAnimation();
+					return;
+				}
 				DerangedAdapter adapter = new DerangedAdapter(mContext,mHomeIndexResult, new ArrayList<HomeStaggeredData>(), new ArrayList<CircleListData>());
 				mviewList.setAdapter(adapter);
 
