@@ -123,7 +123,7 @@ public class HomeFourViewPagerAdapter extends PagerAdapter {
 		if (width>0 && height>0) {
 			if (imageId.length()>0) {
 				CircleCommentContentData data = null;
-				data = new CircleCommentContentData(width, height);
+				data = new CircleCommentContentData(height, width);
 				intentItem.putExtra("IMAGEINFO", data);
 				intentItem.putExtra("ARG_ASSETID", imageId);
 				intentItem.putExtra("IMAGEURL", url);
@@ -153,14 +153,17 @@ public class HomeFourViewPagerAdapter extends PagerAdapter {
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoaderManager.getImageLoaderManager(mContext).setDisplayImageSmall(homeIndexData.imageUrl, imageView, -1, -1, 1);
 			strSplit(homeIndexData.text2);
-			// Runs for every item. linkData needs a ':' followed by a number, as in "x:123" giving
-			// 123, or the constructor throws. This overrides the id read by strSplit.
-			imageId = Long.parseLong(homeIndexData.linkData.split(":")[1]);
+			// Runs for every item except ads. linkData needs a ':' followed by a number, as in "x:123"
+			// giving 123, or the constructor throws. This overrides the id read by strSplit.
+			if (!homeIndexData.linkData.contains("adv")) {
+				imageId = Long.parseLong(homeIndexData.linkData.split(":")[1]);
+			}
 			// Copied into finals because the fields are overwritten on the next loop pass, and
 			// each listener must keep its own item's values.
 			final long itemImageId = imageId;
 			final int itemWidth = width;
 			final int itemHeight = height;
+			final int itemUserId = userId;
 			// Substring checks in order, so a link containing both "adv" and "activity" is treated
 			// as adv.
 			if (homeIndexData.linkData.contains("adv")) {
@@ -194,6 +197,7 @@ public class HomeFourViewPagerAdapter extends PagerAdapter {
 						if (SystemUtils.isFastDoubleClick()) {
 							return;
 						}
+						userId = itemUserId;
 						onimageClick("" + itemImageId, itemWidth, itemHeight, homeIndexData.imageUrl, homeIndexData);
 					}
 				});
