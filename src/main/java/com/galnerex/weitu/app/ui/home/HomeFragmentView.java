@@ -59,6 +59,7 @@ public class HomeFragmentView extends MWTPageFragment implements OnSearchListene
 	private void construct() {
 		// Built once before the adapter exists. getItem returns these same instances whenever the
 		// pager asks for a page.
+		if (mDialogSearchFrament != null) return;
 		mHomeDerangedFragment = HomeDerangedFragment.newInstance();
 		mDialogSearchFrament = new MWTDialogSearchFragment();
 		mDialogSearchFrament.setOnSearchListener(this);
