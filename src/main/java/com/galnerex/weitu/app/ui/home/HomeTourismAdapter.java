@@ -123,6 +123,8 @@ public class HomeTourismAdapter extends BaseAdapter {
 			// A right item repeating the left one of the same row is padding; leave it blank
 			if (homeClassifies.get(2*position).categoryID.equals(homeClassify0.categoryID)) {
 				holder.bannerRight.setImageBitmap(null);
+				holder.imageRight.setTag(null);
+				holder.imageRight.setOnClickListener(null);
 			}else {
 				ImageLoaderManager.getImageLoaderManager(mContext).setloadImage(homeClassify0.coverImageInfo.url,holder.bannerRight, -1, -1, 1);
 				holder.imageRight.setTag(homeClassify0);
@@ -132,6 +134,8 @@ public class HomeTourismAdapter extends BaseAdapter {
 		}else {
 			// An odd item count leaves the last row's right side empty.
 			holder.bannerRight.setImageBitmap(null);
+			holder.imageRight.setTag(null);
+			holder.imageRight.setOnClickListener(null);
 		}
         return view;
     }
