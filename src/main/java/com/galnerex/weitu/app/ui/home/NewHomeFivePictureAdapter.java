@@ -153,21 +153,20 @@ public class NewHomeFivePictureAdapter extends BaseAdapter{
 								i == 4 ? viewHolder.imageViewsmall4 : null, mDatas, i, position);
 		
 		}
-		// Hides any slot that has no drawable at this point. For a 2-entry row, small2 to small4
-		// receive no image and are hidden.
-		if(viewHolder.imageViewbig.getDrawable() == null){
+		// Hides any slot that has no entry. For a 2-entry row, small2 to small4 are hidden.
+		if(mDatas.size() < 1){
 			viewHolder.imageViewbig.setVisibility(View.GONE);
 		}
-		if(viewHolder.imageViewsmall1.getDrawable() == null){
+		if(mDatas.size() < 2){
 			viewHolder.imageViewsmall1.setVisibility(View.GONE);
 		}
-		if(viewHolder.imageViewsmall2.getDrawable() == null){
+		if(mDatas.size() < 3){
 			viewHolder.imageViewsmall2.setVisibility(View.GONE);
 		}
-		if(viewHolder.imageViewsmall3.getDrawable() == null){
+		if(mDatas.size() < 4){
 			viewHolder.imageViewsmall3.setVisibility(View.GONE);
 		}
-		if(viewHolder.imageViewsmall4.getDrawable() == null){
+		if(mDatas.size() < 5){
 			viewHolder.imageViewsmall4.setVisibility(View.GONE);
 		}
 		
@@ -192,6 +191,10 @@ public class NewHomeFivePictureAdapter extends BaseAdapter{
 		// Must run before the image load, which reads width and height from this parse. An empty
 		// text2 keeps the values from the previous item.
 		strSplit(homeIndexData.text2);
+		final long itemImageId = imageId;
+		final int itemWidth = width;
+		final int itemHeight = height;
+		final int itemUserId = userId;
 		if(i == 0)
 		{
 			// The large slot decodes at half the parsed source size. The small slots below decode
@@ -235,7 +238,8 @@ public class NewHomeFivePictureAdapter extends BaseAdapter{
 						return;
 					}
 					mStatistic.addStatist("click", "e|3"+"|"+listPostion+"1|2|"+postion, "k");
-					onimageClick(imageId+"", width, height, homeIndexData.imageUrl, homeIndexData);
+					userId = itemUserId;
+					onimageClick(itemImageId+"", itemWidth, itemHeight, homeIndexData.imageUrl, homeIndexData);
 				}
 			});
 		}
@@ -278,13 +282,13 @@ public class NewHomeFivePictureAdapter extends BaseAdapter{
 	    	
 	    }else
         {
-	    	intent.putExtra("IMAGEINFO", new CircleCommentContentData(width, height));
+	    	intent.putExtra("IMAGEINFO", new CircleCommentContentData(height, width));
 	    	intent.putExtra("ARG_ASSETID", assetId);
 	    	intent.putExtra("IMAGEURL", url);
 	    	intent.putExtra("RESULT", homeIndexResult);
 	    	intent.putExtra("searchKey", homeIndexResult.sourceData);
-	    	// userId starts as the current user but may be replaced by the "userId" from the last
-	    	// parsed item.
+	    	// userId starts as the current user but may be replaced by the "userId" parsed for the
+	    	// tapped item.
 	    	if (userId>0) {
 				intent.putExtra("ARG_USER_ID", userId);
 				
