@@ -133,13 +133,18 @@ public class NewHomeOnePictureAdapter extends BaseAdapter{
 			});
 		}else
 		{
+			final long boundImageId = imageId;
+			final int boundWidth = width;
+			final int boundHeight = height;
+			final int boundUserId = userId;
 			viewHolder.imageViewOne.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (SystemUtils.isFastDoubleClick()) {
 						return;
 					}
 					mStatistic.addStatist("click",  "e|3"+"|"+listPostion+"1|2|"+position, "k");
-					onimageClick(imageId+"", width, height, homeIndexData.imageUrl, homeIndexData);
+					userId = boundUserId;
+					onimageClick(boundImageId+"", boundWidth, boundHeight, homeIndexData.imageUrl, homeIndexData);
 				}
 			});
 		}
@@ -184,7 +189,7 @@ public class NewHomeOnePictureAdapter extends BaseAdapter{
 	    	
 	    }else
         {
-	    	intent.putExtra("IMAGEINFO", new CircleCommentContentData(width, height));
+	    	intent.putExtra("IMAGEINFO", new CircleCommentContentData(height, width));
 	    	intent.putExtra("ARG_ASSETID", assetId);
 	    	intent.putExtra("IMAGEURL", url);
 	    	intent.putExtra("RESULT", homeIndexResult);
