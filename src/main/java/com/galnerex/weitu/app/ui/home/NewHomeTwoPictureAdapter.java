@@ -139,6 +139,12 @@ public class NewHomeTwoPictureAdapter extends BaseAdapter {
         viewHolder.imageView2.setLayoutParams(para);
         viewHolder.imageView1.setLayoutParams(para);
         List<HomeIndexData> listtemp = allList.get(position);
+        viewHolder.imageView1.setVisibility(View.VISIBLE);
+        viewHolder.imageView2.setVisibility(View.VISIBLE);
+        if (listtemp.size() < 2) {
+            viewHolder.imageView2.setImageDrawable(null);
+            viewHolder.imageView2.setOnClickListener(null);
+        }
         for (int i = 0; i < listtemp.size(); i++) {
             // Logs one "show" event per image in the row. With listPostion 0 and position 4 the
             // tag reads "e|3|01|2|4", because "1|" is appended right after listPostion.
@@ -188,6 +194,9 @@ public class NewHomeTwoPictureAdapter extends BaseAdapter {
                             }
                             mStatistic.addStatist("click", "e|3|" + listPostion + "1|" + 2 + "|" + position, "k");
                             // 正常图片点击事件
+                            imageId = 0;
+                            width = 0;
+                            height = 0;
                             strSplit(homeIndexData1.text2);
                             onimageClick(imageId + "", width, height, homeIndexData1.imageUrl, homeIndexData1);
                         }
@@ -227,6 +236,9 @@ public class NewHomeTwoPictureAdapter extends BaseAdapter {
                                 return;
                             }
                             mStatistic.addStatist("click", "e|3|" + listPostion + "1|" + 2 + "|" + position, "k");
+                            imageId = 0;
+                            width = 0;
+                            height = 0;
                             strSplit(homeIndexData2.text2);
                             onimageClick(imageId + "", width, height, homeIndexData2.imageUrl, homeIndexData2);
                         }
@@ -234,12 +246,11 @@ public class NewHomeTwoPictureAdapter extends BaseAdapter {
                 }
             }
         }
-        // Hides a slot that has no drawable once binding is done, such as the empty second slot of
-        // a one-item row.
-        if (viewHolder.imageView1.getDrawable() == null) {
+        // Hides a slot that has no entry, such as the empty second slot of a one-item row.
+        if (listtemp.size() < 1) {
             viewHolder.imageView1.setVisibility(View.GONE);
         }
-        if (viewHolder.imageView2.getDrawable() == null) {
+        if (listtemp.size() < 2) {
             viewHolder.imageView2.setVisibility(View.GONE);
         }
         return view;
@@ -284,7 +295,7 @@ public class NewHomeTwoPictureAdapter extends BaseAdapter {
     public void onimageClick(String id, int width, int height, String url, HomeIndexData data) {
         Intent intent = new Intent(mContext, MWTAssetActivity.class);
         if (width > 0 && height > 0 && id.length() > 0) {
-            intent.putExtra("IMAGEINFO", new CircleCommentContentData(width, height));
+            intent.putExtra("IMAGEINFO", new CircleCommentContentData(height, width));
             intent.putExtra("ARG_ASSETID", id);
             intent.putExtra("IMAGEURL", url);
             intent.putExtra("RESULT", homeIndexResult);
