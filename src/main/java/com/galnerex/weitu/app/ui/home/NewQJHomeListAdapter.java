@@ -97,7 +97,7 @@ public class NewQJHomeListAdapter extends BaseAdapter {
     private ArrayList<HomeClassify> foundHomeClassifies;
     private StaggeredGridView gridView;
     int index = 0;
-    private static PullToRefreshListView homeListView;
+    private PullToRefreshListView homeListView;
     private boolean flag = false;
     private ImagePagerAdapter imagePagerAdapter;
     private EditText mSearcheditText;
@@ -147,8 +147,8 @@ public class NewQJHomeListAdapter extends BaseAdapter {
         mesureWidthHightFigure();
         posterWidthHight();
         this.onSearchListener = onSearchListener;
-        // The list view goes into a static field shared by every instance.
-        NewQJHomeListAdapter.homeListView = homeListView;
+        // The list view is kept by this adapter instance.
+        this.homeListView = homeListView;
         this.newQJHomeFragment = newQJHomeFragment;
     }
 
@@ -346,8 +346,7 @@ public class NewQJHomeListAdapter extends BaseAdapter {
                 final int position2 = position - listsize - 1;
 
                 final RcUserDataList mFoundUserData = mFoundListData.get(position2);
-                // When userShow is null nothing is bound, so a recycled view keeps the previous
-                // user's name, avatar and listeners.
+                // When userShow is null the name, fans, avatar and listeners are cleared.
                 if (mFoundUserData.userShow != null) {
                     final ImageDetailLikeData userdata = mFoundUserData.userShow;
                     holde.found_username.setText(userdata.nickName);
@@ -408,10 +407,10 @@ public class NewQJHomeListAdapter extends BaseAdapter {
                                     @Override
                                     public void onSuccess(ImageDetailLikeData data) {
                                         userdata.hasFollowed = true;
-                                        // A followed user is removed from the list by the index
-                                        // captured at bind time, and the list redraws. Unfollowing
+                                        // A followed user's entry is removed from the list, and
+                                        // the list redraws. Unfollowing
                                         // keeps the row and only redraws it with the other icon.
-                                        mFoundListData.remove(position2);
+                                        mFoundListData.remove(mFoundUserData);
                                         notifyDataSetChanged();
                                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                                     }
@@ -456,10 +455,19 @@ public class NewQJHomeListAdapter extends BaseAdapter {
                         NewWeitufounditem_adapter itemadapter = new NewWeitufounditem_adapter(mContext, mFoundUserData.imageUser, userdata);
                         holde.found_horizontalListView.setAdapter(itemadapter);
                     }
+                } else {
+                    holde.found_username.setText("");
+                    holde.found_fans.setText("");
+                    holde.found_iv_avatar.setImageResource(R.drawable.icon_default_avatar);
+                    holde.found_iv_avatar.setOnClickListener(null);
+                    holde.found_iv_like.setOnClickListener(null);
                 }
 
             } else if (getItemViewType(position) == position) {
 
+                if (convertView != null && !holderMatchesStyle(convertView.getTag(), styles.get(position - 2))) {
+                    convertView = null;
+                }
                 if (convertView == null) {
 
                     // Style codes: 0 poster, 1 five-picture strip, 2 one-picture strip, 3
@@ -520,8 +528,8 @@ public class NewQJHomeListAdapter extends BaseAdapter {
 
                 } else {
 
-                    // The cast matches because the view type equals the position, so this view was
-                    // inflated for the same style.
+                    // The cast matches because a view inflated for another style was dropped
+                    // above.
                     if (styles.get(position - 2) == 0) {
 
                         posterPictureHolder = (PosterPictureHolder) convertView.getTag();
@@ -970,6 +978,17 @@ public class NewQJHomeListAdapter extends BaseAdapter {
         return SystemUtils.getDisplayWidth(mContext)[0];
     }
 
+    private boolean holderMatchesStyle(Object tag, int style) {
+        switch (style) {
+            case 0: return tag instanceof PosterPictureHolder;
+            case 1: return tag instanceof FivePictureHolder;
+            case 2: return tag instanceof OnePictureHolder;
+            case 3: return tag instanceof TwoPictureHolder;
+            case 4: return tag instanceof FourPictureHolder;
+            default: return tag instanceof NOPictureHolder;
+        }
+    }
+
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
@@ -988,6 +1007,9 @@ public class NewQJHomeListAdapter extends BaseAdapter {
      */
     private void homecarouselFigure() {
         try {
+            homeRotations.clear();
+            imageIdList.clear();
+            Captions.clear();
             for (int index = 0; index < mCarouselFigures.size(); index++) {
 
 
@@ -1074,8 +1096,8 @@ public class NewQJHomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * homeListView is static, so the list given to the most recently constructed adapter is the
-     * one completed. The 1000 ms delay keeps the refresh indicator up briefly even when the search
+     * The list given to this adapter's constructor is the one completed. The 1000 ms delay keeps
+     * the refresh indicator up briefly even when the search
      * returns at once.
      */
     public void stopRefreshAnimation() {
