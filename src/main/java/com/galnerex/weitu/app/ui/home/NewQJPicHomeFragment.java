@@ -119,11 +119,13 @@ public class NewQJPicHomeFragment extends Fragment implements BaseRecycleView.Lo
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Type 2 inflates homepic_item, and every type other than 0, 1 and 2 inflates
-            // homepic_type1. Types 0 and 1 return the stored holder fields.
+            // Types 0, 1 and 2 inflate homepic_item, and every other type inflates
+            // homepic_type1.
             if (viewType == 0) {
+                lholder = new LinearViewHolder(LayoutInflater.from(mContext).inflate(R.layout.homepic_item, parent, false));
                 return lholder;
             } else if (viewType == 1) {
+                gholder = new GridViewHolder(LayoutInflater.from(mContext).inflate(R.layout.homepic_item, parent, false));
                 return gholder;
             } else if (viewType == 2) {
                 sholder = new StaggeredViewHolder(LayoutInflater.from(mContext).inflate(R.layout.homepic_item, parent, false));
