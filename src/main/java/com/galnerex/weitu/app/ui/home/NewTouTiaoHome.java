@@ -71,7 +71,7 @@ public class NewTouTiaoHome extends Fragment{
 
         // The adapter exists before the categories arrive but is only attached to the pager on
         // success, so the pager stays empty until then.
-        adapter = new Adapter(getFragmentManager());
+        adapter = new Adapter(getChildFragmentManager());
         getCategory();
         return view;
     }
@@ -191,10 +191,14 @@ public class NewTouTiaoHome extends Fragment{
                 new Callback<Category>() {
                     @Override
                     public void success(Category cate, Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Only replaced on success. If the request fails the list stays empty, so
                         // no tabs or pages are shown.
                         categoryList =  new ArrayList<>();
                         categoryList.addAll(cate.data);
+                        newsFragments.clear();
 
                         initTitle();
                         // Set after initTitle so the adapter's first getCount already includes
