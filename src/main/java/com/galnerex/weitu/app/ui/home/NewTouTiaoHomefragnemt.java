@@ -122,6 +122,7 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // An already inflated rootView is reused. The list listeners and the adapter are still set
         // up again on each call.
+        boolean firstCreate = rootView == null;
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_mwtsub_found, container, false);
         }
@@ -154,6 +155,9 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TouTiaoResult.DataBean.ResultBean item = (TouTiaoResult.DataBean.ResultBean) parent.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 // Type 0 opens the article detail and type 1 opens the image page at index 0. Any
                 // other type does nothing.
                 if (item.type == 0) {
@@ -177,7 +181,7 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
 
         // Only the recommended category shows the carousel header; other categories show just the
         // list.
-        if (!TextUtils.isEmpty(categoryname) && categoryname.equals("推荐")) {
+        if (firstCreate && !TextUtils.isEmpty(categoryname) && categoryname.equals("推荐")) {
             getHomeIndex();
         }
         return rootView;
@@ -285,11 +289,14 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
                 SVProgressHUD.dismiss(mContext);
                 // Only the first entry of lbt is used, and its data fills the carousel only when
                 // the name check passes.
-                homeIndexResult = httpResultHomeIndex.data.lbt.get(0);
-                if ("lbt".contains(httpResultHomeIndex.data.lbt.get(0).name)) {
+                if (!httpResultHomeIndex.data.lbt.isEmpty()) {
+                    homeIndexResult = httpResultHomeIndex.data.lbt.get(0);
+                }
+                if (homeIndexResult != null && "lbt".contains(homeIndexResult.name)) {
                     mCarouselFigures.addAll(homeIndexResult.data);
-                    if (mCarouselFigures.size() <= 3) {
-                        // With 3 or fewer entries the list is doubled (2 becomes 4, 3 becomes 6).
+                    while (mCarouselFigures.size() > 0 && mCarouselFigures.size() <= 3) {
+                        // With 3 or fewer entries the list is doubled until it holds more than 3
+                        // (1 becomes 4, 2 becomes 4, 3 becomes 6).
                         // This keeps neighbouring pages held by the pager from sharing one
                         // ImageView. The indicator dots still count only the original entries.
                         mCarouselFigures.addAll(mCarouselFigures);
@@ -603,7 +610,7 @@ public class NewTouTiaoHomefragnemt extends ViewPagerFragment {
                 int picPosition = position % imageViews.size();
                 // 轮播图被复制过时，映射回原始指示点
                 if (homeIndexResult.data.size() <= 3 && picPosition > homeIndexResult.data.size() - 1) {
-                    picPosition -= homeIndexResult.data.size();
+                    picPosition %= homeIndexResult.data.size();
                 }
                 for (int i = 0; i < topcount.size(); i++) {
                     topcount.get(i).setEnabled(true);
