@@ -271,7 +271,7 @@ public class PlazaAdapter extends BaseAdapter {
                                     // of that user's follow buttons agree.
                                     for (int a = 0; a < mCircleListData.size(); a++) {
                                         if (mCircleListData.get(a).userId == mUserId) {
-                                            CircleListData bb = circleListData;
+                                            CircleListData bb = mCircleListData.get(a);
                                             bb.hasFollowUser = true;
                                             mCircleListData.set(a, bb);
                                         }
@@ -313,7 +313,7 @@ public class PlazaAdapter extends BaseAdapter {
                                     for (int a = 0; a < mCircleListData.size(); a++) {
                                         if (mCircleListData.get(a).userId == mUserId) {
 
-                                            CircleListData bb = circleListData;
+                                            CircleListData bb = mCircleListData.get(a);
                                             bb.hasFollowUser = false;
                                             mCircleListData.set(a, bb);
                                         }
@@ -826,14 +826,14 @@ public class PlazaAdapter extends BaseAdapter {
         } else {
             holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
         }
-        if (likeDatas != null && circleListData.comment != null && likeDatas.size() > 0 && circleListData.comment.list.size() > 0) {
+        if (likeDatas != null && circleListData.comment != null && circleListData.comment.list != null && likeDatas.size() > 0 && circleListData.comment.list.size() > 0) {
             holde.line.setVisibility(View.VISIBLE);
         } else {
             holde.line.setVisibility(View.GONE);
             if (likeDatas != null && likeDatas.size() > 0) {
                 holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
             } else {
-                if (circleListData.comment != null && circleListData.comment.list.size() > 0) {
+                if (circleListData.comment != null && circleListData.comment.list != null && circleListData.comment.list.size() > 0) {
                     holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
                 } else {
                     holde.commentLikeBackgrod.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class PlazaAdapter extends BaseAdapter {
 
         // 如果评论列表和点赞列表都为空则隐藏背景
         if (circleListData.like != null && circleListData.comment != null) {
-            if (circleListData.comment.list.size() > 0 || likeDatas.size() > 0) {
+            if ((circleListData.comment.list != null && circleListData.comment.list.size() > 0) || (likeDatas != null && likeDatas.size() > 0)) {
                 holde.commentLikeBackgrod.setVisibility(View.VISIBLE);
             } else {
                 holde.commentLikeBackgrod.setVisibility(View.GONE);
@@ -888,7 +888,10 @@ public class PlazaAdapter extends BaseAdapter {
         holde.download.setOnClickListener(downloadOnclick);
         if (assets == null || assets.size() == 0) {
             holde.myHorizontalScrollView.setVisibility(View.GONE);
+            holde.circleViewPager.setVisibility(View.GONE);
+            holde.tvPictureTitle.setVisibility(View.GONE);
         } else {
+            holde.circleViewPager.setVisibility(View.VISIBLE);
             // A single image hides the horizontal strip but is still shown through the pager
             // below.
             if (assets.size() == 1) {
@@ -1021,9 +1024,9 @@ public class PlazaAdapter extends BaseAdapter {
 
                     @Override
                     public int compare(CircleCommentContentData lhs, CircleCommentContentData rhs) {
-                        int a = rhs.height / rhs.width;
-                        int b = lhs.height / lhs.width;
-                        return a - b;
+                        float a = (float) rhs.height / rhs.width;
+                        float b = (float) lhs.height / lhs.width;
+                        return Float.compare(a, b);
                     }
 
                 });
@@ -1116,8 +1119,8 @@ public class PlazaAdapter extends BaseAdapter {
             if (listItem != null) {
                 listItem.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 // getWidth() is 0 until the list has been laid out, so on the first bind the items
-                // are measured against an AT_MOST width of 0.
-                listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST), 0);
+                // are measured against the display width instead.
+                listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth() : display[0], View.MeasureSpec.AT_MOST), 0);
                 totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
             }
         }
@@ -1413,10 +1416,10 @@ public class PlazaAdapter extends BaseAdapter {
             int pictureWidth = assets.get(position).width;
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relativeParams = new RelativeLayout.LayoutParams(todayImageWidth, todayImageHeight);
-            // The first thumbnail gets only a right margin; the others get 5 dp on each side.
+            // The first thumbnail gets only a right margin, the last only a left one; the others get 5 dp on each side.
             if (position == 0) {
                 relativeParams.setMargins(0, 0, SystemUtils.dip2px(mContext, 5), 0);
-            } else if (position == assets.size()) {
+            } else if (position == assets.size() - 1) {
                 relativeParams.setMargins(SystemUtils.dip2px(mContext, 5), 0, 0, 0);
             } else {
                 relativeParams.setMargins(SystemUtils.dip2px(mContext, 5), 0, SystemUtils.dip2px(mContext, 5), 0);
