@@ -74,7 +74,7 @@ public class PlazaFragment extends Fragment {
     private UserInfoData userInfoData;
     private boolean isRegister = false;// 注册广播
 
-    private static PopupWindow pop;// 弹出层
+    private PopupWindow pop;// 弹出层
     private ImageView plaza_iv_avatar;
     private RelativeLayout ll_popup;
     private PreImeEditText commentText;// 评论编辑框
@@ -98,7 +98,7 @@ public class PlazaFragment extends Fragment {
     public static final String MESSAGENUMBER = "MESSAGENUMBER";
 
     private LinearLayout ll_popup_camera;
-    private static PopupWindow popCamera;
+    private PopupWindow popCamera;
     private static final int TAKE_PICTURE = 1;
     String localTempImgDir = "com.galnerex";
     String localTempImgFileName = "galnerex_temp.jpg";
@@ -346,6 +346,7 @@ public class PlazaFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
+                callback.failure(new MWTError(statusCode, errorMessage));
             }
         });
 
@@ -384,6 +385,8 @@ public class PlazaFragment extends Fragment {
                 }
             });
 
+        } else {
+            callback.success();
         }
 
     }
@@ -410,6 +413,12 @@ public class PlazaFragment extends Fragment {
 
             isRegister = true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregister();
     }
 
     @Override
@@ -512,7 +521,7 @@ public class PlazaFragment extends Fragment {
                     SmsCodeData codeData = gson.fromJson(responseString, SmsCodeData.class);
                     if (codeData.success) {//成功
                         //动态列表评论加1
-                        adapter.updateView(commentText.getText().toString(), replyuserid, activityId, position);
+                        adapter.updateView(content, replyuserid, activityId, position);
                     } else {//失败
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("提示")
