@@ -118,8 +118,8 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 		holde.commentLikeBackgrod.setVisibility(View.GONE);
 		holde.circleViewPager.setVisibility(View.GONE);
 		final MWTAsset asset = assets.get(position);
-		// When the asset has no image info, this call sets no picture, height ratio or click
-		// listeners on the row.
+		// When the asset has no image info, this call sets no height ratio and clears the picture
+		// and click listeners on the row.
 		if(asset.getImageInfo()!=null){
 			final MWTImageInfo  imageInfo=asset.getImageInfo();
 			// The height-to-width ratio sizes the view before the bitmap arrives, e.g. 600 wide by
@@ -156,7 +156,7 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 					if(asset.getImageInfo() != null){
 						int width = asset.getImageInfo().width;
 						int height = asset.getImageInfo().height;
-						intent.putExtra("IMAGEINFO",new CircleCommentContentData(asset.getImageInfo().width,asset.getImageInfo().height));
+						intent.putExtra("IMAGEINFO",new CircleCommentContentData(asset.getImageInfo().height,asset.getImageInfo().width));
 					}
 					mContext.startActivity(intent);
 				}
@@ -172,7 +172,7 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 					if(asset.getImageInfo() != null){
 						int width = asset.getImageInfo().width;
 						int height = asset.getImageInfo().height;
-						intent.putExtra("IMAGEINFO",new CircleCommentContentData(asset.getImageInfo().width,asset.getImageInfo().height));
+						intent.putExtra("IMAGEINFO",new CircleCommentContentData(asset.getImageInfo().height,asset.getImageInfo().width));
 					}
 					mContext.startActivity(intent);
 				}
@@ -222,9 +222,6 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 						if (TextUtils.isEmpty(asset.getAssetID())) {
 							return;
 						}
-						// This message appears before the request is sent, so it shows whatever
-						// the server answers.
-						SVProgressHUD.showInViewWithoutIndicator(mContext, "点赞成功", 0.5f);
 			 				// Long.parseLong throws for any non-numeric id; only an empty id is
 			 				// screened out above.
 			 				CircleManager.getInstall(mContext).getImageLike(Long.parseLong(asset.getAssetID()), 1, new OnAsyncHttpResultListener(){
@@ -244,12 +241,18 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 											}
 										});
 						                boolean issuccess = site.success;
+						                if (issuccess) {
+						                	SVProgressHUD.showInViewWithoutIndicator(mContext, "点赞成功", 0.5f);
+						                } else {
+						                	SVProgressHUD.showInViewWithoutIndicator(mContext, "点赞失败", 0.5f);
+						                }
 						            } catch (Exception e) {
 						                e.printStackTrace();
 						            }
 								}
 								@Override
 								public void onFailure(int code, String error) {
+									SVProgressHUD.showInViewWithoutIndicator(mContext, "点赞失败", 0.5f);
 								}
 								@Override
 								public void onCache(int code, String result) {
@@ -257,6 +260,12 @@ public class ClassifyCicleAdapter extends BaseAdapter {
 				            });
 					}
 				});
+		} else {
+			holde.iv_classifypic.setImageDrawable(null);
+			holde.iv_classifypic.setOnClickListener(null);
+			holde.common.setOnClickListener(null);
+			holde.share.setOnClickListener(null);
+			holde.like.setOnClickListener(null);
 		}
 		return view;
 	}
