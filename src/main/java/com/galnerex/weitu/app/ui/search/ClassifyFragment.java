@@ -117,6 +117,7 @@ public class ClassifyFragment extends Fragment {
             public void failure(MWTError error) {
             	classifyListView.onRefreshComplete();
             	SVProgressHUD.dismiss(mContext);
+            	page--;
             	if(mContext!=null){
             		SVProgressHUD.showInViewWithoutIndicator(mContext, "搜索失败，请检查网络", 2.0f);
             	}
