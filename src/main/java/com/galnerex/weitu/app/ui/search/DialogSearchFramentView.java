@@ -60,7 +60,7 @@ public class DialogSearchFramentView extends Fragment{
 		mSearchFragment = new MWTDialogSearchFragment(); 
 	}
 	private void inintViewPagerAdapter(){
-		mViewAdapter = new ViewAdapter(getFragmentManager());
+		mViewAdapter = new ViewAdapter(getChildFragmentManager());
 		mDiloagViewPager.setAdapter(mViewAdapter);
 	}
 	private void initFindById(View view){
