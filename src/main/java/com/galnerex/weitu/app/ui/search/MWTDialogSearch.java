@@ -4,6 +4,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -310,7 +311,7 @@ public class MWTDialogSearch extends Activity {
 		// The request is asynchronous: results are written into the passed list inside the
 		// callback, so the returned reference is that same list and may not hold them yet. Callers
 		// pass listKeywordData.
-		httpUtils.send(HttpRequest.HttpMethod.GET, String.format(NetRequestParams.NetUr.searchKeywordUrl, str.trim()), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, String.format(NetRequestParams.NetUr.searchKeywordUrl, Uri.encode(str.trim())), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
