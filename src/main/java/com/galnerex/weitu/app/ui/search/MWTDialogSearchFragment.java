@@ -4,6 +4,7 @@ import com.galnerex.weitu.app.protocol.recognitionService.NetRequestParams;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -459,9 +460,11 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 		mSearchedText.requestFocus();
 
 		// 延迟时间自动弹出键盘
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputMethodManager = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.toggleSoftInput(0,
@@ -625,12 +628,12 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 
 	/**
 	 * Asynchronous. This returns the same list object at once, and the callback clears and refills
-	 * it in place later. The key is trimmed and put into the URL path as it is.
+	 * it in place later. The key is trimmed, percent-encoded and put into the URL path.
 	 */
 	protected List<String> loadActvData(String key, List<String> list) {
 
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				String.format(NetRequestParams.NetUr.searchKeywordUrl, key.trim()),
+				String.format(NetRequestParams.NetUr.searchKeywordUrl, Uri.encode(key.trim())),
 				new RequestCallBack<String>() {
 
 					@Override
@@ -667,6 +670,7 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								keywordAdapter.notifyDataSetChanged();
 							}
 						}
 						// The switch is reset even when the response was skipped, so only one
@@ -907,8 +911,8 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 						intent.putExtra("searchKey", _keyword);
 						intent.putExtra(
 								"IMAGEINFO",
-								new CircleCommentContentData(mt.getImageInfo().width
-										, mt.getImageInfo().height));
+								new CircleCommentContentData(mt.getImageInfo().height
+										, mt.getImageInfo().width));
 
 						startActivity(intent);
 					}
