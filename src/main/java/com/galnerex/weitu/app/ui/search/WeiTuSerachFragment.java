@@ -188,12 +188,12 @@ public class WeiTuSerachFragment extends Fragment {
         public void onClick(View view) {
 
 
-            if (isFrom.equals("found")) {
+            if ("found".equals(isFrom)) {
                 if (null != mwtDialogSearchFragment.getmSearchedText()) {
                     SystemUtils.hideKeyboard(mCotext, mwtDialogSearchFragment.getmSearchedText());
 
                 }
-            } else if (isFrom.equals("chat")) {
+            } else if ("chat".equals(isFrom)) {
                 if (null != userFragment.getmSearchedText()) {
                     SystemUtils.hideKeyboard(mCotext, userFragment.getmSearchedText());
                 }
@@ -208,7 +208,11 @@ public class WeiTuSerachFragment extends Fragment {
                     // onSearchBack runs before the removal, and the transaction commits even when
                     // neither child matched.
                     onSearchListener.onSearchBack();
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentManager manager = getFragmentManager();
+                    if (manager == null) {
+                        return;
+                    }
+                    FragmentTransaction transaction = manager.beginTransaction();
                     if (!TextUtils.isEmpty(isFrom)) {
                         if (isFrom.equals("found")) {
                             transaction.remove(mwtDialogSearchFragment);
@@ -286,12 +290,12 @@ public class WeiTuSerachFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (onSearchListener != null) {
 
-                if (isFrom.equals("found")) {
+                if ("found".equals(isFrom)) {
                     if (null != mwtDialogSearchFragment.getmSearchedText()) {
                         SystemUtils.hideKeyboard(mCotext, mwtDialogSearchFragment.getmSearchedText());
 
                     }
-                } else if (isFrom.equals("chat")) {
+                } else if ("chat".equals(isFrom)) {
                     if (null != userFragment.getmSearchedText()) {
                         SystemUtils.hideKeyboard(mCotext, userFragment.getmSearchedText());
                     }
@@ -331,5 +335,14 @@ public class WeiTuSerachFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CLOSESERACH);
         getActivity().registerReceiver(receiveBroadCast, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiveBroadCast != null) {
+            mCotext.unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
     }
 }
