@@ -193,6 +193,7 @@ public class WeiTuSerachUserFragment extends Fragment {
      */
     private void performSearch(String keyword) {
         SVProgressHUD.showInView(mContext, "搜索中，请稍候...", true);
+        page = 1;
         HttpUserManager.getInstall(mContext).getSearchUser(keyword, 1, count, new OnAsyncResultListener<SearchUserResult>() {
             @Override
             public void onSuccess(SearchUserResult refResult) {
@@ -205,6 +206,8 @@ public class WeiTuSerachUserFragment extends Fragment {
                     userAdapter.setDataList(true, refResult.data.list);
                     ((ListView) lv_users.getRefreshableView()).setSelection(0);
                 } else {
+                    lv_users.setVisibility(View.GONE);
+                    userAdapter.clearlist();
                     SVProgressHUD.showInViewWithoutIndicator(mContext, "亲，该用户不存在噢", 2.0f);
                 }
             }
@@ -250,11 +253,17 @@ public class WeiTuSerachUserFragment extends Fragment {
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 lv_users.onRefreshComplete();
             }
 
             @Override
             public void onCache(int code, SearchUserResult result) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 lv_users.onRefreshComplete();
             }
 
