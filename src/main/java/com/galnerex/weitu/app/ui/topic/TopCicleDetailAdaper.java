@@ -293,6 +293,8 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 			}
         }else if(circleItem.type == 5){
 
+			holde.circleViewPager.setVisibility(View.VISIBLE);
+			holde.rl_videoRl.setVisibility(View.GONE);
 			holde.linearLayoutCircleFollow.setVisibility(View.GONE);
             holde.LinearLayouttg.setVisibility(View.VISIBLE);
             holde.rl_ad.setVisibility(View.GONE);
@@ -916,7 +918,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 				Collections.sort(tempList, new Comparator<CircleCommentContentData>() {
 					@Override
 					public int compare(CircleCommentContentData first, CircleCommentContentData second) {
-						return second.height / second.width - first.height / first.width;
+						return Float.compare((float) second.height / second.width, (float) first.height / first.width);
 					}
 				});
 				CircleCommentContentData biggestAsset = null;
@@ -1056,6 +1058,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 							SVProgressHUD.showInViewWithoutIndicator(mContext, "不能回复自己哦", 2.0f);
 						} else {
 							if (mCircleCommentListener != null) {
+								tempPosition = mtempPosition;
 								// Passes the comment index as the reply target. updatereplyView
 								// later uses it to fetch the replied-to nickname.
 								mCircleCommentListener.onSuccess("", mCircleListData.get(mtempPosition).type, mtempPosition, mCircleListData.get(mtempPosition).id, position);
@@ -1309,8 +1312,8 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 
 	/**
 	 * Follow and unfollow. The first tap of a fast double tap is the one that runs. Following is
-	 * optimistic: data and visible buttons change before the request, and its result is not acted
-	 * on.
+	 * optimistic: data and visible buttons change before the request, and a failed request sets
+	 * them back.
 	 */
 	View.OnClickListener followOnclikc = new View.OnClickListener() {
 		public void onClick(View view) {
@@ -1333,7 +1336,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 			if (circleListData != null) {
 				if (!circleListData.hasFollowUser) {// 没关注
 					// Marks every post by the same author as followed, not just the tapped one.
-					new Thread(new Runnable() {
+					new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -1347,7 +1350,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 							} catch (Exception e) {
 							}
 						}
-					}).start();
+					}.run();
 					// 父布局
 					int childCount = listView.getChildCount();
 					// Maps visible child j to data index firstVisible - 2 + j. Example: first
@@ -1374,7 +1377,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 
 						@Override
 						public void onFailure(int code, String message) {
-
+							updateCircle((int) mUserId, false);
 						}
 
 						@Override
@@ -1627,7 +1630,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 
 	/**
 	 * Adds the current user's comment locally at the top and raises the total, without waiting for
-	 * the server. Passing position 0 means "the row whose comment button was tapped last"
+	 * the server. Passing position 0 means "the row whose comment button or comment was tapped last"
 	 * (tempPosition), so row 0 itself is reached only through that path.
 	 */
 	public void updateView(String content, String capton, long contentID, int position) {
@@ -1752,7 +1755,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 		}
 
 		int totalHeight = listView.getPaddingTop() + listView.getPaddingBottom();
-		int viewWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		int viewWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth() : display[0], View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView);
 			if (listItem != null) {
@@ -2238,11 +2241,11 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 	}
 	/**
 	 * Mirror of the follow path: every post by the author is marked unfollowed, visible buttons
-	 * are reset with the same -2 offset, then the request is sent and its result is not acted on.
+	 * are reset with the same -2 offset, then the request is sent and a failure sets them back.
 	 */
 	private void cancleFlow(CircleListData circleListData,final TextView textView){
 		final long mUserId = circleListData.userId;
-		new Thread(new Runnable() {
+		new Runnable() {
 					@Override
 					public void run() {
 						for (int i = 0; i < mCircleListData.size(); i++) {
@@ -2253,7 +2256,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 							}
 						}
 					}
-				}).start();
+				}.run();
 				// 父布局
 				int childCount = listView.getChildCount();
 				for (int j = 0; j < childCount; j++) {
@@ -2276,7 +2279,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 
 					@Override
 					public void onFailure(int code, String message) {
-
+						updateCircle((int) mUserId, true);
 					}
 
 					@Override
