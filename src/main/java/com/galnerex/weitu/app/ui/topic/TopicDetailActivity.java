@@ -342,6 +342,7 @@ public class TopicDetailActivity extends MWTBase2Activity {
 
             @Override
             public void onFailure(int code, String message) {
+                topicListView.onRefreshComplete();
             }
 
             @Override
@@ -405,7 +406,7 @@ public class TopicDetailActivity extends MWTBase2Activity {
             }
         }
     };
-    private static PopupWindow pop;
+    private PopupWindow pop;
     private RelativeLayout ll_popup;
     private int replytype;
     private long activityId;
@@ -422,12 +423,13 @@ public class TopicDetailActivity extends MWTBase2Activity {
             commentText.requestFocus();
             // The keyboard is requested after 500 ms so the popup has time to appear and take
             // focus. The task runs on the Timer's own thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) commentText.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentText, 0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -549,6 +551,10 @@ public class TopicDetailActivity extends MWTBase2Activity {
      * @param content
      */
     private void addreplyComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
+        final int sentReplyType = replytype;
         CircleManager.getInstall(mContext).getCircleUserComment(activityId, content, replyId, new OnAsyncHttpResultListener() {
 
             @Override
@@ -558,10 +564,9 @@ public class TopicDetailActivity extends MWTBase2Activity {
                 try {
                     data = gson.fromJson(response, SmsCodeData.class);
                     if (data.success) {
-                        // The adapter is updated with the text in the input field at the moment
-                        // the response arrives, together with the fields stored when the popup was
-                        // opened.
-                        topicDetailAdapter.updatereplyView(commentText.getText().toString(), replyuserid, activityId, position, TopicDetailActivity.this.replytype);
+                        // The adapter is updated with the sent text, together with the fields
+                        // stored when the reply was sent.
+                        topicDetailAdapter.updatereplyView(content, sentUserId, sentItemId, sentPosition, sentReplyType);
                     } else if (!TextUtils.isEmpty(data.msg)) {
                         SVProgressHUD.showInViewWithoutIndicator(mContext, data.msg, 2.0f);
                     }
@@ -606,6 +611,9 @@ public class TopicDetailActivity extends MWTBase2Activity {
      * @param content
      */
     private void addComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
         CircleManager.getInstall(mContext).getCircleComment(activityId, content, new OnAsyncHttpResultListener() {
 
             @Override
@@ -615,7 +623,7 @@ public class TopicDetailActivity extends MWTBase2Activity {
                 try {
                     data = gson.fromJson(response, SmsCodeData.class);
                     if (data.success) {
-                        topicDetailAdapter.updateView(commentText.getText().toString(), replyuserid, activityId, position);
+                        topicDetailAdapter.updateView(content, sentUserId, sentItemId, sentPosition);
                     } else if (!TextUtils.isEmpty(data.msg)) {
                         SVProgressHUD.showInViewWithoutIndicator(mContext, data.msg, 2.0f);
                     }
