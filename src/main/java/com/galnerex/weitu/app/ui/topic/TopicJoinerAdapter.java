@@ -77,25 +77,29 @@ public class TopicJoinerAdapter extends BaseAdapter {
             // 4dp gap on the left of each avatar and none on the right.
             layoutParams.setMargins(SystemUtils.dip2px(this.mContext, 4.0f), 0, SystemUtils.dip2px(this.mContext, 0.0f), 0);
             likeHead.setLayoutParams(layoutParams);
-            // When the row is full, the last slot stays without an avatar
-            if (getCount() != this.column || position != this.column - 1.0f) {
-                TopicDetail topicDetailData = this.joinerDatas.get(position);
-                // A null or empty avatar url shows the default avatar.
-                if (!TextUtils.isEmpty(topicDetailData.avatar) && topicDetailData.avatar.length() > 0) {
-                    ImageLoaderManager.getImageLoaderManager(this.mContext).setloadImage(topicDetailData.avatar, likeHead, -1, -1, 0);
-                } else {
-                    likeHead.setImageResource(R.drawable.icon_default_avatar);
-                }
-                holder.likeGallery.addView(likeHead);
-            }
+            holder.likeHead = likeHead;
             convertView.setTag(holder);
         } else {
             holder = (HoldLikeHead) convertView.getTag();
+            holder.likeGallery.removeView(holder.likeHead);
+        }
+        CircularImageView likeHead = holder.likeHead;
+        // When the row is full, the last slot stays without an avatar
+        if (getCount() != this.column || position != this.column - 1.0f) {
+            TopicDetail topicDetailData = this.joinerDatas.get(position);
+            // A null or empty avatar url shows the default avatar.
+            if (!TextUtils.isEmpty(topicDetailData.avatar) && topicDetailData.avatar.length() > 0) {
+                ImageLoaderManager.getImageLoaderManager(this.mContext).setloadImage(topicDetailData.avatar, likeHead, -1, -1, 0);
+            } else {
+                likeHead.setImageResource(R.drawable.icon_default_avatar);
+            }
+            holder.likeGallery.addView(likeHead);
         }
         return convertView;
     }
 
     class HoldLikeHead {
         LinearLayout likeGallery;
+        CircularImageView likeHead;
     }
 }
