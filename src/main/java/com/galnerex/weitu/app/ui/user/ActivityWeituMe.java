@@ -15,9 +15,13 @@ public class ActivityWeituMe extends MWTBase2Activity {
         setContentView(R.layout.activity_weitu_meinfo);
         setTitleText("我的主页  ");
         setRightImageGone();
-        this.userMeFragment = UserMeFragment.newInstance();
-        // The fragment is added into Mecontainer on every creation of this activity.
-        getFragmentManager().beginTransaction().add(R.id.Mecontainer, this.userMeFragment).commit();
+        if (savedInstanceState == null) {
+            this.userMeFragment = UserMeFragment.newInstance();
+            // The fragment is added into Mecontainer on the first creation of this activity.
+            getFragmentManager().beginTransaction().add(R.id.Mecontainer, this.userMeFragment).commit();
+        } else {
+            this.userMeFragment = (UserMeFragment) getFragmentManager().findFragmentById(R.id.Mecontainer);
+        }
     }
 
     @Override
