@@ -104,14 +104,21 @@ public class AdapterTagSearch extends BaseAdapter {
         Log.i(TAG, "uri:" + tagData.getImageUrl() + ",name:" + tagData.getName());
         if (!TextUtils.isEmpty(tagData.getName())) {
             holder.tagName.setText(tagData.getName() + "");
+        } else {
+            holder.tagName.setText("");
         }
         if (!TextUtils.isEmpty(tagData.getQuantity())) {
             holder.tagNumber.setText(tagData.getQuantity() + "");
+        } else {
+            holder.tagNumber.setText("");
         }
         if (!TextUtils.isEmpty(tagData.getImageUrl())) {
             // The callback applies the result only while the ImageView's tag still equals this
             // url.
             this.cache.displayBmp(holder.taHeader, null, tagData.getImageUrl(), this.callback);
+        } else {
+            holder.taHeader.setTag(null);
+            holder.taHeader.setImageBitmap(null);
         }
         return view;
     }
