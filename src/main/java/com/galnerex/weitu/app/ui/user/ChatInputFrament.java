@@ -68,6 +68,9 @@ public class ChatInputFrament extends Fragment {
                 // Keys other than Enter go on to default handling.
                 return false;
             }
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             // When pleaseLoad returns true, the key is consumed and nothing is sent.
             if (TiplandingDialogUtil.pleaseLoad(ChatInputFrament.this.getActivity(), "请登录后使用该功能")) {
                 return true;
