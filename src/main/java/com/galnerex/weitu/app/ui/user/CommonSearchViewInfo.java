@@ -374,7 +374,9 @@ public class CommonSearchViewInfo extends FrameLayout implements View.OnClickLis
 			mTagLinearLayout.removeAllViews();
 			for (int i = 0; i < tagsArrayList.size(); i++) {
 				LinearLayout linetag = tagBeanMap.get(tagsArrayList.get(i));
-				mTagLinearLayout.addView(linetag);
+				if (linetag != null && linetag.getParent() == null) {
+					mTagLinearLayout.addView(linetag);
+				}
 			}
 			if (onTagFlowLinstener != null) {
 				onTagFlowLinstener.onListDataChange(tagsArrayList);
