@@ -1034,7 +1034,7 @@ try {
 
 	private void editSex() {
 		    final String []	genders = new String[] { "男", "女"  };
-            int index=userInfoData.gender;
+            int index=userInfoData.gender>0?userInfoData.gender-1:0;
 
 	        showEdit( "编辑性别", _sexTextView, genders, index);
 	}
@@ -1751,7 +1751,7 @@ try {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        if (requestCode != -1)
+        if (resultCode == RESULT_OK)
         {
             switch (requestCode)
             {
@@ -1804,16 +1804,19 @@ try {
     }
     /**
      * Crops to a square of size×size JPEG pixels, for example 640×640, and writes it to mCutfile
-     * instead of returning data. The input is the file that PictureUtil.createAvataFile builds
-     * from tempFile. The uri argument is used only when that call throws.
+     * instead of returning data. For a camera shot the input is the file that
+     * PictureUtil.createAvataFile builds from tempFile; otherwise, or when that gives no file, the
+     * uri argument is used.
      */
     private void startPhotoZoom(Uri uri, int size) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         File file=null;
         try {
-            file = PictureUtil.createAvataFile(tempFile.getAbsolutePath());
+            file = Uri.fromFile(tempFile).equals(uri) ? PictureUtil.createAvataFile(tempFile.getAbsolutePath()) : null;
             if(file!=null){
                 intent.setDataAndType(Uri.fromFile(file), "image/*");
+            }else{
+                intent.setDataAndType(uri, "image/*");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1853,7 +1856,12 @@ try {
              Uri uri = picdata.getData();
             if(photo==null){
            	try {
-   				photo =BitmapFactory.decodeStream(new FileInputStream(mCutfile));
+   				FileInputStream in = new FileInputStream(mCutfile);
+   				try {
+   					photo =BitmapFactory.decodeStream(in);
+   				} finally {
+   					in.close();
+   				}
    			} catch (Exception e) {
    			}
             }
@@ -1975,8 +1983,7 @@ try {
                     });
                 }
                 /**
-                 * Back goes through finshActivity. Every other key returns true, so it is consumed
-                 * here.
+                 * Back goes through finshActivity. Every other key goes to the default handling.
                  */
                 @Override
                 public boolean onKeyDown (int keyCode, KeyEvent event)
@@ -1986,7 +1993,7 @@ try {
                         finshActivity();
                         return false;
                     }
-                    return true;
+                    return super.onKeyDown(keyCode, event);
                 }
                 /**
                  *
