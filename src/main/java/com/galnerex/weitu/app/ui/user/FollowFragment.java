@@ -213,6 +213,7 @@ public class FollowFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
     }
