@@ -186,7 +186,7 @@ public class MWTFollowingsActivity extends MWTBase2Activity {
 				if (result != null) {
 					mFollowingModels.addAll(result);
 					if (uniq == 0) {
-						loadFollower();
+						loadOtherFollower();
 
 					} else {
 						adapter = new NEWfollowAdapter(mContext, 2, 1, mFollowingModels);
@@ -249,16 +249,16 @@ public class MWTFollowingsActivity extends MWTBase2Activity {
 		public void onReceive(Context context, Intent intent) {
 
 			int userID = intent.getIntExtra(CircleFragment.CIRCLEUSERID, 0);
-			intent.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED, false);
+			boolean followed = intent.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED, false);
 			// The adapter is only set after a successful load, so broadcasts that arrive earlier
 			// change nothing.
 			if (adapter != null && mFollowingModels != null) {
 				for (int i = 0; i < mFollowingModels.size(); i++) {
 
 					if (mFollowingModels.get(i).userId == userID) {
-						// This flips the flag rather than setting it, so each broadcast for the
-						// same user toggles it again. A missing id extra reads as 0.
-						mFollowingModels.get(i).meFollowed = !mFollowingModels.get(i).meFollowed;
+						// This sets the flag to the value carried by the broadcast. A missing id
+						// extra reads as 0.
+						mFollowingModels.get(i).meFollowed = followed;
 					}
 
 				}
