@@ -392,7 +392,7 @@ public class DerangedListView extends PullToRefreshScrollView {
 			if (data.width > 0 && data.height > 0
 					&& data.id > 0) {
 				intent.putExtra("IMAGEINFO",
-						new CircleCommentContentData(data.width, data.height));
+						new CircleCommentContentData(data.height, data.width));
 				intent.putExtra("ARG_ASSETID", data.id + "");
 				intent.putExtra("IMAGEURL", data.url);
 				intent.putExtra("RESULT",
