@@ -411,7 +411,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
 
                         }
                     });
-
+                    return;
                 }
                 String bgPicUrl = picData.data.get(0).url;
                 userInfoData = MWTUserManager.getInstance().getmCurrentUser();
@@ -903,7 +903,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         Intent intent = new Intent(getActivity(), MWTAssetActivity.class);
         intent.putExtra("ARG_ASSETID", asset.getAssetID());
         if (asset.getImageInfo() != null) {
-            CircleCommentContentData data = new CircleCommentContentData(asset.getImageInfo().width, asset.getImageInfo().height);
+            CircleCommentContentData data = new CircleCommentContentData(asset.getImageInfo().height, asset.getImageInfo().width);
             intent.putExtra("IMAGEINFO", data);
         }
         startActivity(intent);
@@ -1125,13 +1125,15 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             commentText.requestFocus();
 
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) commentText
                                     .getContext().
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentText, 0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -1303,6 +1305,10 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
      * 添加回复comment
      */
     private void addreplyComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
+        final int sentReplyType = replytype;
 
         CircleManager.getInstall(mContext).getCircleUserComment(activityId, content, replyId, new OnAsyncHttpResultListener() {
             @Override
@@ -1311,7 +1317,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                 try {
                     SmsCodeData data = gson.fromJson(result, SmsCodeData.class);
                     if (data.success) {
-                        mEAdapter.updatereplyView(commentText.getText().toString(), replyuserid, activityId, position, replytype);
+                        mEAdapter.updatereplyView(content, sentUserId, sentItemId, sentPosition, sentReplyType);
                     } else {
                         if (!TextUtils.isEmpty(data.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, data.msg, 2.0f);
@@ -1350,6 +1356,9 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
      * 添加comment
      */
     private void addComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
 
         CircleManager.getInstall(mContext).getCircleComment(activityId, content, new OnAsyncHttpResultListener() {
             @Override
@@ -1358,7 +1367,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                 try {
                     SmsCodeData data = gson.fromJson(result, SmsCodeData.class);
                     if (data.success) {
-                        mEAdapter.updateView(commentText.getText().toString(), replyuserid, activityId, position);
+                        mEAdapter.updateView(content, sentUserId, sentItemId, sentPosition);
                     } else {
                         if (!TextUtils.isEmpty(data.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, data.msg, 2.0f);
