@@ -761,9 +761,9 @@ public class UserMeAdapter extends BaseAdapter {
                 Collections.sort(listt, new Comparator<CircleCommentContentData>() {
                     @Override
                     public int compare(CircleCommentContentData lhs, CircleCommentContentData rhs) {
-                        int ylhs = lhs.height/lhs.width;
-                        int yrhs = rhs.height/rhs.width;
-                        return yrhs-ylhs;
+                        float ylhs = (float) lhs.height/lhs.width;
+                        float yrhs = (float) rhs.height/rhs.width;
+                        return Float.compare(yrhs, ylhs);
                     }
                 });
                 for (int j=0;j <listt.size();j++){
