@@ -367,14 +367,15 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
                 SVProgressHUD.dismiss(mContext);
                 data = reustlt.data;
                 listsize = 2;
-                // Expects at least one lbt entry in the response.
-                homeIndexResult = data.lbt.get(0);
+                if (!data.lbt.isEmpty()) {
+                    homeIndexResult = data.lbt.get(0);
+                }
                 // The figures are taken only when the entry's name is a substring of "lbt".
-                if ("lbt".contains(data.lbt.get(0).name)) {
+                if (homeIndexResult != null && "lbt".contains(homeIndexResult.name)) {
                     mCarouselFigures.addAll(homeIndexResult.data);
-                    // A carousel with 3 or fewer figures is doubled in place: 2 figures become 4
-                    // and 3 become 6. Larger lists are left as they are.
-                    if (mCarouselFigures.size() <= 3) {
+                    // A carousel with 3 or fewer figures is doubled until it holds more than 3:
+                    // 1 figure becomes 4, 2 become 4 and 3 become 6. Larger lists are left as they are.
+                    while (mCarouselFigures.size() > 0 && mCarouselFigures.size() <= 3) {
                         mCarouselFigures.addAll(mCarouselFigures);
                     }
                 }
