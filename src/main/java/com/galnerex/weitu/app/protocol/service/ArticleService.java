@@ -33,7 +33,8 @@ public class ArticleService {
 
 	/**
 	 * One page of the user's articles. A reply with success false reaches onFailure with the
-	 * server's code and msg; after a renewed ticket the same page is asked again.
+	 * server's code and msg; for an expired ticket (-3) that waits for the reset, and after a
+	 * renewed ticket the same page is asked again instead.
 	 */
 	public void getArticleUserList(final int pageSize, final long pageNum,
 			final OnAsyncResultListener<ArticleUserListResult> onCallbace) {
@@ -41,7 +42,7 @@ public class ArticleService {
 
 			@Override
 			public void onSuccess(String json) {
-				ArticleUserListResult result;
+				final ArticleUserListResult result;
 				try {
 					result = new Gson().fromJson(json, ArticleUserListResult.class);
 				} catch (Exception e) {
@@ -61,11 +62,14 @@ public class ArticleService {
 
 					@Override
 					public void failure(MWTError e) {
+						if (result.code == -3) {
+							onCallbace.onFailure(result.code, result.msg);
+						}
 					}
 				});
 				if (result.success) {
 					onCallbace.onSuccess(result);
-				} else {
+				} else if (result.code != -3) {
 					onCallbace.onFailure(result.code, result.msg);
 				}
 			}
