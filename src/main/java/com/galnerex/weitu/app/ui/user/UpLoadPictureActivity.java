@@ -761,7 +761,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 try {
-                    SmsCodeData codeData = gson.fromJson(result, SmsCodeData.class);
+                    final SmsCodeData codeData = gson.fromJson(result, SmsCodeData.class);
                     // An empty response parses to null under Gson and ends here without any
                     // message.
                     if (codeData == null) {
@@ -783,7 +783,9 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
 
                         @Override
                         public void failure(MWTError error) {
-
+                            if (codeData.code == -3) {
+                                SVProgressHUD.showInViewWithoutIndicator(mContext, "\u4fee\u6539\u56fe\u7247\u4fe1\u606f\u5931\u8d25\uff01", 2);
+                            }
                         }
                     });
                     if (codeData.success) {
@@ -791,7 +793,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
                         // 刷新，个人中心，广场 编辑 关注的图片
                         sendEditorPicutreBroast();
                         finish();
-                    } else {
+                    } else if (codeData.code != -3) {
                         SVProgressHUD.showInViewWithoutIndicator(mContext, "\u4fee\u6539\u56fe\u7247\u4fe1\u606f\u5931\u8d25\uff01", 2);
                     }
                 } catch (Exception e) {
@@ -1132,7 +1134,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
                 SVProgressHUD.dismiss(mContext);
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
-                    NewAssertUploadResult submitUserInfoResult = gson.fromJson(result, NewAssertUploadResult.class);
+                    final NewAssertUploadResult submitUserInfoResult = gson.fromJson(result, NewAssertUploadResult.class);
                     if (null != submitUserInfoResult) {
                         // The response code goes to the ticket service every time. If it reports
                         // success, postImage runs again with the same batch.
@@ -1151,6 +1153,9 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
 
                             @Override
                             public void failure(MWTError error) {
+                                if (submitUserInfoResult.code == -3) {
+                                    SVProgressHUD.showInViewWithoutIndicator(mContext, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01", 2);
+                                }
                             }
                         });
                         if (submitUserInfoResult.success) {
@@ -1160,7 +1165,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
                             releaseSuccess(ResultEnum.CIRCLEUPLOAD);
                             // 发送关闭发布界面的广播
                             sendBroadCastToPublish();
-                        } else {
+                        } else if (submitUserInfoResult.code != -3) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01", 2);
                         }
                     } else {
@@ -1256,7 +1261,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 try {
-                    SmsCodeData codeData = gson.fromJson(result, SmsCodeData.class);
+                    final SmsCodeData codeData = gson.fromJson(result, SmsCodeData.class);
                     if (codeData == null) {
                         return;
                     }
@@ -1276,6 +1281,9 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
 
                         @Override
                         public void failure(MWTError error) {
+                            if (codeData.code == -3) {
+                                SVProgressHUD.showInViewWithoutIndicator(mContext, "\u5220\u9664\u56fe\u7247\u5931\u8d25\uff01", 2);
+                            }
                         }
                     });
                     if (codeData.success) {
@@ -1288,7 +1296,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
                         intent.putExtra("PICID", Long.parseLong(mAssertId));
                         sendBroadcast(intent);
                         finish();
-                    } else {
+                    } else if (codeData.code != -3) {
                         SVProgressHUD.showInViewWithoutIndicator(mContext, "\u5220\u9664\u56fe\u7247\u5931\u8d25\uff01", 2);
                     }
                 } catch (Exception e) {
