@@ -519,7 +519,7 @@ public class MyVideoActivity extends MWTBase2Activity {
         CircleManager circleManager = CircleManager.getInstall(mContext);
         // The row is updated before the request, so the new reply shows at once. A failed send
         // offers a retry that runs this whole method again, adapter update included.
-        mEAdapter.updatereplyView(commentText.getText().toString(), replyuserid, activityId, position, replytype);
+        mEAdapter.updatereplyView(content, replyuserid, activityId, position, replytype);
         circleManager.getCircleUserComment(activityId, content, replyId, new OnAsyncHttpResultListener() {
             @Override
             public void onSuccess(String response) {
@@ -551,7 +551,7 @@ public class MyVideoActivity extends MWTBase2Activity {
     }
 
     private void addComment(final String content) {
-        mEAdapter.updateView(commentText.getText().toString(), replyuserid, activityId, position);
+        mEAdapter.updateView(content, replyuserid, activityId, position);
         CircleManager circleManager = CircleManager.getInstall(mContext);
         circleManager.getCircleComment(activityId, content, new OnAsyncHttpResultListener() {
             @Override
@@ -597,13 +597,15 @@ public class MyVideoActivity extends MWTBase2Activity {
             commentText.requestFocus();
             // Showing the keyboard is delayed by 500 ms, after the popup is shown below, so the
             // edit text has focus when it is requested.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) commentText
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentText, 0);
+                    timer.cancel();
                 }
             }, 500);
             // -1 marks a top-level comment on the item rather than a reply to an existing comment.
