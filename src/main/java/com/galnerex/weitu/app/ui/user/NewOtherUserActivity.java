@@ -784,12 +784,14 @@ public class NewOtherUserActivity extends MWTBase2Activity{
             commentText.setFocusableInTouchMode(true);
             commentText.requestFocus();
             rl_sendpresent.setVisibility(View.GONE);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) commentText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentText, 0);
+                    timer.cancel();
                 }
             }, 500);
             if (replytype == -1) {
