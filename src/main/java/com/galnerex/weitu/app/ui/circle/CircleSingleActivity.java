@@ -374,12 +374,14 @@ public class CircleSingleActivity extends MWTBase2Activity {
 		commentText.requestFocus();
 		// The keyboard is requested 500 ms later, after the popup below has been shown and the
 		// field focused. Asking before the window exists has no effect.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager =
 						(InputMethodManager) commentText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentText, 0);
+				timer.cancel();
 			}
 		}, 500);
 
