@@ -1547,6 +1547,9 @@ public class CircleFragment extends LazyFragment {
     }
 
     private void addComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
         CircleManager.getInstall(mContext).getCircleComment(activityId, content, new OnAsyncHttpResultListener() {
 
             @Override
@@ -1555,7 +1558,7 @@ public class CircleFragment extends LazyFragment {
                 try {
                     SmsCodeData user = gson.fromJson(data, SmsCodeData.class);
                     if (user.success) {
-                        adapter.updateView(commentText.getText().toString(), replyuserid, activityId, position);
+                        adapter.updateView(content, sentUserId, sentItemId, sentPosition);
                     } else {
                         if (!TextUtils.isEmpty(user.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, user.msg, 2.0f);
@@ -1595,6 +1598,10 @@ public class CircleFragment extends LazyFragment {
     }
 
     private void addreplyComment(final String content) {
+        final String sentUserId = replyuserid;
+        final long sentItemId = activityId;
+        final int sentPosition = position;
+        final int sentReplyType = replytype;
         CircleManager.getInstall(mContext).getCircleUserComment(activityId, content, replyId, new OnAsyncHttpResultListener() {
 
             @Override
@@ -1603,7 +1610,7 @@ public class CircleFragment extends LazyFragment {
                 try {
                     SmsCodeData user = gson.fromJson(data, SmsCodeData.class);
                     if (user.success) {
-                        adapter.updatereplyView(commentText.getText().toString(), replyuserid, activityId, position, replytype);
+                        adapter.updatereplyView(content, sentUserId, sentItemId, sentPosition, sentReplyType);
                     } else {
                         if (!TextUtils.isEmpty(user.msg)) {
                             SVProgressHUD.showInViewWithoutIndicator(mContext, user.msg, 2.0f);
