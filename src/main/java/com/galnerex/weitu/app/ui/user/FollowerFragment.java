@@ -203,7 +203,7 @@ public class FollowerFragment extends Fragment {
     }
 
     /**
-     * Flips meFollowed on each follower whose userId equals the broadcast id.
+     * Sets meFollowed on each follower whose userId equals the broadcast id to the broadcast flag.
      */
     private class FlooserUpdateBroast extends BroadcastReceiver{
         @Override
@@ -212,14 +212,14 @@ public class FollowerFragment extends Fragment {
             // A broadcast without this extra yields 0, which matches only an entry whose userId is
             // 0.
             int userid = intent.getIntExtra(CircleFragment.CIRCLEUSERID,0);
-            intent.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED,false);
+            boolean followed = intent.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED,false);
             // Until an adapter exists, a broadcast changes nothing. With uniq 0 that covers the
             // time between the two loads.
             if (adapter != null) {
                 if (mFollowerModels != null) {
                     for (int i = 0; i < mFollowerModels.size(); i++) {
                         if (mFollowerModels.get(i).userId == userid) {
-                            mFollowerModels.get(i).meFollowed=!mFollowerModels.get(i).meFollowed;
+                            mFollowerModels.get(i).meFollowed=followed;
                         }
                     }
                     adapter.notifyDataSetChanged();
