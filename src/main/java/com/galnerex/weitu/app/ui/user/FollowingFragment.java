@@ -104,7 +104,7 @@ public class FollowingFragment extends Fragment {
                     mFollowingModels.addAll(followingInfoList);
 
                     if(uniq==0){
-                        loadFollower();
+                        loadFollower(false);
                     }else {
                         adapter=new NEWfollowAdapter(mContext,1,1,mFollowingModels);
                         listfollowings.setAdapter(adapter);
@@ -133,12 +133,12 @@ public class FollowingFragment extends Fragment {
     }
 
     /**
-     * Reached from both loadFollowing and loadOtherFollowing when uniq is 0. In both cases it
-     * fetches through MyFriendManager.getFollowerInfo.
+     * Reached from loadFollowing and loadOtherFollowing when uniq is 0. It fetches the followers
+     * of the signed-in user through MyFriendManager.getFollowerInfo, or of the other user.
      */
-    private void loadFollower(){
+    private void loadFollower(final boolean other){
 
-        MyFriendManager.getInstall().getFollowerInfo(mContext,new OnAsyncResultListener<List<FollowModel>>() {
+        OnAsyncResultListener<List<FollowModel>> listener = new OnAsyncResultListener<List<FollowModel>>() {
             @Override
             public void onSuccess(List<FollowModel> followingInfoList) {
 
@@ -157,7 +157,7 @@ public class FollowingFragment extends Fragment {
                             }
                         }
                     }
-                    adapter=new NEWfollowAdapter(mContext,1,1,mFollowingModels);
+                    adapter=new NEWfollowAdapter(mContext,other ? 2 : 1,1,mFollowingModels);
                     listfollowings.setAdapter(adapter);
 
                     if (mFollowingModels==null||mFollowingModels.size()==0){
@@ -179,7 +179,12 @@ public class FollowingFragment extends Fragment {
 
             }
 
-        });
+        };
+        if (other) {
+            UserFollowDataManager.getInstall().getOtherFollower(mContext, userID, listener);
+        } else {
+            MyFriendManager.getInstall().getFollowerInfo(mContext, listener);
+        }
 
     }
 
@@ -218,7 +223,7 @@ public class FollowingFragment extends Fragment {
 
     /**
      * Appends the other user's following list. When uniq is 0, it then filters through
-     * loadFollower before setting an adapter.
+     * the other user's followers before setting an adapter.
      */
     private void loadOtherFollowing(){
         UserFollowDataManager.getInstall().getOtherFollowing(mContext, userID, new OnAsyncResultListener<List<FollowModel>>() {
@@ -227,7 +232,7 @@ public class FollowingFragment extends Fragment {
                 if (result != null) {
                     mFollowingModels.addAll(result);
                     if (uniq==0){
-                        loadFollower();
+                        loadFollower(true);
                     }else {
                         adapter=new NEWfollowAdapter(mContext,2,1,mFollowingModels);
                         listfollowings.setAdapter(adapter);
