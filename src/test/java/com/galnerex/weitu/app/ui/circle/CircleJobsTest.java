@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -128,8 +129,11 @@ public class CircleJobsTest {
 		((ViewPager) main.findViewById(R.id.home_vp_message)).setCurrentItem(2, false);
 		StartHarness.settle(1000);
 		PullToRefreshListView plaza = (PullToRefreshListView) main.findViewById(R.id.plazaListView);
+		ShadowToast.reset();
 		plaza.setRefreshing(true);
 		StartHarness.settle(3000);
+		// a refresh that works shows no failure toast
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		showsBothPosts(plaza.getRefreshableView(), R.id.circle_heroPager_r, R.id.tv_picture_title);
 
 		// the 关注 page: what the followed user published
