@@ -124,6 +124,29 @@ public class EventPartsTest {
 	}
 
 	@Test
+	public void partIntroductionGivesOneTabAnEntry() throws Exception {
+		// an event whose introduction holds no entry: its part is listed, and no tab block shows
+		long bare = BackendServer.shared().addRecord("activity", "name", "Ice fair", "partFlag", 1, "partIntroduce", "[]");
+		BackendServer.shared().addRecord("part", "activityId", bare, "name", "Rink", "logoUrl", "", "introduce", "Ice");
+		Activity parts = parts(bare);
+		assertEquals(1, StartHarness.adapter(parts.getWindow().getDecorView(), PartListAdapter.class).getCount());
+		assertEquals(View.GONE, parts.findViewById(R.id.introduceRL).getVisibility());
+		// two entries give two tabs, and a pull-down refresh keeps two
+		long fair = BackendServer.shared().addRecord("activity", "name", "Ski fair", "partFlag", 1,
+				"partIntroduce", "[{\"title\":\"票价\",\"description\":\"一百元\"},{\"title\":\"须知\",\"description\":\"自带雪板\"}]");
+		parts = parts(fair);
+		((com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView) parts.findViewById(R.id.gridview_advert)).setRefreshing(true);
+		StartHarness.settle(1500);
+		assertEquals(2, ((android.view.ViewGroup) parts.findViewById(R.id.titleLL)).getChildCount());
+	}
+
+	private static Activity parts(long event) throws Exception {
+		Activity parts = Robolectric.buildActivity(PartListActivity.class, new Intent().putExtra(Activity_Info.ACTIVITY_ID, "" + event)).setup().get();
+		StartHarness.settle(1500);
+		return parts;
+	}
+
+	@Test
 	public void brandsOfTheEventAreListed() throws Exception {
 		for (String phone : new String[] { "13800001534", "13800001535" }) {
 			long brand = new Seed(BackendServer.shared()).register(phone, "secret1").userId();
