@@ -94,6 +94,12 @@ public class PictureScreensTest {
 		View tabs = (View) main.findViewById(R.id.found_rl_square).getParent();
 		assertEquals("[]", StartHarness.madeUpWords(tabs).toString());
 		assertEquals("[]", StartHarness.madeUpWords(main.findViewById(R.id.found_vp_message).findViewById(R.id.homeListView)).toString());
+		// 视频: this class posts no video, so the tag's first page comes back empty and no picture shows
+		ArrayList<View> tags = new ArrayList<View>();
+		main.getWindow().getDecorView().findViewsWithText(tags, "视频", View.FIND_VIEWS_WITH_TEXT);
+		tags.get(0).performClick();
+		StartHarness.settle(1500);
+		assertFalse(main.findViewById(R.id.th_imageView1).isShown());
 		// 找图: the category pager takes the room under its titles, and its first category lists pictures
 		main.findViewById(R.id.found_rl_circle).performClick();
 		StartHarness.settle(2500);
