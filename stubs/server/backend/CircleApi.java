@@ -116,7 +116,7 @@ final class CircleApi implements BackendServer.Api {
 			return Json.ok(Json.page(news, c.pageNum(), c.pageSize()));
 		}
 		case "msg/minev1_1.user": {
-			// likes and comments of others on my posts, newer than the cursor
+			// likes and comments of others on my posts, and follows of me, newer than the cursor
 			List<JsonObject> prompts = new ArrayList<JsonObject>();
 			for (JsonObject post : mStore.where("action", "userId", c.userId())) {
 				long id = post.get("id").getAsLong();
@@ -128,6 +128,17 @@ final class CircleApi implements BackendServer.Api {
 					item.add("content", comment.get("comment"));
 					prompts.add(item);
 				}
+			}
+			// follows of me: act 1 on dataType 1 (a user), with no target
+			for (JsonObject follow : mStore.where("follow", "followId", c.userId())) {
+				JsonObject item = new JsonObject();
+				item.addProperty("dataId", follow.get("id").getAsString());
+				item.addProperty("act", 1);
+				item.addProperty("dataType", 1);
+				item.addProperty("userId", Json.num(follow, "userId"));
+				item.addProperty("actTime", Json.num(follow, "creatTime"));
+				item.add("operator", mStore.shortUser(Json.num(follow, "userId"), c.userId()));
+				prompts.add(item);
 			}
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject p : prompts) {

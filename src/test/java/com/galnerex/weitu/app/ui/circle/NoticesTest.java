@@ -13,6 +13,7 @@ import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.app.protocol.FriendDynamicData;
 import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.user.NewOtherUserActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmevik.ui.ChatActivity;
 
@@ -27,7 +28,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Seed;
 
-/** Notices: another user's like and comment on my post, listed as such, and each opens the post. */
+/** Notices: another user's like and comment on my post, listed as such, and each opens the post; a follow opens the follower's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class NoticesTest {
@@ -81,5 +82,22 @@ public class NoticesTest {
 		open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(CircleSingleActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(post, open.getLongExtra(CircleSingleActivity.DYNAMICDATAId, 0));
+	}
+
+	@Test
+	public void followNoticeOpensTheFollowersPage() throws Exception {
+		Seed me = LoggedIn.as("13816000013");
+		Seed fan = new Seed(BackendServer.shared()).register("13816000014", "secret1");
+		fan.send("userFollow/save.user", "userId", me.userId() + "");
+
+		// the follow notice carries no target: a tap opens the follower's page
+		Activity notices = Robolectric.buildActivity(CirclePromptActivity.class).setup().get();
+		StartHarness.settle(1500);
+		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.promptListView)).getRefreshableView();
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(notices).getNextStartedActivity();
+		assertEquals(NewOtherUserActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(fan.userId() + "", open.getStringExtra("userID"));
 	}
 }
