@@ -160,8 +160,6 @@ public class Activity_Info extends MWTBase2Activity{
 
 	private RefrushLikeBroadCast refrushLikeBroadCast;
 
-	private OnPresentListener presentListener;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -251,7 +249,7 @@ public class Activity_Info extends MWTBase2Activity{
 		gridView.setOnScrollListener(myOnScroollList);
 		WidthHight();
 		info_adapter = new Activity_Info_Adapter(this, mContext);
-		info_adapter.setPresentListener(presentListener = new OnPresentListener() {
+		info_adapter.setPresentListener(new OnPresentListener() {
 			@Override
 			public void onPresentListener(int userId) {
 				Intent presentIntent = new Intent();
@@ -393,10 +391,6 @@ public class Activity_Info extends MWTBase2Activity{
 							frush = true;
 							initView();
 							addInfoPop();
-							info_adapter = new Activity_Info_Adapter(Activity_Info.this, mContext);
-							info_adapter.setPresentListener(presentListener);
-							info_adapter.setColumnone(setcolumnone.isEnabled() ? 2 : 1);
-							info_adapter.setisOld(isOld);
 							if (Flag) {
 								gridView.addHeaderView(headView);
 							}
