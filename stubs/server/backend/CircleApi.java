@@ -131,14 +131,7 @@ final class CircleApi implements BackendServer.Api {
 			}
 			// follows of me: act 1 on dataType 1 (a user), with no target
 			for (JsonObject follow : mStore.where("follow", "followId", c.userId())) {
-				JsonObject item = new JsonObject();
-				item.addProperty("dataId", follow.get("id").getAsString());
-				item.addProperty("act", 1);
-				item.addProperty("dataType", 1);
-				item.addProperty("userId", Json.num(follow, "userId"));
-				item.addProperty("actTime", Json.num(follow, "creatTime"));
-				item.add("operator", mStore.shortUser(Json.num(follow, "userId"), c.userId()));
-				prompts.add(item);
+				prompts.add(prompt(1, 1, follow.get("id").getAsString(), Json.num(follow, "userId"), Json.num(follow, "creatTime"), c.userId()));
 			}
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject p : prompts) {
@@ -326,13 +319,18 @@ final class CircleApi implements BackendServer.Api {
 
 	/** A FriendDynamicData entry: the act of the operator on the post. */
 	private JsonObject news(int act, JsonObject post, long operatorId, long time, long viewerId) {
+		JsonObject item = prompt(act, 2, post.get("id").getAsString(), operatorId, time, viewerId);
+		item.add("target", view(post, viewerId));
+		return item;
+	}
+
+	private JsonObject prompt(int act, int dataType, String dataId, long operatorId, long time, long viewerId) {
 		JsonObject item = new JsonObject();
-		item.addProperty("dataId", post.get("id").getAsString());
+		item.addProperty("dataId", dataId);
 		item.addProperty("act", act);
-		item.addProperty("dataType", 2);
+		item.addProperty("dataType", dataType);
 		item.addProperty("userId", operatorId);
 		item.addProperty("actTime", time);
-		item.add("target", view(post, viewerId));
 		item.add("operator", mStore.shortUser(operatorId, viewerId));
 		return item;
 	}
