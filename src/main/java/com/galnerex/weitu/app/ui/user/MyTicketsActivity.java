@@ -114,7 +114,7 @@ public class MyTicketsActivity extends MWTBase2Activity{
 					}
 				}else{
 					// Later pages append; an empty list leaves the current rows unchanged.
-					if (result!=null) {
+					if (result!=null && result.data!=null && result.data.list!=null) {
 						ticketsAdapter.setData(result.data.list, false);
 						lv_ticket.onRefreshComplete();
 					}
@@ -203,6 +203,9 @@ public class MyTicketsActivity extends MWTBase2Activity{
 			
 			final PromoteData data = datas.get(position);
 			if (data!=null) {
+				holide.tv_detial.setText("");
+				holide.tv_code.setText("");
+				holide.tv_detial.setOnClickListener(null);
 				if (!TextUtils.isEmpty(data.detail)) {
 					// detail holds a JSON string that is parsed into PromoteDetail on every bind.
 					final PromoteDetail pd = new Gson().fromJson(data.detail, PromoteDetail.class);
