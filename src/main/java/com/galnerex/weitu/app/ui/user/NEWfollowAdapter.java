@@ -193,6 +193,7 @@ public class NEWfollowAdapter extends BaseAdapter implements SectionIndexer {
             String urlone = ImageLoaderManager.getImageLoaderManager(context).smallImageSrc(user.userUrl, 200, 200);
             Picasso.with(context).load(urlone).centerCrop().resize(200, 200).placeholder(new ColorDrawable(Color.WHITE)).into(holder.follow_ItemImage);
         } else {
+            Picasso.with(context).cancelRequest(holder.follow_ItemImage);
             holder.follow_ItemImage.setImageResource(R.drawable.icon_default_avatar);
         }
 
