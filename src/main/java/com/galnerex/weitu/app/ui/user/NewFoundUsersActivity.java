@@ -320,6 +320,10 @@ public class NewFoundUsersActivity extends MWTBase2Activity {
 				if (errorMessage != null) {
 					LogUtils.i("", errorMessage);
 				}
+				// A further page that did not load is requested again on the next scroll.
+				if (lpage > 1 && page == lpage) {
+					page--;
+				}
 				found_ListView.onRefreshComplete();
 				swipeLayout.setRefreshing(false);
 				isLoad = true;
