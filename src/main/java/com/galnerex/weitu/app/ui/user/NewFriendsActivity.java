@@ -20,10 +20,14 @@ public class NewFriendsActivity extends MWTBase2Activity{
         setTitleText("好友");
         setRightImageGone();
         rl_userfriends=(RelativeLayout) findViewById(R.id.rl_userfriends);
-        friendsFragment=new FriendsFragment();
+        if (savedInstanceState == null) {
+            friendsFragment=new FriendsFragment();
 
-        // commit() is asynchronous, so the fragment attaches after onCreate returns.
-        getFragmentManager().beginTransaction().add(R.id.rl_userfriends, friendsFragment).commit();
+            // commit() is asynchronous, so the fragment attaches after onCreate returns.
+            getFragmentManager().beginTransaction().add(R.id.rl_userfriends, friendsFragment).commit();
+        } else {
+            friendsFragment=(FriendsFragment) getFragmentManager().findFragmentById(R.id.rl_userfriends);
+        }
 
     }
 }
