@@ -24,9 +24,11 @@ public class NewQJUserRegisterActicity extends Activity {
         setContentView(R.layout.newqjuserregaclay);
         mContext=this;
         initView();
-        // initView runs first, then the fragment is added to the rl_newregrl container. commit()
+        // initView runs first, then on first creation the fragment is added to the rl_newregrl container. commit()
         // is asynchronous, so it attaches after onCreate returns.
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     /**
