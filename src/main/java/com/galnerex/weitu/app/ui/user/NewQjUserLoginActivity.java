@@ -23,7 +23,9 @@ public class NewQjUserLoginActivity extends Activity {
         setContentView(R.layout.newqjuserloginaclayout);
         mCotext = this;
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     /**
