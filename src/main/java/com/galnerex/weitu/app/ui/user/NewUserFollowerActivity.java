@@ -19,7 +19,9 @@ public class NewUserFollowerActivity extends MWTBase2Activity {
     public static String USERID = "com.galnerex.weitu.app.ui.user.NewUserFollowerActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, as FollowerFragment has no empty constructor: a
+        // recreated screen builds its list again from the intent, as on first open.
+        super.onCreate(null);
         setContentView(R.layout.newuserfollwerlayout);
         mContext = this;
         setTitleText("粉丝");
