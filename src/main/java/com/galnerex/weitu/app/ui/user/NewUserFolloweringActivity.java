@@ -19,7 +19,9 @@ public class NewUserFolloweringActivity extends MWTBase2Activity{
     private Context mContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, as FollowingFragment has no empty constructor: a
+        // recreated screen builds its list again from the intent, as on first open.
+        super.onCreate(null);
         setContentView(R.layout.newfollowering);
         mContext=this;
         setTitleText("关注");
