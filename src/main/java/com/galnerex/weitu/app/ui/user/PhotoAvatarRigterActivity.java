@@ -92,6 +92,7 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 		  mPhoneNumber = getIntent().getStringExtra(PHONENUMBER);
 		  mPhoneCode = getIntent().getStringExtra(PHONECODE);
 		  mPhonePassword = getIntent().getStringExtra(PHONEPASSWORD);
+		  et_phonenum.setText(mPhoneNumber);
 		  
 		  // When a user is passed in and already has an avatar URL, no new picture is required and
 		  // that URL is reused on submit.
@@ -259,7 +260,7 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 			public void success() {
 				// The current user is refreshed before the broadcast, RESULT_OK and finish, so
 				// those happen only after both calls succeed; either failure leaves the screen
-				// open with no message.
+				// open with a message.
 				usermanager.refreshCurrentUserInfo(mContext, new MWTCallback() {
 					@Override
 					public void success() {
@@ -273,13 +274,14 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 					
 					@Override
 					public void failure(MWTError error) {
-						
+						Toast.makeText(mContext, "个人信息更新失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 			
 			@Override
 			public void failure(MWTError error) {
+				Toast.makeText(mContext, "个人信息更新失败", Toast.LENGTH_SHORT).show();
 						
 			}
 	});
@@ -436,7 +438,7 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 	        }
 	        @Override
 			protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	        	        if (requestCode != Activity.RESULT_OK){
+	        	        if (resultCode == Activity.RESULT_OK){
 	        	        switch (requestCode) {
 	        	        case PHOTO_REQUEST_TAKEPHOTO://拍照 得到图片的 Uri
 	        	                // The camera wrote to tempFile through EXTRA_OUTPUT, so the result
@@ -465,7 +467,7 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 	        	        default:
 	        	                break;
 	        	        }
-	        	        } else if(mCutfile.isFile()&& mCutfile.exists()){
+	        	        } else if(mAvater.getDrawable()==null && mCutfile.isFile()&& mCutfile.exists()){
 	                                mCutfile.delete();
 	        	        }
 	        	        // 291、294 为 ImageChooserManager 选图、拍照的请求码
@@ -532,8 +534,15 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 					Uri dataUri = picdata.getData();
 					if (photo == null) {
 						try {
-							photo = BitmapFactory.decodeStream(new FileInputStream(mCutfile));
+							FileInputStream in = new FileInputStream(mCutfile);
+							try {
+								photo = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 						} catch (Exception e) {
+							Toast.makeText(mContext, "头像读取失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 					mAvaterButton.setVisibility(View.GONE);
