@@ -56,12 +56,14 @@ public class SearchFragment extends FrameLayout implements OnClickListener {
 
 	public SearchFragment(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 		init(context);
 
 	}
 
 	public SearchFragment(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 		init(context);
 
 	}
@@ -94,6 +96,7 @@ public class SearchFragment extends FrameLayout implements OnClickListener {
 					// the next typed word splits into a separate tag.
 					if(mEditSearch.getText().length()>=1){
 						mEditSearch.setText(mEditSearch.getText().toString()+" ");
+						mEditSearch.setSelection(mEditSearch.getText().length());
 					}
 					
 				}
@@ -120,6 +123,7 @@ public class SearchFragment extends FrameLayout implements OnClickListener {
 	private void setlistView() {
 		mAdapterTageSearch = new AdapterTagSearch(getContext(), null);
 		mSarchList.setAdapter(mAdapterTageSearch);
+		mSarchList.setOnItemClickListener(myOntemClickListener);
 		mSarchList.smoothScrollToPosition(1);
 	}
 	private void goSearch(){
