@@ -354,7 +354,7 @@ public class UserAvatarActivity extends Activity implements
 						{
 							// The result, broadcast and finish happen only after the refresh
 							// succeeds; any failure on either step leaves the screen open and
-							// silent.
+							// shows a message.
 							mwtUserManager.refreshCurrentUserInfo(mContext,
 									new MWTCallback()
 									{
@@ -376,6 +376,8 @@ public class UserAvatarActivity extends Activity implements
 										@Override
 										public void failure(MWTError arg0)
 										{
+											Toast.makeText(mContext, "个人信息更新失败",
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 						}
@@ -383,6 +385,8 @@ public class UserAvatarActivity extends Activity implements
 						@Override
 						public void failure(MWTError arg0)
 						{
+							Toast.makeText(mContext, "个人信息更新失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -517,8 +521,8 @@ public class UserAvatarActivity extends Activity implements
 	{
 		switch (requestCode)
 		{
-			// When the camera returns data, nothing is cropped. When it returns none, the photo
-			// was written to tempFile and is cropped from there.
+			// Whether or not the camera returns data, the photo was written to tempFile and is
+			// cropped from there.
 			case PHOTO_REQUEST_TAKEPHOTO:
 				if (resultCode == Activity.RESULT_OK)
 				{
@@ -529,6 +533,7 @@ public class UserAvatarActivity extends Activity implements
 							Bitmap bitmap = data.getParcelableExtra("data");
 
 						}
+						startPhotoZoom(Uri.fromFile(tempFile), 640);
 						break;
 					} else
 					{
@@ -606,13 +611,16 @@ public class UserAvatarActivity extends Activity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		try
 		{
-			// Prefers the file made from tempFile. If that throws (no camera file, as after a
-			// gallery pick), the given uri is used.
-			File cutPictureFile = PictureUtil
-					.createAvataFile(tempFile.getAbsolutePath());
+			// For a camera shot, prefers the file made from tempFile. Otherwise, or if that
+			// throws, the given uri is used.
+			File cutPictureFile = Uri.fromFile(tempFile).equals(uri) ? PictureUtil
+					.createAvataFile(tempFile.getAbsolutePath()) : null;
 			if (cutPictureFile != null)
 			{
 				intent.setDataAndType(Uri.fromFile(cutPictureFile), "image/*");
+			} else
+			{
+				intent.setDataAndType(uri, "image/*");
 			}
 
 		} catch (Exception e)
@@ -650,6 +658,7 @@ public class UserAvatarActivity extends Activity implements
 	 */
 	private void setPicToView(Intent data)
 	{
+		_updatedAvatarFilename = mCutfile.getAbsolutePath();
 		Bundle extras = data.getExtras();
 		if (extras != null)
 		{
@@ -659,11 +668,17 @@ public class UserAvatarActivity extends Activity implements
 			{
 				try
 				{
-					photo = BitmapFactory.decodeStream(new FileInputStream(
-							mCutfile));
+					FileInputStream in = new FileInputStream(mCutfile);
+					try
+					{
+						photo = BitmapFactory.decodeStream(in);
+					} finally
+					{
+						in.close();
+					}
 				} catch (Exception e)
 				{
-
+					e.printStackTrace();
 				}
 			}
 			iv_avater_n.setImageBitmap(photo);
