@@ -133,7 +133,7 @@ public class UsernameRigterActivity extends Activity {
 
                            @Override
                            public void failure(MWTError error) {
-
+                               Toast.makeText(mContext,"获取用户信息失败，请重试",Toast.LENGTH_SHORT).show();
                            }
                        });
                     }
@@ -141,6 +141,7 @@ public class UsernameRigterActivity extends Activity {
                     @Override
                     public void failure(MWTError error) {
                         //上传失败
+                        Toast.makeText(mContext,"昵称保存失败，请重试",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -169,6 +170,7 @@ public class UsernameRigterActivity extends Activity {
 
             @Override
             public void failure(MWTError mwtError) {
+                Toast.makeText(mContext,"获取用户信息失败，请重试",Toast.LENGTH_SHORT).show();
 
             }
         });
