@@ -71,6 +71,14 @@ public class WeiTuForgetPasswordActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != _timer) {
+			_timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void inItView() {
 
 		iv_clearnpass = (ImageView) findViewById(R.id.iv_clearnpass);
@@ -105,6 +113,7 @@ public class WeiTuForgetPasswordActivity extends Activity {
 		et_forcode = (EditText) findViewById(R.id.et_forcode);
 		et_forcode.addTextChangedListener(codewatcher);
 		et_fornewpassword = (EditText) findViewById(R.id.et_fornewpassword);
+		et_fornewpassword.addTextChangedListener(newpassword);
 
 		tv_sendcode = (TextView) findViewById(R.id.tv_sendcode);
 		reg_phone_continue_identify_button = (TextView) findViewById(R.id.reg_phone_continue_identify_button);
@@ -338,8 +347,8 @@ public class WeiTuForgetPasswordActivity extends Activity {
 						try {
 							smscode = gson.fromJson(method,
 									SmsCodeData.class);
-							// A null parse result leaves the countdown running. Only an explicit
-							// success=false resets it.
+							// A null parse result leaves the countdown running. An explicit
+							// success=false or an unparsable body resets it.
 							if (null != smscode && !smscode.success) {
 								// Calling onFinish first restores the resend label and sets
 								// isRestarReqeust to true. Cancel then stops further ticks, which
@@ -356,6 +365,10 @@ public class WeiTuForgetPasswordActivity extends Activity {
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+						} catch (com.google.gson.JsonParseException e) {
+							e.printStackTrace();
+							_timer.onFinish();
+							_timer.cancel();
 						}
 					}
 
@@ -454,9 +467,14 @@ public class WeiTuForgetPasswordActivity extends Activity {
 											Toast.LENGTH_SHORT).show();
 									SVProgressHUD.dismiss(mContext);
 								}
+							} else {
+								SVProgressHUD.dismiss(mContext);
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+						} catch (com.google.gson.JsonParseException e) {
+							e.printStackTrace();
+							SVProgressHUD.dismiss(mContext);
 						}
 
 					}
