@@ -332,7 +332,7 @@ public class WeiTuRegister_Fragment extends Fragment {
                 SVProgressHUD.dismiss(mContext);
                 Gson gson = new Gson();
                 try {
-                    // A parse failure is only logged, and the countdown keeps running.
+                    // A parse failure is logged and ends the countdown.
                     SmsCodeData sms = gson.fromJson(response, SmsCodeData.class);
                     if (sms != null) {
                         // onFinish() is called directly so the resend flag becomes true at once.
@@ -347,6 +347,8 @@ public class WeiTuRegister_Fragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _timer.onFinish();
+                    _timer.cancel();
                 }
             }
 
@@ -432,6 +434,14 @@ public class WeiTuRegister_Fragment extends Fragment {
         }.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (_timer != null) {
+            _timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void showReStart(boolean start) {
         if (start) {
             reg_phone_continue_identify_button.setVisibility(View.VISIBLE);
@@ -494,6 +504,9 @@ public class WeiTuRegister_Fragment extends Fragment {
      * The next screen is started before the host activity is finished and the broadcast is sent.
      */
     private void showUserInfoEditActivity() {
+        if (getActivity() == null) {
+            return;
+        }
         nextRegister();
         finishLogin();
     }
