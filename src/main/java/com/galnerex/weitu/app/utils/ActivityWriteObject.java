@@ -107,12 +107,8 @@ public class ActivityWriteObject {
 	 * no signal for the caller.
 	 */
 	public void writeTxtFile(String result) {
-		FileWriter fw;
-		try {
-			fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
 			bw.write(result);
-			bw.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
