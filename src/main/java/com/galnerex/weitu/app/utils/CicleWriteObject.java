@@ -117,11 +117,8 @@ public class CicleWriteObject {
 	 */
 	public void writeTxtFile(String strcontent) {
 
-		try {
-			FileWriter fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
 			bw.write(strcontent);
-			bw.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -249,11 +246,13 @@ public class CicleWriteObject {
 		contentData.height = 480;
 		data.circleCommentContentDatas.add(contentData);
 		data.user = new ImageDetailLikeData();
-		data.user.avatar = userInfoData.avatar;
-		data.user.id = userInfoData.id;
-		data.user.nickName = userInfoData.nickName;
-		data.user.nickname = userInfoData.nickName;
-		data.userId = userInfoData.id;
+		if (userInfoData != null) {
+			data.user.avatar = userInfoData.avatar;
+			data.user.id = userInfoData.id;
+			data.user.nickName = userInfoData.nickName;
+			data.user.nickname = userInfoData.nickName;
+			data.userId = userInfoData.id;
+		}
 		data.content = content;
 		data.creatTime = System.currentTimeMillis();
 		mlist.add(0, data);
