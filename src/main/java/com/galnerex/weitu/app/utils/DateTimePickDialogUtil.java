@@ -38,7 +38,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 		if (initDateTime == null || "".equals(initDateTime)) {
 			// This default title is replaced by the picker's formatted date once onDateChanged
 			// runs after show.
-			initDateTime = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 ";
+			initDateTime = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 ";
 		} else {
 			calendar = getCalendarByInintData(initDateTime);
 		}
