@@ -105,11 +105,8 @@ public class ErrorUpPic {
 	 * It also recreates the file after deleteSdList, as long as the directory exists.
 	 */
 	public void writeTxtFile(String json) {  
-        try {  
-        	FileWriter fileWriter = new FileWriter(file);    
-            BufferedWriter output = new BufferedWriter(fileWriter);  
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
             output.write(json);  
-            output.close(); 
         } catch (IOException e) {  
             e.printStackTrace();
         }
