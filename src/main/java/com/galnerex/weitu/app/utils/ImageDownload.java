@@ -2,6 +2,7 @@ package com.galnerex.weitu.app.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -46,9 +47,11 @@ public class ImageDownload {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responesBytes) {
             	SVProgressHUD.showInView(context, "下载完成，保存中...", true);
-                // The extension is everything after the last dot in the URL; for example,
-                // ".../a.jpg" gives "jpg".
-                String fileFormat = imageURL.substring(imageURL.lastIndexOf(".")+1,imageURL.length());
+                // The extension is everything after the last dot in the URL's last path segment;
+                // for example, ".../a.jpg?x=1" gives "jpg". Without a dot, "jpg" is used.
+                String lastSegment = Uri.parse(imageURL).getLastPathSegment();
+                String fileFormat = (lastSegment != null && lastSegment.lastIndexOf(".") >= 0)
+                        ? lastSegment.substring(lastSegment.lastIndexOf(".")+1) : "jpg";
                 try {   
 	                File localdirectory = new File(Environment.getExternalStorageDirectory()+"/com.galnerex/GalneRex");
 	                if(!localdirectory.exists()){
@@ -63,8 +66,11 @@ public class ImageDownload {
                     }
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(responesBytes);
-                    fos.close();
+                    try {
+                        fos.write(responesBytes);
+                    } finally {
+                        fos.close();
+                    }
                     String path = file.getPath();
                     
                    	if (path != null) {  
@@ -97,6 +103,7 @@ public class ImageDownload {
             	    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SVProgressHUD.showInViewWithoutIndicator(context, "保存失败：无法写入文件", 1.0f);
                 }
                 isDownloading = false;
             }
