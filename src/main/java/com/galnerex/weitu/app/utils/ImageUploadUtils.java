@@ -3,6 +3,8 @@ package com.galnerex.weitu.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -96,9 +98,19 @@ public class ImageUploadUtils {
 		 String attchFilePath = "";
 
 		int lastdot=filePath.lastIndexOf(".");  
-		// A path with no dot, or only a leading one, stops here and no listener is called.
+		// A path with no dot, or only a leading one, stops here and the listener is told.
 		if(lastdot<=0){
 			SVProgressHUD.showInViewWithoutIndicator(mContext, "请上传正确的图片格式", 2f);
+			lock.unlock();
+			// Posted, so that a listener set after the constructor hears of the first photo too.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if(mOnCallBack!=null){
+						mOnCallBack.onFailure(-1, "请上传正确的图片格式");
+					}
+				}
+			});
 			return;
 		}
 		String filetype = filePath.substring(lastdot,filePath.length());
@@ -179,7 +191,7 @@ public class ImageUploadUtils {
 							for(int i=0;i<list.size();i++){
 								if(list.get(i).sdcount==imageItems.get(PHOTONUM-1).sdtime){
 									errorlist.add(list.get(i));
-									list.remove(i);
+									list.remove(i--);
 								}
 							}
 							CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(list);
@@ -226,7 +238,7 @@ public class ImageUploadUtils {
 								if(PHOTONUM-1<imageItems.size()){
 									if(list.get(i).sdcount==imageItems.get(PHOTONUM-1).sdtime){
 										errorlist.add(list.get(i));
-										list.remove(i);
+										list.remove(i--);
 									}
 								}
 							}
