@@ -28,8 +28,8 @@ public class TopPicWriteObject {
 
 
     /**
-     * One instance per process. The context and current user are captured on the first call; later
-     * contexts are ignored and a later user change is not seen.
+     * One instance per process. The context is captured on the first call and later contexts are
+     * ignored; the current user is read again on each post.
      */
     private static TopPicWriteObject topPicWriteObject;
 
@@ -63,6 +63,7 @@ public class TopPicWriteObject {
      * 将图圈转化为json格式，存储本地
      */
     public void cicletoJson(ArrayList<ImageItem> array, ArrayList<String> Sdtext, long sdcount) {
+        userInfoData = MWTUserManager.getInstance().getmCurrentUser();//获取当前用户
         Gson gson = new Gson();
         // readTxtFile returns an empty string for an empty or unreadable file, and Gson turns that
         // into null, hence the fallback.
@@ -107,8 +108,11 @@ public class TopPicWriteObject {
             // printed, never passed to the caller.
             FileWriter fileWriter = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(string);
-            bw.close();
+            try {
+                bw.write(string);
+            } finally {
+                bw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
