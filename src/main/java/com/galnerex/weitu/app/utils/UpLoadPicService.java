@@ -50,6 +50,7 @@ public class UpLoadPicService extends Service {
      * at index count, which is only ever 0.
      */
     private ArrayList<ArrayList<ImageUploadItem>> imageUploadItems = new ArrayList<>();
+    private ArrayList<Intent> batchIntents = new ArrayList<>();
     private ArrayList<ImageUploadItem> imageUploadItem = new ArrayList<>();
     private ArrayList<String> infoList = new ArrayList<>();
     private String title = "";
@@ -86,9 +87,9 @@ public class UpLoadPicService extends Service {
             } else {
             }
             // The failed batch's post is in the failed list, which MyNetReceiver sends again; the
-            // batch leaves the queue so that the next start uploads its own.
+            // batch leaves the queue and the next queued batch starts.
             if (imageUploadItems.size() > 0) {
-                imageUploadItems.remove(count);
+                startNextBatch();
             }
         }
     };
@@ -97,21 +98,17 @@ public class UpLoadPicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start overwrites infoList, from, mFromId and iserror, so the post for any queued
-        // batch uses the extras of the latest start.
+        // Each start queues its intent beside its batch; infoList, from, mFromId and iserror are
+        // read from it when that batch reaches the head.
         imageUploadItem = (ArrayList<ImageUploadItem>) intent.getSerializableExtra(UPLoadPicServicePIC);
-        infoList = (ArrayList<String>) intent.getSerializableExtra(UPLoadPicServiceINFO);
-        from = intent.getIntExtra(UPLoadPicFrom,0);
-        mFromId = intent.getStringExtra(UpLoadPicFromID);
-
-        iserror = intent.getBooleanExtra(UpLoadPicFromError,false);
-        // A null batch is still queued; the null check below then skips the upload, and the null
-        // stays at the head.
+        batchIntents.add(intent);
+        // A null batch is still queued; the null check in startHead then skips the upload, and the
+        // null stays at the head.
         imageUploadItems.add(imageUploadItem);
         count = 0;
-        // Always starts the head batch, which need not be the one just added.
-        if (imageUploadItems.get(count) != null)
-            new ImageUploadUtils(mContext, imageUploadItems.get(count),true).setmOnCallBack(uploadUtilsListener);
+        // Starts the head batch only when it is the one just added.
+        if (imageUploadItems.size() == 1)
+            startHead();
         // Not restarted after the process is killed, so the in-memory queue is lost.
         return Service.START_NOT_STICKY;
     }
@@ -119,6 +116,30 @@ public class UpLoadPicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Dequeues the head batch with its intent and starts the next one, if any.
+     */
+    private void startNextBatch() {
+        imageUploadItems.remove(count);
+        batchIntents.remove(count);
+        if (imageUploadItems.size() > 0) {
+            startHead();
+        }
+    }
+
+    /**
+     * Loads the head batch's extras and starts its upload; a null batch is skipped.
+     */
+    private void startHead() {
+        Intent head = batchIntents.get(count);
+        infoList = (ArrayList<String>) head.getSerializableExtra(UPLoadPicServiceINFO);
+        from = head.getIntExtra(UPLoadPicFrom,0);
+        mFromId = head.getStringExtra(UpLoadPicFromID);
+        iserror = head.getBooleanExtra(UpLoadPicFromError,false);
+        if (imageUploadItems.get(count) != null)
+            new ImageUploadUtils(mContext, imageUploadItems.get(count),true).setmOnCallBack(uploadUtilsListener);
     }
 
     /**
@@ -180,8 +201,8 @@ public class UpLoadPicService extends Service {
      * 圈子发单图
      */
     private void uploadCircleImage(String json) {
-        // Every path below reads the head batch; it is dequeued only after a parsed response, and
-        // the next batch starts only from this callback.
+        // Every path below reads the head batch; it is dequeued after a parsed response, an error
+        // or a failed request, and the next batch then starts.
         CircleManager.getInstall(mContext).releasePicture(json, new OnAsyncHttpResultListener() {
             @Override
             public void onCache(int code, String msg) {
@@ -195,11 +216,11 @@ public class UpLoadPicService extends Service {
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     // A parse error or any exception in the handling below lands in the catch,
-                    // leaving the batch queued with no next upload started.
+                    // which dequeues the batch and starts the next one.
                     NewAssertUploadResult result = gson.fromJson(json,NewAssertUploadResult.class);
                     if (result != null){
 
-                        // When success is false, nothing is removed and no next batch is started.
+                        // When success is false, nothing is removed; the batch still leaves the queue.
                         if (result.success) {
                             ArrayList<ImageUploadItem> uploadItems = imageUploadItems.get(count);
                             if (iserror){
@@ -211,7 +232,7 @@ public class UpLoadPicService extends Service {
                                         // Only the first item's sdtime is compared, so the whole
                                         // batch shares one key.
                                         if (circleList.get(i).sdcount == uploadItems.get(0).sdtime){          //用sdcount 对应tiemstamp
-                                            circleList.remove(i);
+                                            circleList.remove(i--);
                                         }
                                     }
                                     ErrorUpPic.getCicleWriteObject(mContext).setSdCiclelist(circleList);
@@ -244,7 +265,7 @@ public class UpLoadPicService extends Service {
                             if (result.data.actionId == 0){
                                 for (int i = 0; i < circleList.size();i++){
                                     if (circleList.get(i).sdcount == uploadItems.get(0).sdtime){          //用sdcount 对应tiemstamp
-                                        circleList.remove(i);
+                                        circleList.remove(i--);
                                     }
                                 }
                                 CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(circleList);
@@ -266,16 +287,11 @@ public class UpLoadPicService extends Service {
                                 mContext.sendBroadcast(intent);
                             }
                         }
-
-                            // Dequeue the finished batch first, so index 0 then points at the next
-                            // one.
-                            imageUploadItems.remove(count);
-                            if (imageUploadItems.size() > 0) {
-                                if (imageUploadItems.get(count) != null) {
-                                    new ImageUploadUtils(mContext, imageUploadItems.get(count), true).setmOnCallBack(uploadUtilsListener);
-                                }
-                            }
                         }
+
+                        // Dequeue the finished batch first, so index 0 then points at the next
+                        // one.
+                        startNextBatch();
                     }else {         //返回结果为空，删除本地SD卡的存储
                         // This branch always uses the CicleWriteObject store, even when iserror is
                         // set.
@@ -283,16 +299,11 @@ public class UpLoadPicService extends Service {
                         ArrayList<CircleListData> circleList= CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
                         for (int i = 0; i < circleList.size();i++){
                             if (circleList.get(i).sdcount == uploadItems.get(0).sdtime){          //用sdcount 对应tiemstamp
-                                circleList.remove(i);
+                                circleList.remove(i--);
                             }
                         }
                         CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(circleList);
-                        imageUploadItems.remove(count);
-                        if (imageUploadItems.size() > 0) {
-                            if (imageUploadItems.get(count) != null) {
-                                new ImageUploadUtils(mContext, imageUploadItems.get(count), true).setmOnCallBack(uploadUtilsListener);
-                            }
-                        }
+                        startNextBatch();
                     }
 
 
@@ -303,15 +314,21 @@ public class UpLoadPicService extends Service {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (imageUploadItems.size() > 0) {
+                        startNextBatch();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure only the HUD is dismissed; the batch stays queued and nothing further
-                // is started.
+                // On failure the HUD is dismissed and the batch leaves the queue so that the next
+                // one starts.
                 SVProgressHUD.dismiss(mContext);
+                if (imageUploadItems.size() > 0) {
+                    startNextBatch();
+                }
             }
         });
     }
@@ -338,7 +355,7 @@ public class UpLoadPicService extends Service {
             }
 
             // Sets the server imageId on the local entry whose sdtime matches, then dequeues the
-            // head; no next batch is started from here.
+            // head and starts the next batch.
             @Override
             public void onSuccess(ActivityUploadPictureResult result) {         //上传成功，存储sd
                 ArrayList<ImageUploadItem> uploadItems = imageUploadItems.get(count);
@@ -350,7 +367,7 @@ public class UpLoadPicService extends Service {
                     }
                 }
                 ActivityWriteObject.getActivityWriteObject(mContext).setSdActivitylist(infos);
-                imageUploadItems.remove(count);
+                startNextBatch();
 
             }
 
@@ -361,11 +378,11 @@ public class UpLoadPicService extends Service {
                 ArrayList<ActivityImageInfo> infos= ActivityWriteObject.getActivityWriteObject(mContext).getSdActivitylist();
                 for (int i = 0; i < infos.size();i++){
                     if (infos.get(i).sdtime == uploadItems.get(0).sdtime){
-                        infos.remove(i);
+                        infos.remove(i--);
                     }
                 }
                 ActivityWriteObject.getActivityWriteObject(mContext).setSdActivitylist(infos);
-                imageUploadItems.remove(count);
+                startNextBatch();
             }
         });
 
