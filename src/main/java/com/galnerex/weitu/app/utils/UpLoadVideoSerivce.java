@@ -112,6 +112,7 @@ public class UpLoadVideoSerivce extends Service{
                     for (int i = 0; i < circleList.size();i++){
                         if (circleList.get(i).type==4){
                             circleList.remove(i);
+                            i--;
                         }
                     }
                     CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(circleList);
@@ -119,17 +120,18 @@ public class UpLoadVideoSerivce extends Service{
 
                 @Override
                 public void onSuccess(AssertUploadResult result) {
-                    // The HUD shows the success message whenever data is non-empty, but local type
-                    // 4 entries are removed only when success is true.
+                    // The HUD is dismissed whenever data is non-empty, but the success message is
+                    // shown and local type 4 entries are removed only when success is true.
                     if (result != null && result.data != null && result.data.size() > 0){
                         SVProgressHUD.dismiss(mContext);
-                        SVProgressHUD.showInViewWithoutIndicator(mContext, "上传成功", 2.0f);
 
                         if (result.success) {
+                            SVProgressHUD.showInViewWithoutIndicator(mContext, "上传成功", 2.0f);
                             ArrayList<CircleListData> circleList= CicleWriteObject.getCicleWriteObject(mContext).getSdCiclelist();
                             for (int i = 0; i < circleList.size();i++){
                                 if (circleList.get(i).type==4){
                                     circleList.remove(i);
+                                    i--;
                                 }
                             }
                             CicleWriteObject.getCicleWriteObject(mContext).setSdCiclelist(circleList);
