@@ -31,19 +31,19 @@ public class DbMessageDemo implements Serializable {
         if (circleId != that.circleId) return false;
         if (width != that.width) return false;
         if (height != that.height) return false;
-        if (!avater.equals(that.avater)) return false;
-        if (!name.equals(that.name)) return false;
-        return message.equals(that.message);
+        if (avater != null ? !avater.equals(that.avater) : that.avater != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+        return message != null ? message.equals(that.message) : that.message == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = avater.hashCode();
-        result = 31 * result + name.hashCode();
+        int result = avater != null ? avater.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (int) (userId ^ (userId >>> 32));
         result = 31 * result + (int) (createTime ^ (createTime >>> 32));
-        result = 31 * result + message.hashCode();
+        result = 31 * result + (message != null ? message.hashCode() : 0);
         result = 31 * result + act;
         result = 31 * result + dataType;
         result = 31 * result + (int) (circleId ^ (circleId >>> 32));
