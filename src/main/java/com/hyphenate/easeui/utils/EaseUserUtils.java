@@ -241,7 +241,7 @@ public class EaseUserUtils {
             int dataType = message.getIntAttribute("dataType", -1);
             long dataId = message.getLongAttribute("dataId", -1);
             long dataUserId = message.getLongAttribute("dataUserId", -1);
-            String dataUserName = message.getStringAttribute("dataUserName");
+            String dataUserName = message.getStringAttribute("dataUserName", null);
             if (dataType == 1) {
                 demo.userId = dataId;
                 demo.imageUserId = dataUserId;
