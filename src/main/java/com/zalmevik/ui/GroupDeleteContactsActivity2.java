@@ -257,7 +257,7 @@ public class GroupDeleteContactsActivity2 extends BaseActivity {
 					deleteDialog.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getApplicationContext(),getResources().getString(R.string.Are_removed) + e.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(),getResources().getString(R.string.Delete_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
