@@ -178,6 +178,14 @@ public class GroupDeletekContactsActivity extends BaseActivity{
         sExecutorService = Executors.newFixedThreadPool(6);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sExecutorService != null) {
+            sExecutorService.shutdown();
+        }
+    }
+
     /**
      * Sequential load: fetches the first member, and each arrival starts the next. existMembers
      * must hold at least one name here.
@@ -340,6 +348,9 @@ public class GroupDeletekContactsActivity extends BaseActivity{
      */
     public List<String> getToBeAddMembers(){
       List<String> members = new ArrayList<String>();
+      if (contactAdapter == null) {
+        return members;
+      }
       int length = contactAdapter.isCheckedArray.length;
       for(int i=0; i<length; i++){
         EaseUser user = contactAdapter.getItem(i);
@@ -397,7 +408,7 @@ public class GroupDeletekContactsActivity extends BaseActivity{
             deleteDialog.dismiss();
             runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Are_removed) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Delete_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
             });
           }
