@@ -88,8 +88,10 @@ public class PickAtUserActivity extends BaseActivity {
 										return;
 									}
 									setResult(RESULT_OK, new Intent().putExtra("username", userInfo.getUsername()));
+									finish();
 								}
 							});
+							return;
 						}else{
 							if(EMClient.getInstance().getCurrentUser().equals(userInfo.getUsername())){
 								// This return leaves onItemClick early, so finish() is skipped and
@@ -116,8 +118,10 @@ public class PickAtUserActivity extends BaseActivity {
 									return;
 								}
 								setResult(RESULT_OK, new Intent().putExtra("username", userInfo.getUsername()));
+								finish();
 							}
 						});
+						return;
 					}else{
 						if(EMClient.getInstance().getCurrentUser().equals(userInfo.getUsername())){
 							// This return skips finish() as well, so picking yourself leaves the
@@ -128,8 +132,8 @@ public class PickAtUserActivity extends BaseActivity {
 					}
 				}
 
-				// Reached on every other click, including those whose result comes later from a
-				// fetch callback.
+				// Reached on every other click; clicks whose result comes later from a fetch
+				// callback finish from that callback instead.
 				finish();
 			}
 		});
