@@ -18,7 +18,9 @@ public class MWTFollowerActivity extends MWTBase2Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, as FollowerFragment has no empty constructor: a
+		// recreated screen builds its list again from the intent, as on first open.
+		super.onCreate(null);
 		setContentView(R.layout.screens3_activity_container);
 		setTitleText("粉丝");
 		setRightImageGone();
