@@ -32,7 +32,9 @@ public class NewFoundActivity extends MWTBase2Activity {
 		Bundle bundle=new Bundle();
 		bundle.putString("CATEGORY", Category);
 		foundNewFragment.setArguments(bundle);
-		getFragmentManager().beginTransaction().add(R.id.FL_found, foundNewFragment).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.FL_found, foundNewFragment).commit();
+		}
 		broadcast();
 	}
 	
