@@ -71,6 +71,7 @@ public class MyFriendAdapter extends BaseAdapter implements SectionIndexer {
 		if (!TextUtils.isEmpty(user.userUrl)) {
 			Picasso.with(mContext).load(user.userUrl).centerCrop().resize(200, 200).into(avatar);
 		} else {
+			Picasso.with(mContext).cancelRequest(avatar);
 			avatar.setImageResource(R.drawable.icon_default_avatar);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
