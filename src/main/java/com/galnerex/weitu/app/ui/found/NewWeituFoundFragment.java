@@ -218,6 +218,10 @@ public class NewWeituFoundFragment extends Fragment implements OnSearchListener 
                 if (errorMessage != null) {
                     LogUtils.i("", errorMessage);
                 }
+                // A further page that did not load is requested again on the next pull-up.
+                if (page > 1 && NewWeituFoundFragment.this.page == page) {
+                    NewWeituFoundFragment.this.page--;
+                }
                 newfoundListView.onRefreshComplete();
             }
         });
