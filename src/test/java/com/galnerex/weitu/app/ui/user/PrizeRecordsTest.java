@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.app.ui.LoggedIn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,24 @@ public class PrizeRecordsTest {
 			assertTrue(shown, StartHarness.onScreen(prizes, shown));
 		}
 		assertEquals("[]", StartHarness.madeUpWords(prizes.findViewById(R.id.lv_ticket), data).toString());
+	}
+
+	@Test
+	public void aPrizeWithoutDetailShowsNoCodeInARecycledRow() throws Exception {
+		Seed me = LoggedIn.as("13818000302");
+		// the newest shows first, so the plain prize comes last, in a row that scrolled off
+		BackendServer.shared().addRecord("promoteLog", "userId", me.userId(), "promoteItemName", "Plain prize", "detail", "", "createTime", 0);
+		for (int i = 0; i < 6; i++) {
+			BackendServer.shared().addRecord("promoteLog", "userId", me.userId(), "promoteItemName", "Prize " + i, "detail", "{\"description\":\"Gift\",\"code\":\"C-" + i + "\"}", "createTime", 0);
+		}
+		Activity prizes = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
+		StartHarness.settle(1500);
+		ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.lv_ticket)).getRefreshableView();
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			StartHarness.settle(100);
+		}
+		TextView code = (TextView) StartHarness.rowWith(list, "Plain prize").findViewById(R.id.tv_code);
+		assertEquals("", code.getText().toString());
 	}
 }
