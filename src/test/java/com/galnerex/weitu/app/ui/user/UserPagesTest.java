@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -134,5 +136,21 @@ public class UserPagesTest {
 		int first = list.getHeaderViewsCount();
 		assertTrue(list.getCount() >= first + 2);
 		assertTrue(StartHarness.onScreen(list.getChildAt(first)) && StartHarness.onScreen(list.getChildAt(first + 1)));
+	}
+
+	@Test
+	public void friendsFansAndFollowsShowOneListAfterARotation() throws Exception {
+		String me = "" + SignInTest.signedIn().id;
+		ActivityController<?>[] screens = { Robolectric.buildActivity(NewFriendsActivity.class),
+				Robolectric.buildActivity(NewUserFollowerActivity.class, new Intent().putExtra(NewUserFollowerActivity.USERID, me)),
+				Robolectric.buildActivity(NewUserFolloweringActivity.class, new Intent().putExtra(NewUserFolloweringActivity.USERID, me)) };
+		int[] lists = { R.id.rl_userfriends, R.id.rl_userfollwer, R.id.rl_followering };
+		for (int i = 0; i < screens.length; i++) {
+			screens[i].setup();
+			StartHarness.settle(300);
+			screens[i].recreate();
+			StartHarness.settle(300);
+			assertEquals(1, ((ViewGroup) screens[i].get().findViewById(lists[i])).getChildCount());
+		}
 	}
 }
