@@ -483,6 +483,9 @@ public class WeiTuLogIn_Fragment extends Fragment{
 	 * 登陆成功 判断用户信息资料
 	 */
 	private void isCheckUser() {
+		if (getActivity() == null) {
+			return;
+		}
 		finishLogin();
 		new Thread(new Runnable() {
 			
