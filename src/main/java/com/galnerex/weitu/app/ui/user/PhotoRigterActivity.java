@@ -68,6 +68,14 @@ public class PhotoRigterActivity extends MWTBase2Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (null != _timer) {
+			_timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		 // Only touches not consumed by a child view reach here, so tapping empty space dismisses
 		 // the keyboard.
@@ -149,6 +157,8 @@ public class PhotoRigterActivity extends MWTBase2Activity {
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();
+						} catch (com.google.gson.JsonParseException e) {
+							e.printStackTrace();
 						}
 					}
 					
@@ -169,7 +179,7 @@ public class PhotoRigterActivity extends MWTBase2Activity {
 		mContinueIndentityButton.setText("60秒后重发");
 		// 60000 ms total with 1000 ms ticks. The label counts down in whole seconds, then reads
 		// "重发" and unlocks resending.
-		new CountDownTimer(60000, 1000) {
+		_timer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Integer division truncates, e.g. 59400 ms shows "59秒后重发".
