@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -127,6 +130,33 @@ public class SignInTest {
 		login.findViewById(R.id.tv_Login).performClick();
 		assertShows(login, "用户名或密码错误");
 		assertFalse(MWTAuthManager.getInstance().isAuthenticated());
+	}
+
+	@Test
+	public void leavingTheRegisterScreenBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+		MWTAuthManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		ActivityController<NewQJUserRegisterActicity> screen = Robolectric.buildActivity(NewQJUserRegisterActicity.class).setup();
+		Activity register = screen.get();
+		type(register, R.id.et_regphonenumber, "13900000013");
+		register.findViewById(R.id.tv_sendcode).performClick();
+		StartHarness.settle(500);
+		type(register, R.id.et_reg_code, sServer.lastSmsCode("13900000013"));
+		type(register, R.id.et_regpassword, "secret1");
+		register.findViewById(R.id.tv_reg).performClick();
+		// back before the server answers
+		register.onBackPressed();
+		screen.pause().stop().destroy();
+		StartHarness.settle(1500);
+		assertTrue(MWTAuthManager.getInstance().isAuthenticated());
+	}
+
+	@Test
+	public void theSignInFormsShowOnceAfterARotation() throws Exception {
+		Activity register = Robolectric.buildActivity(NewQJUserRegisterActicity.class).setup().recreate().get();
+		Activity login = Robolectric.buildActivity(NewQjUserLoginActivity.class).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ViewGroup) register.findViewById(R.id.rl_newregrl)).getChildCount());
+		assertEquals(1, ((ViewGroup) login.findViewById(R.id.rl_loginrl)).getChildCount());
 	}
 
 	@Test
