@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -74,5 +76,28 @@ public class UserAvatarTest {
 		InputStream stored = new URL(url).openStream();
 		assertArrayEquals(Files.readAllBytes(UserAvatarActivity.mCutfile.toPath()), stored.readAllBytes());
 		stored.close();
+	}
+
+	@Test
+	public void aCameraShotIsCroppedAndALaterGalleryPickCropsThePickedPicture() throws Exception {
+		Activity avatar = Robolectric.buildActivity(UserAvatarActivity.class).setup().get();
+		Intent camera = choose(avatar, R.id.item_popupwindows_camera);
+		// the camera writes the shot where it was asked to and, as many do, answers with an intent
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		Files.write(shot.toPath(), LoggedIn.png());
+		shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("com.android.camera.action.CROP", shadowOf(avatar).getNextStartedActivity().getAction());
+
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		shadowOf(avatar).receiveResult(choose(avatar, R.id.item_popupwindows_Photo), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(avatar).getNextStartedActivity().getData());
+	}
+
+	/** Taps the avatar, then the popup's button; the picture request that it starts. */
+	private static Intent choose(Activity avatar, int button) {
+		avatar.findViewById(R.id.iv_avater_n).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		return shadowOf(avatar).getNextStartedActivityForResult().intent;
 	}
 }
