@@ -91,6 +91,30 @@ public class UploadResumeTest {
 		assertEquals(Arrays.asList("offline one", "offline two", "online"), titles);
 	}
 
+	@Test
+	public void batchesStartedTogetherArePostedOnceEachWithTheirOwnTitles() throws Exception {
+		Seed seed = LoggedIn.as("13800001702");
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/queued.png");
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(LoggedIn.png());
+		out.close();
+		ServiceController<UpLoadPicService> service = Robolectric.buildService(UpLoadPicService.class).create();
+		// a picture kept without an extension fails, and the batches behind it still go
+		service.withIntent(batch("/sdcard/DCIM/queued", 11, "bare")).startCommand(0, 1);
+		service.withIntent(batch(photo.getPath(), 12, "first")).startCommand(0, 2);
+		service.withIntent(batch(photo.getPath(), 13, "second")).startCommand(0, 3);
+		StartHarness.settle(3000);
+		List<String> titles = new ArrayList<String>();
+		for (JsonObject picture : seed.records("picture")) {
+			if (picture.get("userId").getAsLong() == seed.userId()) {
+				titles.add(picture.get("title").getAsString());
+			}
+		}
+		Collections.sort(titles);
+		assertEquals(Arrays.asList("first", "second"), titles);
+	}
+
 	/** Writes the post to the device's list, as the upload screen does before it starts the service. */
 	private void post(String title, File photo, long sdtime) {
 		ImageItem item = new ImageItem();
