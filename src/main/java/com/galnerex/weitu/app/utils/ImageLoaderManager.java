@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +26,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galnerex.weitu.R;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageLoaderManager {
     private static final String TAG = "ImageLoaderManager";
@@ -69,7 +72,7 @@ public class ImageLoaderManager {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())// 将保存的时候的URI名称用MD5 加密
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100)  // 缓存的个数
-                .diskCache(new UnlimitedDiskCache(cacheDir))		  // 自定义缓存路径
+                .diskCache(createDiskCache(cacheDir))		  // 自定义缓存路径
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(
                         mContext, 5 * 1000,  // connectTimeout (5 s), readTimeout (30 s)超时时间
@@ -80,6 +83,14 @@ public class ImageLoaderManager {
         // This runs on every call of this public method, not only from the constructor.
         imageLoader.init(config);
         return config;
+    }
+
+    private DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
     //DisplayImageOption是用于设置图片显示的类
