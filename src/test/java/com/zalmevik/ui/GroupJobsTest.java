@@ -1,11 +1,13 @@
 package com.zalmevik.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,11 +29,16 @@ import com.hyphenate.easeui.widget.EaseConversationList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -132,6 +139,40 @@ public class GroupJobsTest {
 		StartHarness.withText(members.getWindow().getDecorView(), "删除").performClick();
 		StartHarness.settle(800);
 		assertEquals(1, EMClient.getInstance().groupManager().getGroup(chat.getIntent().getStringExtra("userId")).getMembers().size());
+	}
+
+	/** A group of the signed-in user and a new member whose chat profile is not loaded yet. */
+	private static String groupWithANewMember() throws Exception {
+		UserInfoData member = SignInTest.signedIn();
+		SignInTest.signedIn();
+		ChitChatLogin.getInstall(RuntimeEnvironment.getApplication()).Login(null);
+		EMClient.getInstance().groupManager().createGroup("g" + member.id, Collections.singletonList("qj" + member.id));
+		return "g" + member.id;
+	}
+
+	@Test
+	public void aMemberPickedWhileHisProfileLoadsIsReturnedOnceItArrives() throws Exception {
+		String groupId = groupWithANewMember();
+		// tapped at once, before the rows load the member's profile
+		Activity pick = Robolectric.buildActivity(PickAtUserActivity.class, new Intent().putExtra("groupId", groupId)).create().get();
+		// rows: all members, the owner, the new member
+		((ListView) pick.findViewById(R.id.list)).performItemClick(null, 2, 2);
+		// a screen hands back what it holds when it finishes, so it waits for the name
+		assertFalse(pick.isFinishing());
+		StartHarness.settle(800);
+		assertTrue(pick.isFinishing());
+		assertEquals(EMClient.getInstance().groupManager().getGroup(groupId).getMembers().get(1),
+				shadowOf(pick).getResultIntent().getStringExtra("username"));
+	}
+
+	@Test
+	public void deleteBeforeTheMembersHaveLoadedAsksForATick() throws Exception {
+		String groupId = groupWithANewMember();
+		Activity remove = Robolectric.buildActivity(GroupDeletekContactsActivity.class, new Intent().putExtra("groupId", groupId)).create().get();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		remove.findViewById(R.id.pick_button_del).performClick();
+		assertEquals("请选择要删除的联系人", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMembers().size());
 	}
 
 	/** Opens the screen of that item of the group chat's title menu. */
