@@ -103,6 +103,9 @@ public class MyVideoActivity extends MWTBase2Activity {
         if (infoCircleBoardcast != null) {
             unregisterReceiver(infoCircleBoardcast);
         }
+        if (commentpop != null) {
+            commentpop.dismiss();
+        }
 
     }
 
@@ -189,10 +192,10 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 showp = count / 2;
                             }
                             View viewaa = absListView.getChildAt(showp);
-                            // The row chosen last time is already playing or loading, so nothing
-                            // is restarted. playcount holds a data index, while showp holds the
-                            // child index inside the visible children.
-                            if (playcount == showp + f) {
+                            // When the row chosen last time still holds the player (playing or
+                            // loading), nothing is restarted. playcount holds a data index, while
+                            // showp holds the child index inside the visible children.
+                            if (playcount == showp + f && mEAdapter.indexPostion == playcount) {
                                 return;
                             }
                             playcount = showp + f;
@@ -295,14 +298,14 @@ public class MyVideoActivity extends MWTBase2Activity {
                     mEAdapter.notifyDataSetChanged();
                     MediaHelp.release();
                     performRefresh();
-                    // The pull indicator is closed after 500 ms whatever the request's outcome.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            myvideo_ListView.onRefreshComplete();
-                        }
-                    }, 500);
                 }
+                // The pull indicator is closed after 500 ms whatever the request's outcome.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        myvideo_ListView.onRefreshComplete();
+                    }
+                }, 500);
             }
 
             @Override
@@ -409,6 +412,7 @@ public class MyVideoActivity extends MWTBase2Activity {
 
                 @Override
                 public void onFailure(int i, String s) {
+                    page = page - 1;
                     myvideo_ListView.onRefreshComplete();
                     stopRefreshAnimation();
                 }
@@ -427,7 +431,7 @@ public class MyVideoActivity extends MWTBase2Activity {
         }
     }
 
-    private static PopupWindow commentpop;
+    private PopupWindow commentpop;
     private RelativeLayout commentll_popup;
 
     private PreImeEditText commentText;
@@ -516,10 +520,14 @@ public class MyVideoActivity extends MWTBase2Activity {
     }
 
     private void addreplyComment(final String content) {
-        CircleManager circleManager = CircleManager.getInstall(mContext);
         // The row is updated before the request, so the new reply shows at once. A failed send
-        // offers a retry that runs this whole method again, adapter update included.
+        // offers a retry that resends the request only, without updating the row again.
         mEAdapter.updatereplyView(content, replyuserid, activityId, position, replytype);
+        sendreplyComment(activityId, content, replyId);
+    }
+
+    private void sendreplyComment(final long activityId, final String content, final int replyId) {
+        CircleManager circleManager = CircleManager.getInstall(mContext);
         circleManager.getCircleUserComment(activityId, content, replyId, new OnAsyncHttpResultListener() {
             @Override
             public void onSuccess(String response) {
@@ -534,7 +542,7 @@ public class MyVideoActivity extends MWTBase2Activity {
                         .setMessage("发布失败，再试一次？")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                addreplyComment(content);
+                                sendreplyComment(activityId, content, replyId);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -552,17 +560,25 @@ public class MyVideoActivity extends MWTBase2Activity {
 
     private void addComment(final String content) {
         mEAdapter.updateView(content, replyuserid, activityId, position);
+        sendComment(activityId, content);
+    }
+
+    private void sendComment(final long activityId, final String content) {
         CircleManager circleManager = CircleManager.getInstall(mContext);
         circleManager.getCircleComment(activityId, content, new OnAsyncHttpResultListener() {
             @Override
             public void onSuccess(final String response) {
                 Gson gson = new Gson();
                 SmsCodeData smsCodeData;
+                boolean success = false;
                 try {
                     smsCodeData = gson.fromJson(response, SmsCodeData.class);
-                    boolean success = smsCodeData.success;
+                    success = smsCodeData.success;
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!success) {
+                    onFailure(0, response);
                 }
             }
 
@@ -573,7 +589,7 @@ public class MyVideoActivity extends MWTBase2Activity {
                         .setMessage("发布失败，再试一次？")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                addComment(content);
+                                sendComment(activityId, content);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -667,10 +683,10 @@ public class MyVideoActivity extends MWTBase2Activity {
             if (mContext != null && SystemUtils.isWifi(mContext)) {
                 if (mEAdapter.getmCircleListData() != null && mEAdapter.getmCircleListData().size() > 0) {
                     int f = listView.getFirstVisiblePosition() - 2;
-                    // Only f > 0 replays the saved choice (child showp, data index playcount) from
-                    // the last idle scroll. f == 0 falls into the else branch, which handles only
-                    // -2 and -1, so nothing starts.
-                    if (f > 0) {
+                    // f >= 0 replays the saved choice (child showp, data index playcount) from
+                    // the last idle scroll. The else branch handles -2 and -1, while a header is
+                    // still visible.
+                    if (f >= 0) {
                         View viewaa = listView.getChildAt(showp);
                         CircleListData circlePlayData = null;
                         circlePlayData = mEAdapter.getmCircleListData().get(playcount);
