@@ -60,8 +60,6 @@ import com.galnerex.weitu.app.utils.LogUtils;
 import com.galnerex.weitu.app.utils.SystemUtils;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.lcsky.SVProgressHUD;
 
@@ -96,7 +94,7 @@ public class NewOtherUserActivity extends MWTBase2Activity{
     private CodeData codeData;
     private UserInfoData otherUserInfo;
     public boolean followed;
-    private static PopupWindow commentpop;
+    private PopupWindow commentpop;
     private RelativeLayout commentll_popup;
 
     private UmengShareUtils umengShareUtils;
@@ -175,6 +173,8 @@ public class NewOtherUserActivity extends MWTBase2Activity{
                             swipeLayout.setRefreshing(false);
                         }
                     }, 500);
+                } else {
+                    swipeLayout.setRefreshing(false);
                 }
             }
         });
@@ -261,6 +261,13 @@ public class NewOtherUserActivity extends MWTBase2Activity{
                             swipeLayout.setRefreshing(false);
                         }
                     }, 500);
+                } else {
+                    mOtherListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mOtherListView.onRefreshComplete();
+                        }
+                    });
                 }
             }
 
@@ -354,6 +361,7 @@ public class NewOtherUserActivity extends MWTBase2Activity{
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                page--;
                 frush = true;
                 mOtherListView.onRefreshComplete();
                 swipeLayout.setRefreshing(false);
@@ -414,6 +422,10 @@ public class NewOtherUserActivity extends MWTBase2Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (commentpop != null) {
+            commentpop.dismiss();
+        }
 
         if(setSmoothList!=null){
             mContext.unregisterReceiver(setSmoothList);
@@ -784,14 +796,12 @@ public class NewOtherUserActivity extends MWTBase2Activity{
             commentText.setFocusableInTouchMode(true);
             commentText.requestFocus();
             rl_sendpresent.setVisibility(View.GONE);
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            commentText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) commentText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentText, 0);
-                    timer.cancel();
                 }
             }, 500);
             if (replytype == -1) {
@@ -832,7 +842,7 @@ public class NewOtherUserActivity extends MWTBase2Activity{
                 try {
                     SmsCodeData result = gson.fromJson(data, SmsCodeData.class);
                     if (result.success) {
-                        adapter.updatereplyView(commentText.getText().toString(),replyuserid,activityId,position,replytype);
+                        adapter.updatereplyView(content,replyuserid,activityId,position,replytype);
                     } else {
                         if(!TextUtils.isEmpty(result.msg)){
                             SVProgressHUD.showInViewWithoutIndicator(mContext, result.msg, 2.0f);
@@ -877,7 +887,7 @@ public class NewOtherUserActivity extends MWTBase2Activity{
                 try {
                     SmsCodeData result = gson.fromJson(data, SmsCodeData.class);
                     if (result.success) {
-                        adapter.updateView(commentText.getText().toString(),replyuserid,activityId,position);
+                        adapter.updateView(content,replyuserid,activityId,position);
                     } else {
                         if(!TextUtils.isEmpty(result.msg)){
                             SVProgressHUD.showInViewWithoutIndicator(mContext, result.msg, 2.0f);
