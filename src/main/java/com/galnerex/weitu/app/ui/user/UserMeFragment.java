@@ -86,7 +86,6 @@ import com.galnerex.weitu.app.utils.UPCompleteWindow;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,6 +212,13 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                             mListView.onRefreshComplete();
                         }
                     }, 500);
+                } else {
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onRefreshComplete();
+                        }
+                    });
                 }
             }
 
@@ -343,6 +349,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    page--;
                     mListView.onRefreshComplete();
                     stopRefreshAnimation();
                 }
@@ -428,7 +435,9 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "背景图片上传失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -773,6 +782,14 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
     public void onDestroyView() {
         super.onDestroyView();
         isAPPOpen = false;
+        if (setSmoothList != null) {
+            mContext.unregisterReceiver(setSmoothList);
+            setSmoothList = null;
+        }
+        if (infoCircleBoardcast != null) {
+            mContext.unregisterReceiver(infoCircleBoardcast);
+            infoCircleBoardcast = null;
+        }
     }
 
     /*
@@ -844,9 +861,9 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             startActivityForResult(intent, PHOTO_REQUEST_CUT);
 
         }
-        if (requestCode == PHOTO_REQUEST_CUT) {
+        if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
 
-            Bundle bundle = data.getExtras();
+            Bundle bundle = data != null ? data.getExtras() : null;
 
             if (bundle != null) {
 
@@ -855,9 +872,9 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
 
                 if (bitmap == null) {
                     try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(mCutfile));
+                        bitmap = BitmapFactory.decodeFile(mCutfile.getAbsolutePath());
                     } catch (Exception e) {
-
+                        Log.e("io", "decode crop result failed", e);
                     }
                 }
                 user_header_backgroud.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -918,7 +935,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             @Override
             public void onSuccess(PromoteActionResult promoteActionResult) {
                 if (promoteActionResult != null) {
-                    boolean isNull = (promoteActionResult.data == null) & (promoteActionResult.data != null);
+                    boolean isNull = (promoteActionResult.data == null);
                     if (!isNull) {
                         new UPCompleteWindow(mContext, R.layout.fragment_user_me_layout, getActivity(), promoteActionResult).showmPopWindow();
                     }
@@ -945,7 +962,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
     private String replyuserid;
     //自己的视频播放的index
     private int showp = 0;
-    private static PopupWindow commentpop = null;
+    private PopupWindow commentpop = null;
     private LinearLayout ll_pop, ll_popup;
     private RelativeLayout parent2;
     private PopupWindow popupWindow;
@@ -1138,6 +1155,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             }, 500);
 
             if (type == -1) {
+                UserMeFragment.this.replytype = type;
                 UserMeFragment.this.activityId = activityId;
                 UserMeFragment.this.replyuserid = replyUserId;
                 UserMeFragment.this.position = position;
