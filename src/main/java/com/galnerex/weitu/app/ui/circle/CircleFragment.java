@@ -605,8 +605,8 @@ public class CircleFragment extends LazyFragment {
     };
 
 
-    private static PopupWindow pop;
-    private static PopupWindow popCamera;
+    private PopupWindow pop;
+    private PopupWindow popCamera;
     private LinearLayout ll_popup_camera;
     private boolean nofrush = true;
     private int lastItemIndex = 0;
