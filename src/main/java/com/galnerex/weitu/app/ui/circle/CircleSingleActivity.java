@@ -72,7 +72,7 @@ public class CircleSingleActivity extends MWTBase2Activity {
 	private UmengShareUtils umengShareUtils;
 	private int sourceInfo;
 	private RelativeLayout ll_popup;
-    private static PopupWindow pop;
+    private PopupWindow pop;
 
 	/**
 	 * Reloads the post detail whenever this broadcast arrives.
