@@ -132,7 +132,7 @@ public class FriendCircleFragment extends MWTPageFragment {
     private int clickCount = 0;
 
     private RelativeLayout ll_popup;
-    private static PopupWindow pop = null;
+    private PopupWindow pop = null;
 
     // 评论
     private PreImeEditText commentText;
@@ -172,7 +172,7 @@ public class FriendCircleFragment extends MWTPageFragment {
     public final static String SELECTFRIENDCICLE = "com.galnerex.weitu.app.ui.circle.SELECTFRIENDCICLE";
 
     private LinearLayout ll_popup_camera;
-    private static PopupWindow popCamera = null;
+    private PopupWindow popCamera = null;
     private static int MENU_PHOTO = 1;
 
     /**
