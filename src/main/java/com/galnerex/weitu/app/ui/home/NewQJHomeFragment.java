@@ -98,7 +98,7 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
     private LinearLayout myCollect;
     private UmengShareUtils umengShareUtils;
     private RelativeLayout homeTab;
-    private static PopupWindow pop = null;
+    private PopupWindow pop = null;
     private static final int TAKE_PICTURE = 1;
     private ListView mListInfornation;
     private List<String> Captions = new ArrayList<>();
