@@ -319,7 +319,7 @@ public class CircleSingleActivity extends MWTBase2Activity {
 							// On success the adapter is updated in place and CircleFragment.FRUSH
 							// is broadcast so other circle lists reload.
 							if (userData.success) {
-								mAdapter.updateView(commentText.getText().toString(), mReplyuserid, mActivityId, mPosition);
+								mAdapter.updateView(content, mReplyuserid, mActivityId, mPosition);
 								Intent intent = new Intent();
 								intent.setAction(CircleFragment.FRUSH);
 								mContext.sendBroadcast(intent);
