@@ -1,11 +1,14 @@
 package com.galnerex.weitu.app.ui.Video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.qupaicustomuidemo.RecordActivity;
 import com.galnerex.weitu.app.ui.user.MyVideoActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,5 +101,12 @@ public class VideoJobsTest {
 		Activity videos = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
 		StartHarness.settle(1500);
 		assertTrue(StartHarness.texts(videos.getWindow().getDecorView()).toString(), StartHarness.onScreen(videos, "Surf") && StartHarness.onScreen(videos, "Spray"));
+
+		// a pull-down with no network closes its indicator
+		shadowOf((ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView list = videos.findViewById(R.id.myvideo_ListView);
+		list.setRefreshing(true);
+		StartHarness.settle(700);
+		assertFalse(list.isRefreshing());
 	}
 }
