@@ -3,11 +3,13 @@ package com.galnerex.weitu.app.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.galnerex.weitu.app.model.MWTAuthManager;
 import com.galnerex.weitu.app.model.MWTUserManager;
 import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.LoggedIn;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -152,5 +156,38 @@ public class UserPagesTest {
 			StartHarness.settle(300);
 			assertEquals(1, ((ViewGroup) screens[i].get().findViewById(lists[i])).getChildCount());
 		}
+	}
+
+	@Test
+	public void aCommentAfterAReplyOnTheMeTabIsSentAsAPlainComment() throws Exception {
+		Seed mine = LoggedIn.as("13800000905").wide(5);
+		mine.publish(LoggedIn.png(), "Rock pool", "Sea");
+		Seed other = new Seed(BackendServer.shared()).register("13800000906", "secret1");
+		other.send("action/comment.user", "actionId", mine.lastId("actionId"), "content", "Lovely colours");
+		Activity main = StartHarness.launch();
+		StartHarness.settle(800);
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(com.galnerex.galnerex.tuqu.R.id.container)).select(MQJMainFragment.TAB_ME);
+		StartHarness.settle(1500);
+
+		// a reply to the other user's comment, then a comment on the post itself
+		View comment = StartHarness.withText(main.getWindow().getDecorView(), "用户0906：Lovely colours");
+		View post = comment;
+		while (post.findViewById(R.id.tv_commentsize) == null) {
+			post = (View) post.getParent();
+		}
+		comment.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.commentText)).setText("Thank you");
+		popup.findViewById(R.id.send).performClick();
+		StartHarness.settle(800);
+		((View) post.findViewById(R.id.tv_commentsize).getParent()).performClick();
+		((EditText) popup.findViewById(R.id.commentText)).setText("Taken at dawn");
+		popup.findViewById(R.id.send).performClick();
+		StartHarness.settle(800);
+		List<String> stored = new ArrayList<String>();
+		for (JsonObject record : mine.records("comment")) {
+			stored.add(record.get("comment").getAsString() + " to " + record.get("replyUserId").getAsLong());
+		}
+		assertTrue(stored.toString(), stored.contains("Thank you to " + other.userId()) && stored.contains("Taken at dawn to 0"));
 	}
 }
