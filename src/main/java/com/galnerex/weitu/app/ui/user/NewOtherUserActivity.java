@@ -254,21 +254,14 @@ public class NewOtherUserActivity extends MWTBase2Activity{
                     adapter.notifyDataSetChanged();
                     MediaHelp.release();
                     performRefresh();
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mOtherListView.onRefreshComplete();
-                            swipeLayout.setRefreshing(false);
-                        }
-                    }, 500);
-                } else {
-                    mOtherListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mOtherListView.onRefreshComplete();
-                        }
-                    });
                 }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOtherListView.onRefreshComplete();
+                        swipeLayout.setRefreshing(false);
+                    }
+                }, 500);
             }
 
             @Override

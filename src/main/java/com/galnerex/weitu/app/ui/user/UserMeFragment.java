@@ -206,20 +206,13 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                     mEAdapter.notifyDataSetChanged();
                     MediaHelp.release();
                     performRefresh();
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListView.onRefreshComplete();
-                        }
-                    }, 500);
-                } else {
-                    mListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListView.onRefreshComplete();
-                        }
-                    });
                 }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListView.onRefreshComplete();
+                    }
+                }, 500);
             }
 
             @Override
@@ -668,17 +661,11 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         super.onDestroy();
 
         try {
-            if (setSmoothList != null) {
-                mContext.unregisterReceiver(setSmoothList);
-            }
             if (delPic != null) {
                 mContext.unregisterReceiver(delPic);
             }
             if (receiveBroadCast != null) {
                 mContext.unregisterReceiver(receiveBroadCast);
-            }
-            if (infoCircleBoardcast != null) {
-                mContext.unregisterReceiver(infoCircleBoardcast);
             }
             mContext = null;
 
