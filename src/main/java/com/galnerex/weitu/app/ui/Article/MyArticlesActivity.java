@@ -270,17 +270,7 @@ public class MyArticlesActivity extends MWTBase2Activity {
 		// Only the back key closes this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			String str = getIntent().getStringExtra("restart");
-			// When started with restart = "1", closing this screen also launches the main activity of
-			// the other package.
-			if (str != null && str.equals("1")) {
-				Intent intent = new Intent(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				ComponentName cn = new ComponentName("com.galnerex.galnerex.tuqu",
-						"com.galnerex.galnerex.tuqu.ui.MQJMainActivity");
-				intent.setComponent(cn);
-				startActivity(intent);
-			}
+			restartMain();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -288,6 +278,14 @@ public class MyArticlesActivity extends MWTBase2Activity {
 	@Override
 	public void back() {
 		super.back();
+		restartMain();
+	}
+
+	/**
+	 * When started with restart = "1", closing this screen also launches the main activity of the
+	 * other package.
+	 */
+	private void restartMain() {
 		String str = getIntent().getStringExtra("restart");
 		if (str != null && str.equals("1")) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
