@@ -88,17 +88,10 @@ public class CicleWriteObject {
 			contentData.width = mItem.getBitmapwh(mItem.imagePath)[0];
 			contentData.height = mItem.getBitmapwh(mItem.imagePath)[1];
 			data.circleCommentContentDatas.add(contentData);
-			data.user = new ImageDetailLikeData();
 			if (userInfoData == null) {
 				userInfoData = MWTUserManager.getInstance().getmCurrentUser();
 			}
-			if (userInfoData != null) {
-				data.user.avatar = userInfoData.avatar;
-				data.user.id = userInfoData.id;
-				data.user.nickName = userInfoData.nickName;
-				data.user.nickname = userInfoData.nickName;
-				data.userId = userInfoData.id;
-			}
+			setUser(data);
 			data.type = 1;
 			// Only the first string in str is used as the post text.
 			data.text = str.get(0);
@@ -223,6 +216,18 @@ public class CicleWriteObject {
 		}
 	}
 
+	/** Puts the current user on the post; with no signed-in user its user stays empty. */
+	private void setUser(CircleListData data) {
+		data.user = new ImageDetailLikeData();
+		if (userInfoData != null) {
+			data.user.avatar = userInfoData.avatar;
+			data.user.id = userInfoData.id;
+			data.user.nickName = userInfoData.nickName;
+			data.user.nickname = userInfoData.nickName;
+			data.userId = userInfoData.id;
+		}
+	}
+
 	/**
 	 * Stores the video as a plain absolute path with a fixed size instead of a measured one.
 	 */
@@ -245,14 +250,7 @@ public class CicleWriteObject {
 		contentData.width = 480;
 		contentData.height = 480;
 		data.circleCommentContentDatas.add(contentData);
-		data.user = new ImageDetailLikeData();
-		if (userInfoData != null) {
-			data.user.avatar = userInfoData.avatar;
-			data.user.id = userInfoData.id;
-			data.user.nickName = userInfoData.nickName;
-			data.user.nickname = userInfoData.nickName;
-			data.userId = userInfoData.id;
-		}
+		setUser(data);
 		data.content = content;
 		data.creatTime = System.currentTimeMillis();
 		mlist.add(0, data);
