@@ -966,7 +966,7 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
             // Reloads the untagged list from page 1 and jumps back to the top row.
             page = 1;
             loadFoundListMore(page, fcount);
-            ((ListView) homeListView.getRefreshableView()).setSelection(0);
+            homeListView.getRefreshableView().setSelection(0);
         }
     }
 

@@ -204,7 +204,7 @@ public class WeiTuSerachUserFragment extends Fragment {
                     lv_users.setVisibility(View.VISIBLE);
                     lv_users.setAdapter(userAdapter);
                     userAdapter.setDataList(true, refResult.data.list);
-                    ((ListView) lv_users.getRefreshableView()).setSelection(0);
+                    lv_users.getRefreshableView().setSelection(0);
                 } else {
                     lv_users.setVisibility(View.GONE);
                     userAdapter.clearlist();

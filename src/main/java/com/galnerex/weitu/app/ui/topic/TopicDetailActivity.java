@@ -806,8 +806,8 @@ public class TopicDetailActivity extends MWTBase2Activity {
                         // list position minus 2. For example, first visible position 5 gives f =
                         // 3, which is data item 3. A negative f means the header rows are still on
                         // screen.
-                        int f=((ListView)topicListView.getRefreshableView()).getFirstVisiblePosition()-2;
-                        int l=((ListView)topicListView.getRefreshableView()).getLastVisiblePosition()-2;
+                        int f=topicListView.getRefreshableView().getFirstVisiblePosition()-2;
+                        int l=topicListView.getRefreshableView().getLastVisiblePosition()-2;
                         Log.e("height",f+"-"+l);
                         if (f>=0){
                             showp=0;
@@ -903,8 +903,8 @@ public class TopicDetailActivity extends MWTBase2Activity {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // 滑动出你播放视频的position时，则停止播放视频
-            if(topicDetailAdapter.indexPostion < ((ListView)topicListView.getRefreshableView()).getFirstVisiblePosition()-2 ||
-                    topicDetailAdapter.indexPostion > ((ListView)topicListView.getRefreshableView()).getLastVisiblePosition()-2){
+            if(topicDetailAdapter.indexPostion < topicListView.getRefreshableView().getFirstVisiblePosition()-2 ||
+                    topicDetailAdapter.indexPostion > topicListView.getRefreshableView().getLastVisiblePosition()-2){
                 if(topicDetailAdapter.isPlaying){
                     topicDetailAdapter.indexPostion = -1;
                     topicDetailAdapter.isPlaying = false;

@@ -494,7 +494,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                     } else if (clickCount == 2) {
                         secClick = System.currentTimeMillis();
                         if (secClick - firClick < 1000) {
-                            ((ListView) mListView.getRefreshableView()).setSelection(0);
+                            mListView.getRefreshableView().setSelection(0);
                         }
                         clickCount = 0;
                         firClick = 0;
@@ -1024,8 +1024,8 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                 if (scrollState == SCROLL_STATE_IDLE) {
 
                     if (SystemUtils.isWifi(mContext)) {
-                        int f = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition() - 2;
-                        int l = ((ListView) mListView.getRefreshableView()).getLastVisiblePosition() - 2;
+                        int f = mListView.getRefreshableView().getFirstVisiblePosition() - 2;
+                        int l = mListView.getRefreshableView().getLastVisiblePosition() - 2;
 
                         Log.e("height", f + "-" + l);
                         if (f >= 0) {
@@ -1108,7 +1108,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
 
-            if ((mEAdapter.indexPostion < ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition() - 2 || mEAdapter.indexPostion > ((ListView) mListView.getRefreshableView()).getLastVisiblePosition() - 2) && mEAdapter.isPlaying) {
+            if ((mEAdapter.indexPostion < mListView.getRefreshableView().getFirstVisiblePosition() - 2 || mEAdapter.indexPostion > mListView.getRefreshableView().getLastVisiblePosition() - 2) && mEAdapter.isPlaying) {
                 mEAdapter.indexPostion = -1;
                 mEAdapter.isPlaying = false;
                 MediaHelp.release();
@@ -1419,7 +1419,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         @Override
         public void onReceive(Context context, Intent intent) {
             if (mListView != null) {
-                ((ListView) mListView.getRefreshableView()).setSelection(2);
+                mListView.getRefreshableView().setSelection(2);
             }
         }
 
