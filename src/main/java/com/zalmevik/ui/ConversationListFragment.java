@@ -101,7 +101,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                 // Rows whose souce is neither 1 nor 2 do nothing when tapped.
                 MyEMConversation c = (MyEMConversation) conversationListView.getItem(position);
                 if (c.souce == 2){ //db消息
-                    DbMessageConversation dbConversation = (DbMessageConversation) c.dbMessageConversation;
+                    DbMessageConversation dbConversation = c.dbMessageConversation;
                     // Index 0 is the newest prompt, because loadConversationsWithRecentChat sorts
                     // each map newest first before building the row.
                     DbMessageDemo demo = (DbMessageDemo) dbConversation.getMap().get(0);

@@ -1016,7 +1016,7 @@ public class DerangedAdapter {
 
     }
     private void mesureWidthHightFigure() {
-        mWidthFigure = (int) (SystemUtils.getDisplayWidth(mContext)[0]);
+        mWidthFigure = SystemUtils.getDisplayWidth(mContext)[0];
         float shot = (float)mWidthFigure/(float) 640;
         // The carousel height keeps a 340:640 proportion to the screen width and is rounded up.
         // For example, 1080 wide gives 1080/640 = 1.6875 and 340*1.6875 = 573.75, so 574.

@@ -272,7 +272,7 @@ public class DerangedListView extends PullToRefreshScrollView {
 
 		// delete from display list and remove from superview
 		for (int i = 0; i < array.size(); i++) {
-			View view = (View) array.get(i);
+			View view = array.get(i);
 			// This works because loadSubview set each view's id to its item index, which is also
 			// its displayQueue key.
 			displayQueue.remove(view.getId());

@@ -462,7 +462,7 @@ public class UpLoadVideoActivity extends MWTBase2Activity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
-                addPictureTag((TextView) v);
+                addPictureTag(v);
             }
             // Returning true consumes every editor action, not only DONE and GO.
             return true;

@@ -150,7 +150,7 @@ public class VideoLoadUtils {
 		StatFs stat=new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// Compares the count of available blocks with 500. At 500 or fewer, the
 		// whole cache folder is cleared.
-		int filesize=(int)stat.getAvailableBlocks();
+		int filesize=stat.getAvailableBlocks();
 		if (filesize<=500) {
 			delallFile(sampleDir);
 		}

@@ -343,10 +343,9 @@ public class ActivitySerach extends MWTBase2Activity
 						SVProgressHUD.dismiss(mContext);
 						if (result != null && result.success && result.data != null)
 						{
-							// The cast requires result.data to be an ArrayList. ImageInfos now
-							// points at the result's list rather than the one the first adapter
-							// was built with.
-							ImageInfos = (ArrayList<ActivityImageInfo>) result.data;
+							// ImageInfos now points at the result's list rather than the one the
+							// first adapter was built with.
+							ImageInfos = result.data;
 							if (ImageInfos != null && ImageInfos.size() >= 1)
 							{
 								searchAdapter = new ActivitySearchAdapter(mContext, ImageInfos);

@@ -254,7 +254,7 @@ public class CirclePromptFragment extends Fragment {
 
                     int dataType = friendDynamicData.dataType;  //2    回复   3  照片
 
-                    long otherUserId = (long)friendDynamicData.userId;
+                    long otherUserId = friendDynamicData.userId;
 
                     // Rows without an operator ignore the click.
                     if(friendDynamicData.operator == null) return;

@@ -422,7 +422,7 @@ public class FriendCircleFragment extends MWTPageFragment {
                 mImageType = imageType;
                 mActivityId = activityId;
                 mPosition = position;
-                FriendDynamicData commentDatas = (FriendDynamicData) adapter.getmCircleListData().get(position);
+                FriendDynamicData commentDatas = adapter.getmCircleListData().get(position);
 
                 // In a reply, userId is an index into the item's comment list, not a user id; the
                 // real user id of that comment is taken from the list entry.
@@ -554,7 +554,7 @@ public class FriendCircleFragment extends MWTPageFragment {
 
                         if (mResult != null && mResult.data != null && mResult.data.size() > 0) {
                             Log.i(TAG, "" + mResult.data.size());
-                            Log.i(TAG, "" + ((FriendDynamicData) mResult.data.get(0)).userId);
+                            Log.i(TAG, "" + mResult.data.get(0).userId);
                         }
                         if (mResult != null && mResult.data != null) {
                             mFriendDynamicData = new ArrayList<FriendDynamicData>();

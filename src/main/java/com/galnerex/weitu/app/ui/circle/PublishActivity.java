@@ -136,7 +136,7 @@ public class PublishActivity extends Activity {
 
 		layouts = new ArrayList<View>();
 		for (int i = 0; i < ids.length; i++) {
-			View layout = (View) findViewById(ids[i]);
+			View layout = findViewById(ids[i]);
 			layouts.add(layout);
 			layout.setOnClickListener(OnClickListener);
 		}

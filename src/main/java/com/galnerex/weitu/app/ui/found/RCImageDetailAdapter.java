@@ -352,7 +352,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
 
         }
         ImageLoaderManager.getImageLoaderManager(mContext)
-                .setDisplayImageSmall(circleData.url,holdeImage.imageView, (int) (640), (int) Integer.parseInt(new DecimalFormat("0").format(loadH)),1);
+                .setDisplayImageSmall(circleData.url,holdeImage.imageView, 640, Integer.parseInt(new DecimalFormat("0").format(loadH)),1);
         pageViews.add(view);
         int updataUserID = info.userId;
         // The long-press handler reads the row data from this tag.

@@ -32,7 +32,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galnerex.umengshare.UmengShareUtils;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.model.MWTAuthManager;
-import com.galnerex.weitu.app.protocol.CircleCommentContentData;
 import com.galnerex.weitu.app.protocol.CircleListData;
 import com.galnerex.weitu.app.protocol.CircleListResult;
 import com.galnerex.weitu.app.protocol.SmsCodeData;
@@ -206,8 +205,8 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                                 ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                                 ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                                mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                        .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, showp + f);
+                                mEAdapter.wifiVideo(circlePlayData
+                                        .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, showp + f);
                             }
                         } else {
                             // Reached while a header row is still visible. Whatever is playing is
@@ -225,8 +224,8 @@ public class MyVideoActivity extends MWTBase2Activity {
                                     VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                                     ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                                     ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                                    mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                            .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, 0);
+                                    mEAdapter.wifiVideo(circlePlayData
+                                            .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                                 } else if (f == -1) {
                                     // f == -1: one header has scrolled off, so the first data row
                                     // is child 1. Any other f here starts nothing.
@@ -234,8 +233,8 @@ public class MyVideoActivity extends MWTBase2Activity {
                                     VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                                     ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                                     ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                                    mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                            .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, 0);
+                                    mEAdapter.wifiVideo(circlePlayData
+                                            .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                                 }
 
                             }
@@ -644,7 +643,7 @@ public class MyVideoActivity extends MWTBase2Activity {
                 MyVideoActivity.this.replyuserid = replyUser;
                 MyVideoActivity.this.position = position;
                 MyVideoActivity.this.imageType = imageType;
-                CircleListData mData = (CircleListData) mEAdapter.getmCircleListData().get(position);
+                CircleListData mData = mEAdapter.getmCircleListData().get(position);
                 // A replyType other than -1 is used as the index into this item's comment list.
                 // The reply goes to that comment's userId, and the hint shows that comment's
                 // nickname.
@@ -695,8 +694,8 @@ public class MyVideoActivity extends MWTBase2Activity {
                             VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                             ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                             ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                            mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                    .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, playcount);
+                            mEAdapter.wifiVideo(circlePlayData
+                                    .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, playcount);
                         }
                     } else {
                         CircleListData circlePlayData = null;
@@ -707,15 +706,15 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                                 ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                                 ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                                mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                        .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, 0);
+                                mEAdapter.wifiVideo(circlePlayData
+                                        .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                             } else if (f == -1) {
                                 View viewaa = listView.getChildAt(1);
                                 VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
                                 ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
                                 ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
-                                mEAdapter.wifiVideo(((CircleCommentContentData) circlePlayData
-                                        .getCircleCommentContentDatas().get(0)).url, loadView, iv_videoshot, videoSuperPlayer, 0);
+                                mEAdapter.wifiVideo(circlePlayData
+                                        .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                             }
                         }
                     }
