@@ -57,7 +57,7 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 		
 	}
 	@Override
-	public MasonryView onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public MasonryView onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v=View.inflate(mContext, R.layout.activity_info_item, null);
 			MasonryView view=new MasonryView(v);
 		return view;

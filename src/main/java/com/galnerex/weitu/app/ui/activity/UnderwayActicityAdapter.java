@@ -43,20 +43,20 @@ public class UnderwayActicityAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-         View view=arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+         View view=convertView;
 		final Holder holder ;
-		if(arg1==null){
+		if(convertView==null){
 			 holder = new Holder();
 			 view=View.inflate(mContext, R.layout.activityitem_nowac_item, null);
 				holder.nowitem_Imageview=(ImageView) view.findViewById(R.id.nowitem_Imageview);
@@ -68,10 +68,10 @@ public class UnderwayActicityAdapter extends BaseAdapter{
 			     holder.rl_rl = (RelativeLayout) view.findViewById(R.id.rl_rl);
 			view.setTag(holder);
 		}else{
-			holder = (Holder) arg1.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		if(data!=null&&data.size()>0){
-			final AdvText2Data listdata = data.get(arg0);
+			final AdvText2Data listdata = data.get(position);
 			if(listdata!=null){
 					// a row recycled from the empty list's hidden row shows again
 					holder.rl_rl.setVisibility(View.VISIBLE);

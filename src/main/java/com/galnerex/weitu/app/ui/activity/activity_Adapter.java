@@ -35,20 +35,20 @@ public class activity_Adapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
-	View view=arg1;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+	View view=convertView;
 		GridViewHolder holdview;
-		if(arg1==null){
+		if(convertView==null){
 		    holdview=new GridViewHolder();
 		    view=View.inflate(mContext, R.layout.acticityitem_oldac_item, null);
 			holdview.item_Old_ImageView=(ImageView) view.findViewById(R.id.item_Old_ImageView);

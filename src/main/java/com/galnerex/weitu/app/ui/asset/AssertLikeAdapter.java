@@ -94,7 +94,7 @@ public class AssertLikeAdapter extends BaseAdapter
 		LinearLayout likeGallery;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final HoldLikeHead holdLikeHead;
 		// Row content is built for every position. A recycled convertView has its gallery cleared
