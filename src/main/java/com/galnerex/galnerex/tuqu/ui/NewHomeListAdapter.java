@@ -457,12 +457,12 @@ public class NewHomeListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -557,20 +557,20 @@ public class NewHomeListAdapter extends BaseAdapter {
     private class searchOnclick implements TextView.OnEditorActionListener {
 
         @Override
-        public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // 3 is EditorInfo.IME_ACTION_SEARCH, so other editor actions are ignored.
             int RESULTCODE__SEARCH = 3;
-            if (arg1 == RESULTCODE__SEARCH) {
+            if (actionId == RESULTCODE__SEARCH) {
 
-                InputMethodManager imm = (InputMethodManager) arg0.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    imm.hideSoftInputFromWindow(arg0.getApplicationWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 }
                 // Empty input shows a toast and starts no search.
-                if (arg0.length() == 0) {
+                if (v.length() == 0) {
                     Toast.makeText(mContext, "输入的内容不要为空！", Toast.LENGTH_SHORT).show();
                 } else {
-                    String keyword = arg0.getText().toString();
+                    String keyword = v.getText().toString();
                     performSearch(keyword);
                 }
             }

@@ -225,7 +225,7 @@ public class DerangedListView extends PullToRefreshScrollView {
 		search_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Until a listener is set, clicks do nothing and no statistic is recorded.
 				if (onSearchListener != null) {
 					onSearchListener.onSearchClick();
@@ -239,7 +239,7 @@ public class DerangedListView extends PullToRefreshScrollView {
 		home_classify.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, HomeClassifyAcitivty.class);
 				mContext.startActivity(intent);			

@@ -106,7 +106,7 @@ public class VideoInfoActivity extends MWTBase2Activity {
 	View.OnClickListener sendpresent=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (videoData!=null&&videoData.user!=null) {
 				// Set before the activity starts so the onPause that follows sees it.
 				isPresent=true;
@@ -140,7 +140,7 @@ public class VideoInfoActivity extends MWTBase2Activity {
 	View.OnClickListener followOnclikc=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Checks run in this order: repeated tap, not logged in, no user name. Each one ends
 			// the click.
 			if (SystemUtils.isFastDoubleClick()) {
@@ -343,16 +343,16 @@ public class VideoInfoActivity extends MWTBase2Activity {
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only an OK result from the gift screen plays the gift animation, and animationSeconds
 		// falls back to 0 when absent. Every other result goes to the superclass.
-		if (arg1==RESULT_OK&&arg0==SendPresentActivity.SendPresentResult) {
-			String galleryAnimationUrl=arg2.getStringExtra("animation");
-			double sendAnimationSeconds=arg2.getDoubleExtra("animationSeconds", 0);
+		if (resultCode==RESULT_OK&&requestCode==SendPresentActivity.SendPresentResult) {
+			String galleryAnimationUrl=data.getStringExtra("animation");
+			double sendAnimationSeconds=data.getDoubleExtra("animationSeconds", 0);
 			PresentAnimWindow presentAnimWindow=new PresentAnimWindow(mContext,R.layout.videoinfoaclayout,galleryAnimationUrl,sendAnimationSeconds);
 			presentAnimWindow.showmPopWindow();
 		}else {
-			super.onActivityResult(arg0, arg1, arg2);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

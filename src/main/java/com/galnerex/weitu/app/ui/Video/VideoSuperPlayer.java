@@ -396,25 +396,25 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 	private class AnimationImp implements Animation.AnimationListener
 	{
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1,int arg2) {
-		mSurface = new Surface(arg0);
+	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,int height) {
+		mSurface = new Surface(surface);
 		play(file);
 	}
 	@Override
-	public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		close();
 		if (mSurface != null) {
 			mSurface.release();
@@ -424,11 +424,11 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 		return true;
 	}
 	@Override
-	public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,int arg2) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,int height) {
 
 	}
 	@Override
-	public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
 	}
 	/**
