@@ -382,7 +382,7 @@ public class ActivitySerach extends MWTBase2Activity
 					}
 
 					@Override
-					public void onCache(int arg0, ActivitySearchListResult arg1) {
+					public void onCache(int cacheType, ActivitySearchListResult result) {
 						SVProgressHUD.dismiss(mContext);
 					}
 

@@ -856,17 +856,17 @@ public class Activity_Info extends MWTBase2Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = View.inflate(mContext, R.layout.activity_info_user_item, null);
 			ImageView ItemImage = (ImageView) v.findViewById(R.id.ItemImage);
 			ImageView iv_userv = (ImageView) v.findViewById(R.id.iv_userv);
@@ -1524,19 +1524,19 @@ public class Activity_Info extends MWTBase2Activity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 }
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -45,7 +45,7 @@ public class Activity_brandList_Activity extends MWTBase2Activity {
 			ActivityService.getInstall(mContext).getActivityBrandList(Long.parseLong(Activity_id),
 					new OnAsyncResultListener<ActivityBrandListResult>() {
 						@Override
-						public void onCache(int cacheState, ActivityBrandListResult arg1) {
+						public void onCache(int cacheState, ActivityBrandListResult result) {
 
 						}
 						@Override

@@ -121,7 +121,7 @@ public class MyJoinImage extends MWTBase2Activity {
 
 					@Override
 					public void onCache(int statusCode,
-							ActivityImageResult arg1) {
+							ActivityImageResult result) {
 					}
 
 					@Override

@@ -129,14 +129,14 @@ public class NewActivityHomeFragment extends Fragment {
 				new OnAsyncResultListener<ActivityListResult>() {
 
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int errorCode, String message) {
 
 						activityGridView.setAdapter(adapter);
 						activityGridView.onRefreshComplete();
 					}
 
 					@Override
-					public void onCache(int arg0, ActivityListResult arg1) {
+					public void onCache(int cacheType, ActivityListResult result) {
 					}
 
 					@Override
@@ -172,12 +172,12 @@ public class NewActivityHomeFragment extends Fragment {
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int errorCode, String message) {
 				
 			}
 			
 			@Override
-			public void onCache(int arg0, ActivityEndedListResult arg1) {
+			public void onCache(int cacheType, ActivityEndedListResult result) {
 				
 			}
 		});
