@@ -152,7 +152,7 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 		rl_addfriend.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				_headerView.follow();
 			}
 		});
@@ -604,12 +604,12 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					
 				}
 				
 				@Override
-				public void onCache(int arg0, String arg1) {
+				public void onCache(int code, String msg) {
 					
 				}
 			});
@@ -712,7 +712,7 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 	BroadcastReceiver RefreshCommentBroadCast=new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			refreshHeader();
 			
 		}
@@ -843,7 +843,7 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 	OnClickListener shareClick = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			_headerView.performShare();
 		}
 

@@ -39,8 +39,8 @@ public class AssertLikeActivity extends MWTBase2Activity
 	private CircleUpdateBroast circleUpdateBroast;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.assert_like_layout);
 		setTitleText("点赞列表");
 		mContext=this;
@@ -90,22 +90,22 @@ public class AssertLikeActivity extends MWTBase2Activity
 		CircleManager.getInstall(mContext).getImageLikedList(imageId, imageType, pagenum, pagesize, new OnAsyncResultListener<ImageLikedListResult>() {
 			
 			@Override
-			public void onSuccess(ImageLikedListResult arg0) {
-				if (arg0!=null) {
+			public void onSuccess(ImageLikedListResult result) {
+				if (result!=null) {
 					// likeDatas holds every page fetched so far, so follow-state updates reach
 					// all shown entries.
 					if (isFirst||likeDatas==null) {
-						likeDatas=new ArrayList<ImageDetailLikeData>(arg0.data.list);
+						likeDatas=new ArrayList<ImageDetailLikeData>(result.data.list);
 					}else {
-						likeDatas.addAll(arg0.data.list);
+						likeDatas.addAll(result.data.list);
 					}
 					// A first-page result always replaces the list, even when it is empty. A later
 					// page is appended only if it has items.
 					if (isFirst) {
-						likeMoreAdapter.notifyList(arg0.data.list,true);
+						likeMoreAdapter.notifyList(result.data.list,true);
 					}else {
-						if (arg0.data.list.size()>0) {
-							likeMoreAdapter.notifyList(arg0.data.list,false);
+						if (result.data.list.size()>0) {
+							likeMoreAdapter.notifyList(result.data.list,false);
 						}
 					}
 					refreshListView.onRefreshComplete();
@@ -113,7 +113,7 @@ public class AssertLikeActivity extends MWTBase2Activity
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int errorCode, String message) {
 				if (!isFirst) {
 					pagenum--;
 				}
@@ -121,7 +121,7 @@ public class AssertLikeActivity extends MWTBase2Activity
 			}
 
 			@Override
-			public void onCache(int arg0, ImageLikedListResult arg1) {
+			public void onCache(int cacheType, ImageLikedListResult result) {
 				
 			}
 		});
@@ -144,11 +144,11 @@ public class AssertLikeActivity extends MWTBase2Activity
 		{
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// Every liked user whose id matches the broadcast gets the new follow state, and
 				// the list is then redrawn.
-				int userid= arg1.getIntExtra(CircleFragment.CIRCLEUSERID, 0);
-				boolean hasfollowed=arg1.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED, false);
+				int userid= intent.getIntExtra(CircleFragment.CIRCLEUSERID, 0);
+				boolean hasfollowed=intent.getBooleanExtra(CircleFragment.CIRCLEFOLLOWED, false);
 				if (likeMoreAdapter!=null&&likeDatas!=null) {
 					for (int i = 0; i < likeDatas.size(); i++) {
 						if (likeDatas.get(i).id==userid) {

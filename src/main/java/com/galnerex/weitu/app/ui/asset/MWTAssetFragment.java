@@ -348,7 +348,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
                 _assetHeader = new MWTAsset();
                 _assetHeader.queryRelatedAssets(getActivity(), imageId, 1, new MWTCallback() {
                     @Override
-                    public void failure(MWTError arg0) {
+                    public void failure(MWTError error) {
                         // Failure only installs the retry handler. The error page itself is shown
                         // from the exception path in success.
                         mErrorPageManager.setErrorPageOnclikc(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -652,7 +652,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         }
         _asset.queryRelatedAssets(getActivity(), imageId, imageType, new MWTCallback() {
             @Override
-            public void failure(MWTError arg0) {
+            public void failure(MWTError error) {
 
             }
 
@@ -790,7 +790,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         MWTAssetManager.getInstance().searchAssets(searchKey, 1, 50, new MWTCallback1<List<MWTAsset>>() {
 
             @Override
-            public void failure(MWTError arg0) {
+            public void failure(MWTError error) {
                 SVProgressHUD.dismiss(mContext);
             }
 
@@ -819,7 +819,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         // searchAsset.
         MWTAssetManager.getInstance().searchSimilarAssets(mContext, searchKey, mSearchKey,1, 50, new MWTCallback1<List<MWTAsset>>() {
             @Override
-            public void failure(MWTError arg0) {
+            public void failure(MWTError error) {
                 SVProgressHUD.dismiss(mContext);
             }
 
@@ -1038,7 +1038,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
             if (MWTUserManager.getInstance().getCurrentUser() == null) {
                 MWTUserManager.getInstance().refreshCurrentUserInfo(mContext, new MWTCallback() {
                     @Override
-                    public void failure(MWTError arg0) {
+                    public void failure(MWTError error) {
 
                     }
                     @Override
