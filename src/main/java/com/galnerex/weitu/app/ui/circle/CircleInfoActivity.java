@@ -1428,17 +1428,17 @@ public class CircleInfoActivity extends MWTBase2Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertview, ViewGroup arg2) {
+		public View getView(int position, View convertview, ViewGroup parent) {
 			int width = 0;
 
 			HoldeImage holdeImage = new HoldeImage();
@@ -1548,12 +1548,12 @@ public class CircleInfoActivity extends MWTBase2Activity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

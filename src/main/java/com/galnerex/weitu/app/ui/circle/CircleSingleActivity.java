@@ -221,7 +221,7 @@ public class CircleSingleActivity extends MWTBase2Activity {
 					}
 
 					@Override
-					public void onCache(int cacheMsgCode, CircleDetailResult arg1) {
+					public void onCache(int cacheMsgCode, CircleDetailResult result) {
 						Log.e("", "" + cacheMsgCode);
 					}
 				});

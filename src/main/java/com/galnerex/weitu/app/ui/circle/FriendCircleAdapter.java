@@ -243,11 +243,11 @@ public class FriendCircleAdapter extends BaseAdapter {
     View.OnClickListener bigOnclick = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             // Image index set when the pager page was built; the tag is the row.
-            int currentPosition = arg0.getId();
-            FriendDynamicData d = (FriendDynamicData)arg0.getTag();
+            int currentPosition = view.getId();
+            FriendDynamicData d = (FriendDynamicData)view.getTag();
             if(d == null)
                 return;
             CircleCommentContentData asset = d.target.ImageContentList.get(currentPosition);
@@ -1648,21 +1648,21 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            myAdapter.setCurrentId(arg0);
-            horizontalListView.setSelection(arg0);
+        public void onPageSelected(int position) {
+            myAdapter.setCurrentId(position);
+            horizontalListView.setSelection(position);
             // Share and download act on the page now showing.
-            shareLinear.setId(arg0);
-            downLoadLinear.setId(arg0);
+            shareLinear.setId(position);
+            downLoadLinear.setId(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

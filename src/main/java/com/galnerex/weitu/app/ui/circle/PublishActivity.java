@@ -368,15 +368,15 @@ public class PublishActivity extends Activity {
 		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				YoYo.with(Techniques.Wave).duration(400).playOn(findViewById(R.id.iv_takePicture));
 				YoYo.with(Techniques.Wave).duration(400).playOn(findViewById(R.id.iv_openvideo));
 				YoYo.with(Techniques.Wave).duration(400).playOn(findViewById(R.id.iv_openAblum));
@@ -390,7 +390,7 @@ public class PublishActivity extends Activity {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 	}
@@ -420,7 +420,7 @@ public class PublishActivity extends Activity {
 		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				// Labels fade out over 50 ms, much faster than the 500 ms fly-back.
 				for (int i = 0; i < textViews.size(); i++) {
 					textViews.get(i).setAnimation(closealphaAnimation);
@@ -430,15 +430,15 @@ public class PublishActivity extends Activity {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 
