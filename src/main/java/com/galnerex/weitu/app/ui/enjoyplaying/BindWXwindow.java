@@ -46,14 +46,14 @@ public class BindWXwindow {
 		tv_sure.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dissmissPopWindow();
 			}
 		});
 		tv_close.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dissmissPopWindow();
 			}
 		});
