@@ -46,12 +46,12 @@ public class DownloadGifSerivce extends Service {
 					}
 
 					@Override
-					public void onCache(int arg0, PresentResult arg1) {
+					public void onCache(int type, PresentResult result) {
 
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int errno, String message) {
 
 					}
 				});

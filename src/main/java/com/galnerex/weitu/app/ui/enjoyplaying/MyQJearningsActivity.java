@@ -168,13 +168,13 @@ public class MyQJearningsActivity extends MWTBase2Activity {
 				mController.doOauthVerify(mCotext, platform,
 						new SocializeListeners.UMAuthListener() {
 							@Override
-							public void onStart(SHARE_MEDIA arg0) {
+							public void onStart(SHARE_MEDIA authPlatform) {
 								SVProgressHUD.dismiss(mCotext);
 							}
 
 							@Override
-							public void onError(SocializeException arg0,
-									SHARE_MEDIA arg1) {
+							public void onError(SocializeException e,
+									SHARE_MEDIA authPlatform) {
 								tv_newmoney.setVisibility(View.GONE);
 								tv_bindwx.setVisibility(View.VISIBLE);
 								SVProgressHUD.dismiss(mCotext);
@@ -182,7 +182,7 @@ public class MyQJearningsActivity extends MWTBase2Activity {
 
 							@Override
 							public void onComplete(Bundle value,
-									SHARE_MEDIA arg1) {
+									SHARE_MEDIA authPlatform) {
 								value.getString("access_token");
 								// openid and unionid come from the OAuth bundle, not from the
 								// profile info fetched below.
@@ -213,7 +213,7 @@ public class MyQJearningsActivity extends MWTBase2Activity {
 							}
 
 							@Override
-							public void onCancel(SHARE_MEDIA arg0) {
+							public void onCancel(SHARE_MEDIA authPlatform) {
 								SVProgressHUD.dismiss(mCotext);
 								tv_newmoney.setVisibility(View.GONE);
 								tv_bindwx.setVisibility(View.VISIBLE);
