@@ -211,7 +211,7 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Rows are driven by position and shared data, so no item object is exposed.
 		return null;
 	}
@@ -309,7 +309,7 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 					tv_category.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// onTagClickListener must be set through setonTagClickListener before
 							// a tab is tapped.
 							onTagClickListener
@@ -843,8 +843,8 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -980,26 +980,26 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 首尾页时跳转到对应页
 			int currentPage = 0;
 			// Page 0 maps to the last figure and page == size maps to 1. When the mapped page
 			// differs, the pager jumps there without animation, and the indicator update waits for
 			// the resulting selection.
-			if(arg0 == 0){
+			if(position == 0){
 				currentPage = mCarouselFigures.size() - 1;
-			}else if (arg0 == mCarouselFigures.size()){
+			}else if (position == mCarouselFigures.size()){
 				currentPage = 1;
 			}else{
-				currentPage = arg0;
+				currentPage = position;
 			}
-			if(arg0!=currentPage){
+			if(position!=currentPage){
 				topViewHolder.autoSlidingPagerView.setCurrentItem(currentPage, false);
 			}else{
 				// With two data entries and four image views, page position 3 gives pos 3, which
 				// folds back to 1. pos must stay below topcount's size, which is built from
 				// homeIndexResult.data in setcount.
-				int pos = arg0 % imageViews.size();
+				int pos = position % imageViews.size();
 				if(homeIndexResult.data.size() <= 3){
 					if(pos > homeIndexResult.data.size() - 1){
 						pos %= homeIndexResult.data.size();
@@ -1014,11 +1014,11 @@ public class NewQJFoundListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

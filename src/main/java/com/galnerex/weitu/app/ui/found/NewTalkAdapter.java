@@ -38,13 +38,13 @@ public class NewTalkAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private int mWidth;
@@ -100,7 +100,7 @@ public class NewTalkAdapter extends BaseAdapter {
 		viewholder.imageViewOne.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a network connection, only a toast is shown and no screen opens.
 				if (!SystemUtils.checkNet(mContext)) {
 					SystemUtils.showToastShort(mContext, "网络断开连接");

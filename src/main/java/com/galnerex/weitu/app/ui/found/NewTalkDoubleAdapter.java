@@ -62,13 +62,13 @@ public class NewTalkDoubleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private void WidthHight() {
@@ -304,7 +304,7 @@ public class NewTalkDoubleAdapter extends BaseAdapter {
 		imageviews.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!SystemUtils.checkNet(mContext)) {
 					SystemUtils.showToastShort(mContext, "网络断开连接");
 					return;

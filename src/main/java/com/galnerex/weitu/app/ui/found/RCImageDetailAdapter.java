@@ -1330,7 +1330,7 @@ public class RCImageDetailAdapter extends BaseAdapter{
 
                     //下载失败
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                     }
                 });
     }
