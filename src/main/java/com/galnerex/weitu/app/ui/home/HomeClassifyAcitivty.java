@@ -394,7 +394,7 @@ public class HomeClassifyAcitivty extends MWTBase2Activity implements android.vi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // The cast relies on every grid in this screen using Adapter, which both section builders
         // set.
         Adapter adapters = (Adapter) adapter.getAdapter();

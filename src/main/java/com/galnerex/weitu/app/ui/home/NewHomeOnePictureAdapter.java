@@ -65,9 +65,9 @@ public class NewHomeOnePictureAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return list.get(arg0);
+		return list.get(position);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class NewHomeOnePictureAdapter extends BaseAdapter{
 		mHight = mWidth;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
 		final HomeIndexData homeIndexData = list.get(position);

@@ -110,7 +110,7 @@ public class PlazaAdapter extends BaseAdapter {
     View.OnTouchListener myViewItemOnTouchListener = new View.OnTouchListener() {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
 
             if (pw != null) {// 点击屏幕其他地方消失
                 pw.dismiss();
@@ -1083,9 +1083,9 @@ public class PlazaAdapter extends BaseAdapter {
 
     }
 
-    public MWTNewCircle getCircle(int arg0) {
+    public MWTNewCircle getCircle(int position) {
         if (circleList != null) {
-            return circleList.get(arg0);
+            return circleList.get(position);
         }
 
         return null;
@@ -1349,12 +1349,12 @@ public class PlazaAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -1363,12 +1363,12 @@ public class PlazaAdapter extends BaseAdapter {
          * visible page.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            myAdapter.setCurrentId(arg0);
-            horizontalListView.setSelection(arg0);
+        public void onPageSelected(int position) {
+            myAdapter.setCurrentId(position);
+            horizontalListView.setSelection(position);
 
-            shareLinear.setId(arg0);
-            downLoadLinear.setId(arg0);
+            shareLinear.setId(position);
+            downLoadLinear.setId(position);
 
         }
 
@@ -1392,12 +1392,12 @@ public class PlazaAdapter extends BaseAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
