@@ -392,7 +392,7 @@ public class MWTDialogSearch extends Activity {
 	private class searchOnclick implements TextView.OnEditorActionListener {
 
 		@Override
-		public boolean onEditorAction(TextView view, int action, KeyEvent arg2) {
+		public boolean onEditorAction(TextView view, int action, KeyEvent event) {
 
 			if (action == EditorInfo.IME_ACTION_SEARCH) {
 				InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

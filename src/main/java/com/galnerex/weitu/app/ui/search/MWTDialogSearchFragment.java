@@ -492,7 +492,7 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 		choseId.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				SystemUtils.hideKeyboard(mContext, mSearchedText);
 
@@ -521,8 +521,8 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 		mSearchedText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (!flag) {
 					textKeyChange(s);
 				}
@@ -637,12 +637,12 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (isshowkeywordlist) {
 							try {
 
 								list.clear();
-								JSONArray jsonArray = new JSONArray(arg0.result);
+								JSONArray jsonArray = new JSONArray(responseInfo.result);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String item = jsonArray.get(i).toString();
 									list.add(item);
@@ -679,8 +679,8 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						arg0.printStackTrace();
+					public void onFailure(HttpException error, String msg) {
+						error.printStackTrace();
 
 					}
 				});
@@ -1062,7 +1062,7 @@ public class MWTDialogSearchFragment extends Fragment implements View.OnClickLis
 
 	private class searchOnclick implements TextView.OnEditorActionListener {
 		@Override
-		public boolean onEditorAction(TextView view, int actionId, KeyEvent arg2) {
+		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
 				InputMethodManager imm = (InputMethodManager) view.getContext()

@@ -53,7 +53,7 @@ public class MWTDialogSearchHistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		final viewHolder holder;
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.searchs_history_item, null);

@@ -41,7 +41,7 @@ public class MWTDialogSearchKeywordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		final viewHolder holder;
 		// Recycled rows keep their TextView in the holder tag, so findViewById runs only once per
