@@ -123,7 +123,7 @@ public class MyPicShareActivity extends MWTBase2Activity {
 	View.OnClickListener QJOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// finish() only schedules closing, so sendPic below still runs with this activity as
 			// its context.
 			closeActivity();
@@ -134,7 +134,7 @@ public class MyPicShareActivity extends MWTBase2Activity {
 	View.OnClickListener WXOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			UMSocialService controller = umengShareUtils.getmController();
 			controller.getConfig().closeToast();
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -159,7 +159,7 @@ public class MyPicShareActivity extends MWTBase2Activity {
 	View.OnClickListener WXCOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			UMSocialService controller = umengShareUtils.getmController();
 			controller.getConfig().closeToast();
 			CircleShareContent circleMedia = new CircleShareContent();
@@ -183,7 +183,7 @@ public class MyPicShareActivity extends MWTBase2Activity {
 	View.OnClickListener QQOnClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			UMSocialService controller = umengShareUtils.getmController();
 			controller.getConfig().closeToast();
 			QQShareContent qqShareContent = new QQShareContent();

@@ -166,12 +166,12 @@ public class MyTicketsActivity extends MWTBase2Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
@@ -184,7 +184,7 @@ public class MyTicketsActivity extends MWTBase2Activity{
 		private boolean isShowMore=false;
 		
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2) {
+		public View getView(final int position, View contentView, ViewGroup parent) {
 			final ViewHolide holide;
 			if (contentView==null) {
 				holide = new ViewHolide();

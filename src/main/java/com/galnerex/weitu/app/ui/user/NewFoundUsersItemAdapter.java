@@ -46,18 +46,18 @@ public class NewFoundUsersItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always null. Read rows from imageUser directly.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -76,7 +76,7 @@ public class NewFoundUsersItemAdapter extends BaseAdapter {
 		holder.imageViewOne.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ImageInfoModel model = new ImageInfoModel();
 				ArrayList<CircleCommentContentData> datas = new ArrayList<>();
 				HashMap<Long, ImageDetailLikeData> users = new HashMap<>();

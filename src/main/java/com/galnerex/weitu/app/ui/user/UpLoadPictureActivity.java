@@ -484,12 +484,12 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -659,7 +659,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
         // showing it sets "false".
         rl_switch_private.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (iv_switch_open_private.getVisibility() == View.VISIBLE) {
                     iv_switch_open_private.setVisibility(View.INVISIBLE);
                     iv_switch_close_private.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
 
         rl_switch_notification.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (iv_switch_open_notification.getVisibility() == View.VISIBLE) {
                     iv_switch_open_notification.setVisibility(View.INVISIBLE);
                     iv_switch_close_notification.setVisibility(View.VISIBLE);
