@@ -229,7 +229,7 @@ public class PhotoAvatarRigterActivity extends Activity implements  ImageChooser
 			}
 
 			@Override
-			public void onCache(int arg0, String arg1) {
+			public void onCache(int type, String result) {
 				
 			}
 			

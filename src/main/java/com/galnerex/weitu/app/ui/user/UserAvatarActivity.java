@@ -374,7 +374,7 @@ public class UserAvatarActivity extends Activity implements
 										}
 
 										@Override
-										public void failure(MWTError arg0)
+										public void failure(MWTError error)
 										{
 											Toast.makeText(mContext, "个人信息更新失败",
 													Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class UserAvatarActivity extends Activity implements
 						}
 
 						@Override
-						public void failure(MWTError arg0)
+						public void failure(MWTError error)
 						{
 							Toast.makeText(mContext, "个人信息更新失败",
 									Toast.LENGTH_SHORT).show();
