@@ -48,8 +48,8 @@ public class GroupDeleteContactsActivity2 extends BaseActivity {
 	private RelativeLayout clearAllHistory;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_group_delete_contacts);
 		mContext = this;
 		findId();

@@ -64,8 +64,8 @@ public class GroupDeletekContactsActivity extends BaseActivity{
     private int source;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-      super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       setContentView(R.layout.em_activity_group_pick_contacts);
 
         source = getIntent().getIntExtra("source",1);

@@ -57,7 +57,7 @@ public class LoadQJUserInfo {
                                 }
 
                                 @Override
-                                public void failure(MWTError arg0) {
+                                public void failure(MWTError error) {
 
                                 }
                             });
