@@ -494,12 +494,12 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 					}
 				}
 
-				Intent i0 = new Intent(mContext, ImagePagerActivity.class);
-				i0.putExtra("image_urls", imgs);
-				i0.putExtra("captions", caption);
-				i0.putExtra("webs", webs);
-				i0.putExtra("image_index", 0);
-				mContext.startActivity(i0);
+				Intent intent = new Intent(mContext, ImagePagerActivity.class);
+				intent.putExtra("image_urls", imgs);
+				intent.putExtra("captions", caption);
+				intent.putExtra("webs", webs);
+				intent.putExtra("image_index", 0);
+				mContext.startActivity(intent);
 			}
 		});
 	}

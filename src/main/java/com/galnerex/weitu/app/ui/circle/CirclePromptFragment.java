@@ -267,20 +267,20 @@ public class CirclePromptFragment extends Fragment {
                     // asset view with the image's width and height.
                     if(dataType == 1){
                         try {
-                            Intent i2 = new Intent(mContext, NewOtherUserActivity.class);
-                            i2.putExtra("userID", String.valueOf(otherUserId));
-                            mContext.startActivity(i2);
+                            Intent intent = new Intent(mContext, NewOtherUserActivity.class);
+                            intent.putExtra("userID", String.valueOf(otherUserId));
+                            mContext.startActivity(intent);
                         } catch (Exception e) {
                         e.printStackTrace();
                         }
                     }else if(dataType == 2){
                         try {
-                            Intent i2 = new Intent(mContext, CircleSingleActivity.class);
-                            i2.putExtra("userID", String.valueOf(friendDynamicData.target.userId));
-                            i2.putExtra("user", friendDynamicData);
-                            i2.putExtra("DynamicDataId", targetId);
-                            i2.putExtra("sourceInfo", 1);
-                            mContext.startActivity(i2);
+                            Intent intent = new Intent(mContext, CircleSingleActivity.class);
+                            intent.putExtra("userID", String.valueOf(friendDynamicData.target.userId));
+                            intent.putExtra("user", friendDynamicData);
+                            intent.putExtra("DynamicDataId", targetId);
+                            intent.putExtra("sourceInfo", 1);
+                            mContext.startActivity(intent);
                         } catch (Exception e) {
 
                             e.printStackTrace();
