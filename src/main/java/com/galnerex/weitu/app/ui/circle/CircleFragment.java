@@ -1031,13 +1031,13 @@ public class CircleFragment extends LazyFragment {
 
                                         View view1 = view.getChildAt(0);
                                         View view2 = view.getChildAt(1);
-                                        int[] location = new int[2];
-                                        view1.getLocationOnScreen(location);
+                                        int[] locationOne = new int[2];
+                                        view1.getLocationOnScreen(locationOne);
 
-                                        int[] locationaa = new int[2];
-                                        view2.getLocationOnScreen(locationaa);
+                                        int[] locationTwo = new int[2];
+                                        view2.getLocationOnScreen(locationTwo);
 
-                                        if (Math.abs(location[1]) >= Math.abs(locationaa[1])) {
+                                        if (Math.abs(locationOne[1]) >= Math.abs(locationTwo[1])) {
                                             showp = 1;
                                         } else {
                                             showp = 0;

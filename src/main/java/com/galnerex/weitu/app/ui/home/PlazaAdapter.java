@@ -98,10 +98,10 @@ public class PlazaAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // The tag is the image data set in getView, and its source id is passed as a string.
-            CircleCommentContentData aa = (CircleCommentContentData) v.getTag();
+            CircleCommentContentData asset = (CircleCommentContentData) v.getTag();
             Intent intent = new Intent();
             intent.setClass(mContext, Activity_Info.class);
-            intent.putExtra(Activity_Info.ACTIVITY_ID, "" + aa.source.sourceId);
+            intent.putExtra(Activity_Info.ACTIVITY_ID, "" + asset.source.sourceId);
             mContext.startActivity(intent);
 
         }

@@ -168,12 +168,12 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 } else if (mEAdapter.getmCircleListData().get(f + showp + 1).type == 4 && mEAdapter.getmCircleListData().get(f + showp).type != 4) {
                                     showp = 1;
                                 } else if (mEAdapter.getmCircleListData().get(f + showp).type == 4 && mEAdapter.getmCircleListData().get(f + showp + 1).type == 4) {
-                                    View viewf = absListView.getChildAt(0);
-                                    View viewf2 = absListView.getChildAt(1);
+                                    View upperRow = absListView.getChildAt(0);
+                                    View lowerRow = absListView.getChildAt(1);
                                     int[] oneXy = new int[2];
-                                    viewf.getLocationOnScreen(oneXy);
+                                    upperRow.getLocationOnScreen(oneXy);
                                     int[] twoXy = new int[2];
-                                    viewf2.getLocationOnScreen(twoXy);
+                                    lowerRow.getLocationOnScreen(twoXy);
                                     Log.e("height", "onexy" + oneXy[0] + oneXy[1] + "-------twoxy" + twoXy[0] + twoXy[1]);
                                     // Child 0 is the upper row. Its top has the larger absolute
                                     // offset once it has scrolled further off the top edge, and in
@@ -190,7 +190,7 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 // 2, so data index 5 (child 2) is played.
                                 showp = count / 2;
                             }
-                            View viewaa = absListView.getChildAt(showp);
+                            View rowView = absListView.getChildAt(showp);
                             // When the row chosen last time still holds the player (playing or
                             // loading), nothing is restarted. playcount holds a data index, while
                             // showp holds the child index inside the visible children.
@@ -202,9 +202,9 @@ public class MyVideoActivity extends MWTBase2Activity {
                             CircleListData circlePlayData = null;
                             circlePlayData = mEAdapter.getmCircleListData().get(playcount);
                             if (circlePlayData.type == 4) {
-                                VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                                ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                                ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                                VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                                ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                                ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                                 mEAdapter.wifiVideo(circlePlayData
                                         .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, showp + f);
                             }
@@ -220,19 +220,19 @@ public class MyVideoActivity extends MWTBase2Activity {
                                 if (f == -2) {
                                     // f == -2: both headers are visible, so the first data row is
                                     // child 2.
-                                    View viewaa = absListView.getChildAt(2);
-                                    VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                                    ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                                    ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                                    View rowView = absListView.getChildAt(2);
+                                    VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                                    ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                                    ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                                     mEAdapter.wifiVideo(circlePlayData
                                             .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                                 } else if (f == -1) {
                                     // f == -1: one header has scrolled off, so the first data row
                                     // is child 1. Any other f here starts nothing.
-                                    View viewaa = absListView.getChildAt(1);
-                                    VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                                    ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                                    ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                                    View rowView = absListView.getChildAt(1);
+                                    VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                                    ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                                    ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                                     mEAdapter.wifiVideo(circlePlayData
                                             .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                                 }
@@ -686,14 +686,14 @@ public class MyVideoActivity extends MWTBase2Activity {
                     // the last idle scroll. The else branch handles -2 and -1, while a header is
                     // still visible.
                     if (f >= 0) {
-                        View viewaa = listView.getChildAt(showp);
+                        View rowView = listView.getChildAt(showp);
                         CircleListData circlePlayData = null;
                         circlePlayData = mEAdapter.getmCircleListData().get(playcount);
                         if (circlePlayData.type == 4) {
                             //adapter滚动不执行getview，所以手动 取第一个view
-                            VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                            ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                            ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                            VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                            ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                            ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                             mEAdapter.wifiVideo(circlePlayData
                                     .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, playcount);
                         }
@@ -702,17 +702,17 @@ public class MyVideoActivity extends MWTBase2Activity {
                         circlePlayData = mEAdapter.getmCircleListData().get(0);
                         if (circlePlayData.type == 4) {
                             if (f == -2) {
-                                View viewaa = listView.getChildAt(2);
-                                VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                                ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                                ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                                View rowView = listView.getChildAt(2);
+                                VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                                ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                                ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                                 mEAdapter.wifiVideo(circlePlayData
                                         .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                             } else if (f == -1) {
-                                View viewaa = listView.getChildAt(1);
-                                VideoSuperPlayer videoSuperPlayer = viewaa.findViewById(R.id.vsp_video);
-                                ImageView loadView = viewaa.findViewById(R.id.pb_loadvideo);
-                                ImageView iv_videoshot = viewaa.findViewById(R.id.iv_videoshot);
+                                View rowView = listView.getChildAt(1);
+                                VideoSuperPlayer videoSuperPlayer = rowView.findViewById(R.id.vsp_video);
+                                ImageView loadView = rowView.findViewById(R.id.pb_loadvideo);
+                                ImageView iv_videoshot = rowView.findViewById(R.id.iv_videoshot);
                                 mEAdapter.wifiVideo(circlePlayData
                                         .getCircleCommentContentDatas().get(0).url, loadView, iv_videoshot, videoSuperPlayer, 0);
                             }

@@ -1082,16 +1082,16 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                             CircleListData data = mEAdapter.getmCircleListData().get(0);
                             if (data.type == 4) {
                                 if (f == -2) {
-                                    View fff = view.getChildAt(2);
-                                    VideoSuperPlayer vsp_video = (VideoSuperPlayer) fff.findViewById(R.id.vsp_video);
-                                    ImageView pb_loadvideo = (ImageView) fff.findViewById(R.id.pb_loadvideo);
-                                    ImageView iv_videoshot = (ImageView) fff.findViewById(R.id.iv_videoshot);
+                                    View rowView = view.getChildAt(2);
+                                    VideoSuperPlayer vsp_video = (VideoSuperPlayer) rowView.findViewById(R.id.vsp_video);
+                                    ImageView pb_loadvideo = (ImageView) rowView.findViewById(R.id.pb_loadvideo);
+                                    ImageView iv_videoshot = (ImageView) rowView.findViewById(R.id.iv_videoshot);
                                     mEAdapter.wifiVideo(data.getCircleCommentContentDatas().get(0).url, pb_loadvideo, iv_videoshot, vsp_video, 0);
                                 } else if (f == -1) {
-                                    View fff = view.getChildAt(1);
-                                    VideoSuperPlayer vsp_video = (VideoSuperPlayer) fff.findViewById(R.id.vsp_video);
-                                    ImageView pb_loadvideo = (ImageView) fff.findViewById(R.id.pb_loadvideo);
-                                    ImageView iv_videoshot = (ImageView) fff.findViewById(R.id.iv_videoshot);
+                                    View rowView = view.getChildAt(1);
+                                    VideoSuperPlayer vsp_video = (VideoSuperPlayer) rowView.findViewById(R.id.vsp_video);
+                                    ImageView pb_loadvideo = (ImageView) rowView.findViewById(R.id.pb_loadvideo);
+                                    ImageView iv_videoshot = (ImageView) rowView.findViewById(R.id.iv_videoshot);
                                     mEAdapter.wifiVideo(data.getCircleCommentContentDatas().get(0).url, pb_loadvideo, iv_videoshot, vsp_video, 0);
                                 }
                             }
@@ -1194,16 +1194,16 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                     CircleListData data = mEAdapter.getmCircleListData().get(0);
                     if (data.type == 4) {
                         if (f == -2) {
-                            View fff = mListView.getRefreshableView().getChildAt(2);
-                            VideoSuperPlayer vsp_video = (VideoSuperPlayer) fff.findViewById(R.id.vsp_video);
-                            ImageView pb_loadvideo = (ImageView) fff.findViewById(R.id.pb_loadvideo);
-                            ImageView iv_videoshot = (ImageView) fff.findViewById(R.id.iv_videoshot);
+                            View rowView = mListView.getRefreshableView().getChildAt(2);
+                            VideoSuperPlayer vsp_video = (VideoSuperPlayer) rowView.findViewById(R.id.vsp_video);
+                            ImageView pb_loadvideo = (ImageView) rowView.findViewById(R.id.pb_loadvideo);
+                            ImageView iv_videoshot = (ImageView) rowView.findViewById(R.id.iv_videoshot);
                             mEAdapter.wifiVideo(data.getCircleCommentContentDatas().get(0).url, pb_loadvideo, iv_videoshot, vsp_video, 0);
                         } else if (f == -1) {
-                            View fff = mListView.getRefreshableView().getChildAt(1);
-                            VideoSuperPlayer vsp_video = (VideoSuperPlayer) fff.findViewById(R.id.vsp_video);
-                            ImageView pb_loadvideo = (ImageView) fff.findViewById(R.id.pb_loadvideo);
-                            ImageView iv_videoshot = (ImageView) fff.findViewById(R.id.iv_videoshot);
+                            View rowView = mListView.getRefreshableView().getChildAt(1);
+                            VideoSuperPlayer vsp_video = (VideoSuperPlayer) rowView.findViewById(R.id.vsp_video);
+                            ImageView pb_loadvideo = (ImageView) rowView.findViewById(R.id.pb_loadvideo);
+                            ImageView iv_videoshot = (ImageView) rowView.findViewById(R.id.iv_videoshot);
                             mEAdapter.wifiVideo(data.getCircleCommentContentDatas().get(0).url, pb_loadvideo, iv_videoshot, vsp_video, 0);
                         }
                     }
