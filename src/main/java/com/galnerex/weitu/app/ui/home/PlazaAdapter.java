@@ -124,7 +124,7 @@ public class PlazaAdapter extends BaseAdapter {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            int contentHeight = v.getWidth();
+            int contentWidth = v.getWidth();
             int yConts = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
@@ -133,7 +133,7 @@ public class PlazaAdapter extends BaseAdapter {
             // false leaves click and long-click handling to the view.
             v.setOnLongClickListener(myOnLongClick);
             int y_Distance = (int) event.getY();
-            Log.i(TAG, "在x轴上的距离:" + contentHeight + ",在y：" + yConts + ",手势X：" + motionX + ",手势Y：" + motionY);
+            Log.i(TAG, "在x轴上的距离:" + contentWidth + ",在y：" + yConts + ",手势X：" + motionX + ",手势Y：" + motionY);
 
             return false;
         }
@@ -142,12 +142,12 @@ public class PlazaAdapter extends BaseAdapter {
 
         @Override
         public boolean onGenericMotion(View v, MotionEvent event) {
-            int contentHeight = v.getWidth();
+            int contentWidth = v.getWidth();
             int yConts = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
             int y_Distance = (int) event.getY();
-            Log.i(TAG, "在Long的x轴上的距离:" + contentHeight + ",在Long的y：" + yConts + ",在Long手势X：" + motionX + ",在Long手势Y：" + motionY);
+            Log.i(TAG, "在Long的x轴上的距离:" + contentWidth + ",在Long的y：" + yConts + ",在Long手势X：" + motionX + ",在Long手势Y：" + motionY);
             return false;
         }
     };
