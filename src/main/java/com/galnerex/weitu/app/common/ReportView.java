@@ -42,14 +42,9 @@ public class ReportView {
 	View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {  
 		@Override  
 		public boolean onTouch(View v, MotionEvent event) {  
-			int width = v.getWidth();  
-			int height = v.getHeight();  
-
 			motionX = (int)event.getX();  
 			motionY = (int)event.getY();  
 			v.setOnLongClickListener(myOnLongClick);
-
-			int onLongClickY = (int)event.getY();  
 
 			return false;  
 		} 
@@ -66,7 +61,6 @@ public class ReportView {
 			}
 			try
 			{
-				int viewId = v.getId();  
 				// Needs setDateReportData first. If it was not called, the exception is caught and
 				// no popup appears.
 				final long imageId = mReportData.imageId;  
@@ -77,8 +71,6 @@ public class ReportView {
 				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)); 
 				tv.setImageResource(R.drawable.ic_report);
 				pw = new PopupWindow(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);  
-				int baseX = (int)v.getX(); 
-				int viewWidth = v.getWidth();
 				int onLongClickY = v.getHeight();
 				pw.setBackgroundDrawable(null);
 				pw.setOutsideTouchable(true);

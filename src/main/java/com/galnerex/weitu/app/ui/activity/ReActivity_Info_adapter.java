@@ -311,15 +311,12 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int width = v.getWidth();
-				int height = v.getHeight();
 				motionX = (int) event.getX();
 				motionY = (int) event.getY();
 				
 				// The long-click listener is attached on touch, so motionX/motionY hold this touch
 				// when the popup is placed.
 				v.setOnLongClickListener(myOnLongClick);
-				float currentY = event.getY();
 				// Returning false lets click and long-click handling continue.
 				return false;
 			}
@@ -346,8 +343,6 @@ public class ReActivity_Info_adapter extends RecyclerView.Adapter<ReActivity_Inf
 								ViewGroup.LayoutParams.WRAP_CONTENT));
 						view.setImageResource(R.drawable.ic_report);
 						pw=new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,false);
-						float left = v.getX();
-						int width = v.getWidth();
 						int height = v.getHeight();
 					
 						pw.setBackgroundDrawable(null);

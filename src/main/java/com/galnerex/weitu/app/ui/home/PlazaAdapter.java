@@ -132,7 +132,6 @@ public class PlazaAdapter extends BaseAdapter {
             // opens the report popup only after a touch has stored motionX and motionY. Returning
             // false leaves click and long-click handling to the view.
             v.setOnLongClickListener(myOnLongClick);
-            int y_Distance = (int) event.getY();
             Log.i(TAG, "在x轴上的距离:" + contentWidth + ",在y：" + yConts + ",手势X：" + motionX + ",手势Y：" + motionY);
 
             return false;
@@ -146,7 +145,6 @@ public class PlazaAdapter extends BaseAdapter {
             int yConts = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
-            int y_Distance = (int) event.getY();
             Log.i(TAG, "在Long的x轴上的距离:" + contentWidth + ",在Long的y：" + yConts + ",在Long手势X：" + motionX + ",在Long手势Y：" + motionY);
             return false;
         }
@@ -177,7 +175,6 @@ public class PlazaAdapter extends BaseAdapter {
                 // the other listeners dismiss whatever pw currently holds.
                 pw = new PopupWindow(popImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-                int contentHeight = v.getWidth();
                 // view.getHeight()获得控件高
                 int yConts = v.getHeight();
                 // PopupWindow dismisses on an outside touch only when it has a background, so an

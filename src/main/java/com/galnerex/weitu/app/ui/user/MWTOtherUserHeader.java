@@ -602,12 +602,9 @@ public class MWTOtherUserHeader extends FrameLayout implements View.OnLongClickL
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int x = v.getWidth();
-        int y = v.getHeight();
         motionX = (int) event.getX();
         motionY = (int) event.getY();
         v.setOnLongClickListener(this);
-        int h = (int) v.getY();
         return false;
     }
     @Override
@@ -627,8 +624,6 @@ public class MWTOtherUserHeader extends FrameLayout implements View.OnLongClickL
             contextView.setLayoutParams(params);
             contextView.setImageResource(R.drawable.ic_report);
             pw = new PopupWindow(contextView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, false);
-            int x = (int) v.getX();
-            int xwidth = v.getWidth();
             int height = v.getHeight();
             // A background drawable is needed for outside touches to dismiss the popup on older
             // Android releases.

@@ -987,23 +987,17 @@ public class UserMeAdapter extends BaseAdapter {
     View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {
 
         public boolean onTouch(View v, MotionEvent event) {
-            int height = v.getWidth();
-            int width = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
             v.setOnLongClickListener(myOnLongClick);
-            int y = (int) event.getY();
             return false;
         }
     };
     View.OnGenericMotionListener myOnGenericMotion = new View.OnGenericMotionListener() {
         @Override
         public boolean onGenericMotion(View v, MotionEvent event) {
-            int height = v.getWidth();
-            int width = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
-            int y = (int) event.getY();
             return false;
         }
     };
@@ -1036,8 +1030,6 @@ public class UserMeAdapter extends BaseAdapter {
                 conentView.setImageResource(R.drawable.ic_report);
                 pw = new PopupWindow(conentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                int oX = (int) v.getX();
-                int width = v.getWidth();
                 int height = v.getHeight();
                 pw.setBackgroundDrawable(new BitmapDrawable());//注意这里如果不设置，下面的setOutsideTouchable(true);会失效
                 pw.setOutsideTouchable(true);
@@ -1857,7 +1849,6 @@ public class UserMeAdapter extends BaseAdapter {
             //设置Gallery布局
             int assetWidth = (display[0] - SystemUtils.dip2px(mContext, 10)) / 4 - SystemUtils.dip2px(mContext, 10);
             int setH = assetWidth;
-            int assetHeigth = (int) assets.get(i).width;
             RelativeLayout.LayoutParams relativeLayoutparams = null;
             relativeLayoutparams = new RelativeLayout.LayoutParams(assetWidth, setH);
             //设置图片间隔
