@@ -1149,8 +1149,6 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		final int viewWidth = v.getWidth();
-		final int viewHeight = v.getHeight();
 		// 记录手指触摸的位置，供长按弹窗定位
 		motionX = (int) event.getX();
 		motionY = (int) event.getY();
@@ -1185,8 +1183,6 @@ public class AssetHeaderView extends FrameLayout implements View.OnLongClickList
 
 			pw = new PopupWindow(pwView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, false);
-			int pwX = (int) v.getX();
-			int pwWidth = v.getWidth();
 			int pwHeight = v.getHeight();
 			pw.setBackgroundDrawable(new BitmapDrawable());// 点击外面popupwindow消失必须有这句话
 			pw.setOutsideTouchable(true);// 设置外部可以触摸

@@ -90,15 +90,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int width = v.getWidth();
-            int height = v.getHeight();
             motionX = (int) event.getX();
             motionY = (int) event.getY();
             // The touch listener runs before View.onTouchEvent, so setting the long-click listener
             // here makes the view long-clickable in time for this same gesture. Returning false
             // leaves normal click and long-click handling in place.
             v.setOnLongClickListener(myOnLongClick);
-            float y = event.getY();
             return false;
         }
     };
@@ -123,8 +120,6 @@ public class FriendCircleAdapter extends BaseAdapter {
 
                 pw = new PopupWindow(report, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                float x = v.getX();
-                int frameWidth = v.getWidth();
                 int frameHeight = v.getHeight();
                 // A non-null background is what lets setOutsideTouchable dismiss the popup on a
                 // tap outside it.

@@ -563,15 +563,12 @@ public class RCImageDetailAdapter extends BaseAdapter{
         public boolean onLongClick(View v) {
             if(pw!=null){pw.dismiss();}
             try {
-                int id = v.getId();
                 RCImageDetailData dadta=(RCImageDetailData) v.getTag();
                 final long imageId=dadta.id;
                 ImageView tvTv=new ImageView(mContext);
                 tvTv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tvTv.setImageResource(R.drawable.ic_report);
                 pw = new PopupWindow(tvTv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                int x = (int) v.getX();
-                int width = v.getWidth();
                 int height=v.getHeight();
                 // A background drawable is set so that setOutsideTouchable(true) dismisses the
                 // popup on older platform versions. There an outside touch is only delivered when
@@ -951,7 +948,6 @@ public class RCImageDetailAdapter extends BaseAdapter{
 
         @Override
         public void onClick(View v) {
-            int postion = v.getId();
             RCImageDetailData  contentData =(RCImageDetailData)v.getTag();
             if(contentData==null){return;}
                 if(contentData.url!=null){
@@ -973,7 +969,6 @@ public class RCImageDetailAdapter extends BaseAdapter{
         @Override
         public void onClick(View v) {
             try {
-                int position = v.getId();
                 if(umengShareUtils==null){return;}
                 RCImageDetailData contentData = (RCImageDetailData) v.getTag();
                 String title=contentData.user.nickName;

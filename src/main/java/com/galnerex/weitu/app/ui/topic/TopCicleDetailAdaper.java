@@ -848,8 +848,6 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				imageView.setImageResource(R.drawable.ic_report);
 				pw = new PopupWindow(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-				int viewX = (int) v.getX();
-				int viewWidth = v.getWidth();
 				int viewHeight = v.getHeight();
 				pw.setBackgroundDrawable(new BitmapDrawable());
 				pw.setOutsideTouchable(true);
