@@ -354,8 +354,7 @@ public class ActivityInfoUploadPict extends MWTBase2Activity implements Activity
     private String getfileName() {
         // One temp file per slot, e.g. slot 3 gives "galnerex_temp3.jpg", so shots for different
         // slots do not overwrite each other.
-        String str = localTempImgFileName + postionId + ".jpg";
-        return str;
+        return localTempImgFileName + postionId + ".jpg";
     }
 
     public void photo() {

@@ -154,8 +154,7 @@ public class MyJoinImage extends MWTBase2Activity {
 	 */
 	private int mWidth(int width) {
 		// The argument is unused. The result is always the full display width.
-		int w = SystemUtils.getDisplayWidth(mContext)[0];
-		return w;
+		return SystemUtils.getDisplayWidth(mContext)[0];
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class AssertImagePagerAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		if (mfragmentArrayList == null)
 			return 0;
-		int count = mfragmentArrayList.size();
-		return count;
+		return mfragmentArrayList.size();
 	}
 
 	@Override

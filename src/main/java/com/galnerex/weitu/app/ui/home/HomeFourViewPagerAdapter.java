@@ -235,7 +235,6 @@ public class HomeFourViewPagerAdapter extends PagerAdapter {
 	 * with no colon indexOf is -1 so the whole string comes back.
 	 */
 	private String SplitLinkData(String linkData) {
-		String string = linkData.substring(linkData.indexOf(":")+1, linkData.length());
-		return string;
+		return linkData.substring(linkData.indexOf(":")+1, linkData.length());
 	}
 }

@@ -2375,8 +2375,7 @@ public class TopCicleDetailAdaper extends BaseAdapter{
 
 	public ActivityDetailData Json2Activity(String json){
 		Gson gson = new Gson();
-		ActivityDetailData ac =  gson.fromJson(json, ActivityDetailData.class);
-		return ac;
+		return gson.fromJson(json, ActivityDetailData.class);
 	}
 	
 	/**

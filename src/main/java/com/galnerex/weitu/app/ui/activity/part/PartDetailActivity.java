@@ -496,8 +496,7 @@ public class PartDetailActivity extends MWTBase2Activity {
 		date1.setTime(data1);
 		String string1 = dateFormat.format(date1);
 		
-		String string = string0+"—"+string1;
-		return string;
+		return string0+"—"+string1;
 	}
 	
 	/**
