@@ -279,17 +279,17 @@ public class EaseUserUtils {
         }
         int act = demo.act;
         int dataType = demo.dataType;
-        long imageId = demo.imageUserId;
-        String imageName = demo.name;
-        long userImageId = demo.circleId;
+        long imageUserId = demo.imageUserId;
+        String userName = demo.name;
+        long circleId = demo.circleId;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         if (dataType == 1) {
             //关注我
             try {
                 intent.setComponent(new ComponentName(QJ_OTHER_USER_ACTIVITY_PACKAGE_NAME, QJ_OTHER_USER_ACTIVITY_CLASS_NAME));
-                String startAgency = "" + demo.userId;
-                intent.putExtra("userID", startAgency);
+                String userId = "" + demo.userId;
+                intent.putExtra("userID", userId);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -298,9 +298,9 @@ public class EaseUserUtils {
             //评论我的圈子动态
             try {
                 intent.setComponent(new ComponentName(QJ_SEPARATE_CIRCLE_ACTIVITY_PACKAGE_NAME, QJ_SEPARATE_CIRCLE_ACTIVITY_CLASS_NAME));
-                String startAgency = String.valueOf(imageId);
-                intent.putExtra("userID", startAgency);
-                intent.putExtra(DYNAMICDATAId, userImageId);
+                String userId = String.valueOf(imageUserId);
+                intent.putExtra("userID", userId);
+                intent.putExtra(DYNAMICDATAId, circleId);
                 intent.putExtra(SOURCEINFO, 1);
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -309,10 +309,10 @@ public class EaseUserUtils {
         } else if (dataType == 3) {
             //赞赏点赞我的图片
             intent.setComponent(new ComponentName(QJ_ASSET_ACTIVITY_PACKAGE_NAME, QJ_ASSET_ACTIVITY_CLASS_NAME));
-            intent.putExtra(ARG_ASSETID, String.valueOf(userImageId));
+            intent.putExtra(ARG_ASSETID, String.valueOf(circleId));
             intent.putExtra(ARG_PARAM_TYPE, 2);
-            intent.putExtra(ARG_USER_ID, imageId);
-            intent.putExtra(ARG_USER_NAME, imageName);
+            intent.putExtra(ARG_USER_ID, imageUserId);
+            intent.putExtra(ARG_USER_NAME, userName);
             context.startActivity(intent);
         }
     }
