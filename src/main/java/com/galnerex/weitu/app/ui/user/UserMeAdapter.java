@@ -1594,9 +1594,9 @@ public class UserMeAdapter extends BaseAdapter {
      * Animated variant used on tap. The final icon is also set right away and at the animation's
      * start and end, so the icon is correct whenever the animation stops.
      */
-    private void setLikeBackgroud(final CircleListData circleItem, View like, View likeList, final boolean isLike) {
+    private void setLikeBackgroud(final CircleListData circleItem, View like, View likeText, final boolean isLike) {
         final ImageView imageLikeView = (ImageView) like;
-        final TextView textLikeNum = (TextView) likeList;
+        final TextView textLikeNum = (TextView) likeText;
         if (isLike)
         {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_ciclelike);
