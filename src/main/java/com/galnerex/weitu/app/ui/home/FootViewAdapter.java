@@ -210,8 +210,7 @@ public class FootViewAdapter extends BaseAdapter {
 
 												} catch (Exception e) {
 													e.printStackTrace();
-													// A duration of 0 is Toast.LENGTH_SHORT.
-													Toast.makeText(mContext, "点赞失败", 0)
+													Toast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT)
 															.show();
 												}
 											}
@@ -220,7 +219,7 @@ public class FootViewAdapter extends BaseAdapter {
 											public void onFailure(int errorNo,
 													String strMsg) {
 
-												Toast.makeText(mContext, "点赞失败", 0).show();
+												Toast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -262,13 +261,13 @@ public class FootViewAdapter extends BaseAdapter {
 
 													} catch (Exception e) {
 														e.printStackTrace();
-														Toast.makeText(mContext, "取消赞失败", 0).show();
+														Toast.makeText(mContext, "取消赞失败", Toast.LENGTH_SHORT).show();
 													}
 												}
 
 												@Override
 												public void onFailure(int errorNo, String strMsg) {
-													Toast.makeText(mContext, "取消赞失败", 0).show();
+													Toast.makeText(mContext, "取消赞失败", Toast.LENGTH_SHORT).show();
 												}
 
 												@Override

@@ -55,20 +55,20 @@ public class FootViewRecyleAdapter extends RecyclerView.Adapter<FootViewRecyleAd
 		footViewHolder.foot_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "click", 0).show();
+				Toast.makeText(mContext, "click", Toast.LENGTH_SHORT).show();
 			}
 		});
 		footViewHolder.like_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "like", 0).show();
+				Toast.makeText(mContext, "like", Toast.LENGTH_SHORT).show();
 
 			}
 		});
 		footViewHolder.share_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "share", 0).show();
+				Toast.makeText(mContext, "share", Toast.LENGTH_SHORT).show();
 
 			}
 		});

@@ -470,9 +470,9 @@ public class Copyof_MWTUserInfoEditActivity extends MWTBase2Activity implements 
 			public void onFailure(int errorNo, String strMsg) {
 				SVProgressHUD.dismiss(mContext);
 				if (TextUtils.isEmpty(strMsg)) {
-                    Toast.makeText(Copyof_MWTUserInfoEditActivity.this, "头像上传失败", 0).show();
+                    Toast.makeText(Copyof_MWTUserInfoEditActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Copyof_MWTUserInfoEditActivity.this, strMsg+",头像上传失败", 0).show();
+                    Toast.makeText(Copyof_MWTUserInfoEditActivity.this, strMsg+",头像上传失败", Toast.LENGTH_SHORT).show();
                 }
 			}
 			
