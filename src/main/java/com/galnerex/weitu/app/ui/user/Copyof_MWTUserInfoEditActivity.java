@@ -672,21 +672,21 @@ try {
 
 
     /**
-     * 4 is View.INVISIBLE, so the markers keep their layout space.
+     * View.INVISIBLE lets the markers keep their layout space.
      */
     private void goneImageTip() {
-    	this.findViewById(R.id.avatar_tip).setVisibility(4);
-    	this.findViewById(R.id.nickName_tip).setVisibility(4);
-    	this.findViewById(R.id.signature_tip).setVisibility(4);
-    	this.findViewById(R.id.sex_tip).setVisibility(4);
-    	this.findViewById(R.id.age_tip).setVisibility(4);
-    	this.findViewById(R.id.constellation_tip).setVisibility(4);
-    	this.findViewById(R.id.affectiveState_tip).setVisibility(4);
-    	this.findViewById(R.id.sectionArea_tip).setVisibility(4);
-    	this.findViewById(R.id.selectHome_tip).setVisibility(4);
-    	this.findViewById(R.id.city_tip).setVisibility(4);
-    	this.findViewById(R.id.job_tip).setVisibility(4);
-    	this.findViewById(R.id.hobor_tip).setVisibility(4);
+    	this.findViewById(R.id.avatar_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.nickName_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.signature_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.sex_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.age_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.constellation_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.affectiveState_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.sectionArea_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.selectHome_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.city_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.job_tip).setVisibility(View.INVISIBLE);
+    	this.findViewById(R.id.hobor_tip).setVisibility(View.INVISIBLE);
 	}
 
 	private void setupViews()
