@@ -392,7 +392,7 @@ public class ActivityInfoUploadPict extends MWTBase2Activity implements Activity
         }
 
         // When the album returns result code 0, the static saveFilePath is used if it is set.
-        if (requestCode == ACTION_HQXJ_REQUEST & resultCode == 0 & !TextUtils.isEmpty(saveFilePath)) {
+        if (requestCode == ACTION_HQXJ_REQUEST & resultCode == RESULT_CANCELED & !TextUtils.isEmpty(saveFilePath)) {
             updatePicPaht(false, saveFilePath);// 本地还是未编辑
         }
 

@@ -1028,7 +1028,7 @@ public class Activity_Info extends MWTBase2Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		final String path = Environment.getExternalStorageDirectory()
 				+ "/com.galnerex/galnerex_temp.jpg";
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1040,7 +1040,7 @@ public class Activity_Info extends MWTBase2Activity{
 							ACTION_REQUEST_EDITIMAGE);
 				}
 			}).start();
-		} else if (requestCode == ACTION_REQUEST_EDITIMAGE && resultCode == -1) {
+		} else if (requestCode == ACTION_REQUEST_EDITIMAGE && resultCode == RESULT_OK) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -170,8 +170,8 @@ public class ActivityEventCircle extends MWTBase2Activity {
 		// 拍照后返回
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. A cancelled capture does nothing.
-			if (resultCode == -1) {
+			// A cancelled capture does nothing.
+			if (resultCode == RESULT_OK) {
 				final String path = Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + localTempImgFileName;
 				// The image is shrunk off the main thread and then added to the shared list. The
 				// upload screen is started without waiting for this.

@@ -1,6 +1,7 @@
 package com.galnerex.weitu.app.ui.home;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -770,8 +771,7 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // 0xffffffff is the int -1, the value of Activity.RESULT_OK.
-                if (resultCode == 0xffffffff) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Must match the EXTRA_OUTPUT path built in photo(), because the camera writes
                     // the picture there.
                     final String path = Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + localTempImgFileName;

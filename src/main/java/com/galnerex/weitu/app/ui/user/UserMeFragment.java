@@ -793,7 +793,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             _headerView.updateUserInfoData(true);
         }
 
-        if (requestCode == TAKE_PICTURE && resultCode == -1) {
+        if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
 
             new Thread(new Runnable() {
                 @Override
@@ -806,7 +806,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
                 }
             }).start();
         }
-        if (requestCode == ACTION_REQUEST_EDITIMAGE && resultCode == -1) {
+        if (requestCode == ACTION_REQUEST_EDITIMAGE && resultCode == Activity.RESULT_OK) {
 
             new Thread(new Runnable() {
                 @Override
@@ -823,7 +823,7 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
             }).start();
         }
 
-        if (requestCode == EDIT_IMAGE && resultCode == -1) {
+        if (requestCode == EDIT_IMAGE && resultCode == Activity.RESULT_OK) {
 
             data.getIntegerArrayListExtra("positionList");
         }
