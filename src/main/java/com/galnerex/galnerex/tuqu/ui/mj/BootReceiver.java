@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
             String packageName = intent.getData().getSchemeSpecificPart();
             // commit() writes synchronously, so the name is stored before the prompt opens.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("first_pref", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("ispackageName", packageName);
             editor.commit();

@@ -200,7 +200,7 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
                 _asset = new MWTAsset();
                 _asset.setAssetID(_assetID);
                 MWTImageInfo imageInfo = new MWTImageInfo();
-                SharedPreferences dailyImageSp = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences dailyImageSp = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 String dailyImageURL = dailyImageSp.getString("dailyImageUrl", "");
                 imageInfo.url = dailyImageURL;
                 imageInfo.width = 640;
