@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -558,8 +559,8 @@ public class NewHomeListAdapter extends BaseAdapter {
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 3 is EditorInfo.IME_ACTION_SEARCH, so other editor actions are ignored.
-            int RESULTCODE__SEARCH = 3;
+            // Other editor actions are ignored.
+            int RESULTCODE__SEARCH = EditorInfo.IME_ACTION_SEARCH;
             if (actionId == RESULTCODE__SEARCH) {
 
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

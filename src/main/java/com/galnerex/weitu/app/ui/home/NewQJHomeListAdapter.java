@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -1353,10 +1354,10 @@ public class NewQJHomeListAdapter extends BaseAdapter {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-            // 3 is EditorInfo.IME_ACTION_SEARCH. The keyboard is hidden first, then empty input is
+            // The keyboard is hidden first, then empty input is
             // rejected with a toast. It always returns false, so the editor's default handling
             // still runs.
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 InputMethodManager im = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (im.isActive()) {
                     im.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -63,8 +63,7 @@ public class ChatInputFrament extends Fragment {
     View.OnKeyListener EnteyKey = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is the Enter key
-            if (keyCode != 66) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER) {
                 // Keys other than Enter go on to default handling.
                 return false;
             }
