@@ -341,12 +341,12 @@ public class IndexFragment extends MWTPageFragment implements
 	private int count =0;
 
 	/**
-	 * Width and height of -1 make the popup fill the screen. rl_bg covers the area around the
+	 * Width and height of MATCH_PARENT make the popup fill the screen. rl_bg covers the area around the
 	 * list, so a tap there dismisses the popup.
 	 */
 	public void initActionPop(){
 		View popupwindow = getActivity().getLayoutInflater().inflate( R.layout.cicleactionpop, null);
-		clipop = new PopupWindow(popupwindow, -1, -1,false);
+		clipop = new PopupWindow(popupwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 		lv_cicleaction = (ListView) popupwindow.findViewById(R.id.lv_cicleaction);
 		rl_bg = (RelativeLayout) popupwindow.findViewById(R.id.rl_bg);
 

@@ -255,10 +255,9 @@ public class CircleSingleActivity extends MWTBase2Activity {
 		View view = getLayoutInflater().inflate(R.layout.view_popup_comment, null);
 
 		ll_popup = (RelativeLayout)view.findViewById(R.id.ll_popup);
-		// -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT, so the popup is
-		// full width and as tall as its content.
-		pop.setWidth(-1);
-		pop.setHeight(-2);
+		// The popup is full width and as tall as its content.
+		pop.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
+		pop.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// With a background drawable and outside touch enabled, a tap outside dismisses the popup.
 		// Focusable lets the EditText take keyboard input.
 		pop.setBackgroundDrawable(new BitmapDrawable());

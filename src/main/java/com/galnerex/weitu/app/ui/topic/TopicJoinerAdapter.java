@@ -71,7 +71,7 @@ public class TopicJoinerAdapter extends BaseAdapter {
             holder.likeGallery = (LinearLayout) convertView.findViewById(R.id.id_like_gallery);
             CircularImageView likeHead = new CircularImageView(this.mContext);
             likeHead.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.width = this.width;
             layoutParams.height = this.width;
             // 4dp gap on the left of each avatar and none on the right.
