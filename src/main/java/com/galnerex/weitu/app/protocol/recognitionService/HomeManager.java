@@ -24,6 +24,7 @@ import com.galnerex.weitu.app.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
 
 import org.apache.http.Header;
 
@@ -601,7 +602,7 @@ public class HomeManager extends BaseHttpManager {
 
 				// Only a 200 response with a non-empty body is decoded. BitmapFactory returns null
 				// for bytes it cannot decode, so onSuccess can receive a null bitmap.
-				if (statusCode == 200 && responseBody != null && responseBody.length > 0) {
+				if (statusCode == HttpURLConnection.HTTP_OK && responseBody != null && responseBody.length > 0) {
 					try {
 						Bitmap bmp = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
 						onBack.onSuccess(bmp);

@@ -16,6 +16,7 @@ import com.galnerex.weitu.app.protocol.SmsCodeData;
 import com.galnerex.weitu.app.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -496,7 +497,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);
@@ -536,7 +537,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);
@@ -572,7 +573,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);
@@ -614,7 +615,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);
@@ -717,7 +718,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);
@@ -827,7 +828,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SVProgressHUD.dismiss(mContext);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
                     onResultListener.onGetResult(busData, 1);

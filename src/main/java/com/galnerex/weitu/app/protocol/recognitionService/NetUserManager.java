@@ -5,6 +5,8 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.Header;
 
 /**
@@ -22,7 +24,7 @@ public class NetUserManager {
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					String msg = new String(responseBody);
 					onResultListener.onGetResult(msg, NetRequestParams.NETSUCCESS);
 					Log.i(TAG, msg);
@@ -50,7 +52,7 @@ public class NetUserManager {
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					String msg = new String(responseBody);
 					onResultListener.onGetResult(msg, NetRequestParams.NETSUCCESS);
 					Log.i(TAG, msg);
