@@ -164,13 +164,12 @@ public class WeiTuSerachUserFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The field must be focusable in touch mode before requestFocus can take focus. Flag 2 is
-        // InputMethodManager.SHOW_FORCED.
+        // The field must be focusable in touch mode before requestFocus can take focus.
         mSearchedText.setFocusable(true);
         mSearchedText.setFocusableInTouchMode(true);
         mSearchedText.requestFocus();
         InputMethodManager imm = (InputMethodManager) mSearchedText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mSearchedText, 2);
+        imm.showSoftInput(mSearchedText, InputMethodManager.SHOW_FORCED);
     }
 
 
