@@ -1632,7 +1632,7 @@ public class CircleInfoActivity extends MWTBase2Activity {
 	private void setLoadanim(ImageView iv_video_playbtn) {
 		AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(500);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		iv_video_playbtn.setAnimation(animation);
 		animation.start();
