@@ -500,10 +500,10 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
 
             }
@@ -511,7 +511,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
                 error.printStackTrace();
             }
         });
@@ -540,11 +540,11 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
                     LogUtils.i(TAG, busData);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
 
             }
@@ -552,7 +552,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
                 error.printStackTrace();
             }
         });
@@ -576,12 +576,12 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
 
                     LogUtils.i(TAG, busData);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
 
             }
@@ -589,7 +589,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
                 error.printStackTrace();
             }
         });
@@ -618,10 +618,10 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
 
             }
@@ -629,7 +629,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
                 error.printStackTrace();
             }
         });
@@ -721,18 +721,18 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
                     LogUtils.i(TAG, busData);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
             }
 
         });
@@ -831,11 +831,11 @@ public class HttpUserManager extends BaseHttpManager {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     //正确返回
                     String busData = new String(responseBody);
-                    onResultListener.onGetResult(busData, 1);
+                    onResultListener.onGetResult(busData, NetRequestParams.NETSUCCESS);
                     LogUtils.i(TAG, busData);
                 } else {
                     //服务器错误
-                    onResultListener.onGetResult(null, 1);
+                    onResultListener.onGetResult(null, NetRequestParams.NETSUCCESS);
                 }
 
             }
@@ -843,7 +843,7 @@ public class HttpUserManager extends BaseHttpManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 SVProgressHUD.dismiss(mContext);
-                onResultListener.onGetResult(null, 0);
+                onResultListener.onGetResult(null, NetRequestParams.NETERROR);
             }
         });
     }

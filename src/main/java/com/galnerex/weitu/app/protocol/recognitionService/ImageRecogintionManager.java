@@ -79,13 +79,13 @@ public class ImageRecogintionManager {
 					byte[] responseBody) {
 				String result=new String(responseBody);
 				Log.i(TAG, result);
-				// Status 1 comes with the response text; 0 means failure with a null result.
-				onResultListener.onGetResult(result, 1);
+				// NETSUCCESS comes with the response text; NETERROR means failure with a null result.
+				onResultListener.onGetResult(result, NetRequestParams.NETSUCCESS);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				onResultListener.onGetResult(null, 0);
+				onResultListener.onGetResult(null, NetRequestParams.NETERROR);
 
 			}
 		});

@@ -38,11 +38,11 @@ public class NetWorkTask extends AsyncTask<NetRequestParams,Integer,Object>{
 
     @Override
     protected void onPostExecute(Object result) {
-        // Type 1 carries a non-empty body string; type 0 carries null.
+        // NETSUCCESS carries a non-empty body string; NETERROR carries null.
         if(result==null){
-            mOnResultListener.onGetResult(null,0);
+            mOnResultListener.onGetResult(null,NetRequestParams.NETERROR);
         }else{
-            mOnResultListener.onGetResult((String)result,1);
+            mOnResultListener.onGetResult((String)result,NetRequestParams.NETSUCCESS);
         }
         super.onPostExecute(result);
     }

@@ -64,7 +64,7 @@ public class UserFollowDataManager {
         httpUserManager.getFollowerInfo(Integer.parseInt(userID), 1, 360, new NetRequestParams.OnResultListener() {
             @Override
             public void onGetResult(Object result, int type) {
-                if (type == 1) {
+                if (type == NetRequestParams.NETSUCCESS) {
                     if (result == null) {
                         onCallBack.onFailure(-1, "");
                     } else {
@@ -127,7 +127,7 @@ public class UserFollowDataManager {
         httpUserManager.getFollowInfo(Integer.parseInt(userID), 1, 360, new NetRequestParams.OnResultListener() {
             @Override
             public void onGetResult(Object result, int type) {
-                if (type == 1) {
+                if (type == NetRequestParams.NETSUCCESS) {
                     if (result == null) {
                         onCallBack.onFailure(-1, "");
                     } else {

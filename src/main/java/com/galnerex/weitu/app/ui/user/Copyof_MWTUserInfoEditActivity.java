@@ -1054,9 +1054,9 @@ try {
 				
 				@Override
 				public void onGetResult(Object result, int requestCode) {
-					// A requestCode of 1 means the result arrived; any other code is reported as a
+					// A requestCode of NETSUCCESS means the result arrived; any other code is reported as a
 					// network failure.
-					if(requestCode==1){
+					if(requestCode==NetRequestParams.NETSUCCESS){
 						if (null==result) {
 							return;
 						}
@@ -1145,7 +1145,7 @@ try {
 							
 			@Override
 			public void onGetResult(Object result, int requestCode) {
-		if(requestCode==1){
+		if(requestCode==NetRequestParams.NETSUCCESS){
 			if (null==result) {
 				return;
 			}
@@ -1339,7 +1339,7 @@ try {
                 	
          			@Override
          			public void onGetResult(Object result, int requestCode) {
-         				if(requestCode==1){
+         				if(requestCode==NetRequestParams.NETSUCCESS){
          					if (null==result) {
          						return;
          					}

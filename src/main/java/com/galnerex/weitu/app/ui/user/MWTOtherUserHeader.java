@@ -489,8 +489,8 @@ public class MWTOtherUserHeader extends FrameLayout implements View.OnLongClickL
         new NetUserManager().getUserReginfo(new NetRequestParams.OnResultListener() {
             @Override
             public void onGetResult(Object result, int errorCode) {
-                // errorCode 1 is the success code. Any other code shows the network error toast.
-                if(errorCode==1) {//请求成功时
+                // errorCode NETSUCCESS is the success code. Any other code shows the network error toast.
+                if(errorCode==NetRequestParams.NETSUCCESS) {//请求成功时
                     if (result == null) {
                         return;
                     }
