@@ -36,9 +36,8 @@ public class GifFactory extends ANativeObject {
             if (looper == Looper.myLooper()) {
                 this._initialize();
             } else {
-                // Message code 1 matches WHAT_INITIALIZE in CALLBACK. The loop guards against
-                // spurious wakeups.
-                this._Handler.obtainMessage(1, this).sendToTarget();
+                // The loop guards against spurious wakeups.
+                this._Handler.obtainMessage(WHAT_INITIALIZE, this).sendToTarget();
                 synchronized (this) {
                     while (!this.initCheck()) {
                         ThreadUtil.wait(this);
@@ -94,7 +93,7 @@ public class GifFactory extends ANativeObject {
         if (Looper.myLooper() == this._Handler.getLooper()) {
             this._dispose();
         } else {
-            this._Handler.obtainMessage(2, this).sendToTarget();
+            this._Handler.obtainMessage(WHAT_DISPOSE, this).sendToTarget();
             synchronized (this) {
                 while (this.initCheck()) {
                     ThreadUtil.wait(this);
@@ -156,14 +155,14 @@ public class GifFactory extends ANativeObject {
         public boolean handleMessage(Message msg) {
             GifFactory obj = (GifFactory) msg.obj;
             switch (msg.what) {
-                case 1:
+                case WHAT_INITIALIZE:
                     synchronized (obj) {
                         obj._initialize();
                         obj.notifyAll();
                     }
 
                     return true;
-                case 2:
+                case WHAT_DISPOSE:
                     synchronized (obj) {
                         obj._dispose();
                         obj.notifyAll();
