@@ -1142,9 +1142,8 @@ public class Activity_Info extends MWTBase2Activity{
 					reportView.dismiss();
 				}
 			}
-			// 0 is SCROLL_STATE_IDLE; the first visible position is stored only once scrolling
-			// stops.
-			if (scrollState == 0) {
+			// The first visible position is stored only once scrolling stops.
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				position = gridView.getFirstVisiblePosition();
 			}
 
