@@ -273,8 +273,8 @@ public class PublishActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 拍照成功时
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			// Must match the path built in photo(). requestCode 1 equals TAKE_PICTURE.
+		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
+			// Must match the path built in photo().
 			final String path = Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + time
 					+ localTempImgFileName;
 
