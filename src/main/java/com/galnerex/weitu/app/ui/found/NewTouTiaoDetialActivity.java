@@ -226,7 +226,7 @@ public class NewTouTiaoDetialActivity extends Activity{
 		wv_webview.getSettings().setDomStorageEnabled(true);
 		wv_webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		// TEXT_AUTOSIZING is available from API 19. Earlier versions use NORMAL.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			wv_webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			wv_webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
