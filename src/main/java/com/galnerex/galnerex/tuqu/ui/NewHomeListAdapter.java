@@ -560,8 +560,7 @@ public class NewHomeListAdapter extends BaseAdapter {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Other editor actions are ignored.
-            int RESULTCODE__SEARCH = EditorInfo.IME_ACTION_SEARCH;
-            if (actionId == RESULTCODE__SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
