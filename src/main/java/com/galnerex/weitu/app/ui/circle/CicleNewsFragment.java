@@ -135,21 +135,13 @@ public class CicleNewsFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the registration in receviecePic, made in onCreateView.
         if(setOnepagerReceiver!=null){
             mContext.unregisterReceiver(setOnepagerReceiver);
             setOnepagerReceiver=null;
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registration in receviecePic. It is skipped if the view was never
-        // created or onDestroyView already released it.
-        if(setOnepagerReceiver!=null){
-            mContext.unregisterReceiver(setOnepagerReceiver);
-        }
-    }
     private void receviecePic() {
         setOnepagerReceiver = new SettopReceiver();
         IntentFilter intentFilter = new IntentFilter();

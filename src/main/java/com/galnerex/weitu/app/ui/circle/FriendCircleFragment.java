@@ -652,19 +652,6 @@ public class FriendCircleFragment extends MWTPageFragment {
         }
     }
 
-    @Override
-    public void onDestroy() {
-
-        super.onDestroy();
-        if (receiveBroadCast != null) {
-            mContext.unregisterReceiver(receiveBroadCast);
-        }
-
-        if (infoCircleBoardcast != null) {
-            mContext.unregisterReceiver(infoCircleBoardcast);
-        }
-    }
-
     private void performLoadMore() {
 
         if (dataRetriver != null) {
