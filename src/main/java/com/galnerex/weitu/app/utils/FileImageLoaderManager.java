@@ -6,9 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,7 +23,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galnerex.weitu.R;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Singleton wrapper around the process-wide Universal Image Loader instance, adding placeholder
@@ -89,21 +85,13 @@ public class FileImageLoaderManager {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)
-				.diskCache(createDiskCache(cacheDir))
+				.diskCache(ImageLoaderManager.createDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(mContext,5 * 1000, 30*1000)).writeDebugLogs().build();
 
 		imageLoader.init(config);
 		
 		return config;
-	}
-
-	private DiskCache createDiskCache(File cacheDir) {
-		try {
-			return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
-		} catch (IOException e) {
-			return new UnlimitedDiskCache(cacheDir);
-		}
 	}
 
 	private void getDisplayImageOptions() {

@@ -85,7 +85,8 @@ public class ImageLoaderManager {
         return config;
     }
 
-    private DiskCache createDiskCache(File cacheDir) {
+    /** A 50 MB, 100-file LRU disk cache; unlimited when its journal can't be opened. */
+    static DiskCache createDiskCache(File cacheDir) {
         try {
             return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
         } catch (IOException e) {
