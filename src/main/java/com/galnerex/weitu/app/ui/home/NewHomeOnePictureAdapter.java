@@ -133,18 +133,18 @@ public class NewHomeOnePictureAdapter extends BaseAdapter{
 			});
 		}else
 		{
-			final long boundImageId = imageId;
-			final int boundWidth = width;
-			final int boundHeight = height;
-			final int boundUserId = userId;
+			final long itemImageId = imageId;
+			final int itemWidth = width;
+			final int itemHeight = height;
+			final int itemUserId = userId;
 			viewHolder.imageViewOne.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (SystemUtils.isFastDoubleClick()) {
 						return;
 					}
 					mStatistic.addStatist("click",  "e|3"+"|"+listPostion+"1|2|"+position, "k");
-					userId = boundUserId;
-					onimageClick(boundImageId+"", boundWidth, boundHeight, homeIndexData.imageUrl, homeIndexData);
+					userId = itemUserId;
+					onimageClick(itemImageId+"", itemWidth, itemHeight, homeIndexData.imageUrl, homeIndexData);
 				}
 			});
 		}
