@@ -149,7 +149,7 @@ public class HttpUserManager extends BaseHttpManager {
 
         asyncClient.setTimeout(20 * 1000);
 
-        getAsyncClient().get(url, params, new AsyncHttpResponseHandler() {
+        getAsyncClient().post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 asyncClient.setTimeout(4 * 1000);
@@ -185,7 +185,7 @@ public class HttpUserManager extends BaseHttpManager {
         params.put("code", password);
         LogUtils.i(TAG, NetRequestParams.NetUr.userRegist);
         asyncClient.setTimeout(20 * 1000);
-        getAsyncClient().get(url, params, new AsyncHttpResponseHandler() {
+        getAsyncClient().post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 asyncClient.setTimeout(4 * 1000);
@@ -220,7 +220,7 @@ public class HttpUserManager extends BaseHttpManager {
         params.put("passWord", password);
         LogUtils.i(TAG, NetRequestParams.NetUr.userLogin);
 
-        asyncClient.get(url, params, new AsyncHttpResponseHandler() {
+        asyncClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 List<Cookie> ckList;
