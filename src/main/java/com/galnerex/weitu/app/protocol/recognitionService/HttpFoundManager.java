@@ -324,7 +324,7 @@ public class HttpFoundManager extends BaseHttpManager {
 	}
 	
 	public void getArticleCancelFollow(final long id, final OnAsyncResultListener<SmsCodeData> onCallbace) {
-		String url = NetRequestParams.NetUr.articleFollow;
+		String url = NetRequestParams.NetUr.articleCancelFollow;
 		RequestParams params = new RequestParams();
 		params.put("articleSysId", id);
 		LogUtils.i(TAG, url);
