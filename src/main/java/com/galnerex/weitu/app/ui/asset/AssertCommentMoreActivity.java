@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -344,7 +345,11 @@ public class AssertCommentMoreActivity extends MWTBase2Activity {
         replyCommentCast = new ReplyCommentCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(AssertCommentMoreActivity.REPLYCOMMENTCAStT);
-        mContext.registerReceiver(replyCommentCast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(replyCommentCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(replyCommentCast, filter);
+        }
     }
 
     class ReplyCommentCast extends BroadcastReceiver {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -734,7 +735,11 @@ public class AssertImageInfoFragment extends Fragment implements OnItemClickList
 		replyCommentCast=new ReplyCommentCast();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(AssertImageInfoFragment.REPLYCOMMENTCAStT);
-		mContext.registerReceiver(replyCommentCast, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(replyCommentCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(replyCommentCast, filter);
+		}
 		
 		IntentFilter commentFilter=new IntentFilter(AssertImageInfoFragment.REFRESHCAST);
 		mContext.registerReceiver(RefreshCommentBroadCast, commentFilter);

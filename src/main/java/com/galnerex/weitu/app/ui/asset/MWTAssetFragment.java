@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -1062,7 +1063,11 @@ public class MWTAssetFragment extends Fragment implements AdapterView.OnItemClic
         replyCommentCast = new ReplyCommentCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(REPLYCOMMENTCAStT);
-        mContext.registerReceiver(replyCommentCast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(replyCommentCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(replyCommentCast, filter);
+        }
     }
 
     /**

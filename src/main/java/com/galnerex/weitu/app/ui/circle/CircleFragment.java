@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -2235,7 +2236,11 @@ public class CircleFragment extends LazyFragment {
         upPicCircleBoardcast = new UpPicCircleBoardcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UPPicCircleBoardcast);
-        mContext.registerReceiver(upPicCircleBoardcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(upPicCircleBoardcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(upPicCircleBoardcast, intentFilter);
+        }
     }
 
     public static final String UPPicCircleBoardcast = "#00UP";
@@ -2284,7 +2289,11 @@ public class CircleFragment extends LazyFragment {
         infoCircleBoardcast = new InfoCircleBoardcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(InfoCircleBoardcastString);
-        mContext.registerReceiver(infoCircleBoardcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(infoCircleBoardcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(infoCircleBoardcast, intentFilter);
+        }
     }
 
     public static final String InfoCircleBoardcastString = "InfoCircleBoardcastString";

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -1192,7 +1193,11 @@ public class FriendCircleFragment extends MWTPageFragment {
         infoCircleBoardcast = new InfoCircleBoardcast();
         IntentFilter mintentFilter = new IntentFilter();
         mintentFilter.addAction(InfoCircleBoardcastString);
-        mContext.registerReceiver(infoCircleBoardcast, mintentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(infoCircleBoardcast, mintentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(infoCircleBoardcast, mintentFilter);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -695,7 +696,11 @@ public class TopicDetailActivity extends MWTBase2Activity {
         infoCircleBoardcast = new InfoCircleBoardcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(InfoCircleBoardcastString);
-        mContext.registerReceiver(infoCircleBoardcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(infoCircleBoardcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(infoCircleBoardcast, intentFilter);
+        }
     }
 
     class InfoCircleBoardcast extends BroadcastReceiver {

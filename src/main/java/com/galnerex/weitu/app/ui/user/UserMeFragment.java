@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1448,7 +1449,11 @@ public class UserMeFragment extends MWTPageFragment implements AdapterView.OnIte
         infoCircleBoardcast = new InfoCircleBoardcast();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(InfoCircleBoardcastString);
-        mContext.registerReceiver(infoCircleBoardcast, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(infoCircleBoardcast, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(infoCircleBoardcast, myIntentFilter);
+        }
 
     }
 
