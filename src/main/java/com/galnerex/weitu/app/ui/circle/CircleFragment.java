@@ -868,6 +868,8 @@ public class CircleFragment extends LazyFragment {
                             }
                             stopRefreshAnimation();
                             callback.success();
+                        } else {
+                            callback.failure(new MWTError(-1, ""));
                         }
                     }
 
@@ -877,7 +879,7 @@ public class CircleFragment extends LazyFragment {
                         swipeLayout.setRefreshing(false);
                         circlListView.onRefreshComplete();
                         stopRefreshAnimation();
-
+                        callback.failure(new MWTError(errorNo, strMsg));
                     }
 
                     @Override
@@ -907,6 +909,8 @@ public class CircleFragment extends LazyFragment {
                             }
                             stopRefreshAnimation();
                             callback.success();
+                        } else {
+                            callback.failure(new MWTError(-1, ""));
                         }
                     }
 
@@ -916,7 +920,7 @@ public class CircleFragment extends LazyFragment {
                         swipeLayout.setRefreshing(false);
                         circlListView.onRefreshComplete();
                         stopRefreshAnimation();
-
+                        callback.failure(new MWTError(errorNo, strMsg));
                     }
 
                     @Override
@@ -943,6 +947,8 @@ public class CircleFragment extends LazyFragment {
                         }
                         stopRefreshAnimation();
                         callback.success();
+                    } else {
+                        callback.failure(new MWTError(-1, ""));
                     }
                 }
 
@@ -952,7 +958,8 @@ public class CircleFragment extends LazyFragment {
                     swipeLayout.setRefreshing(false);
                     circlListView.onRefreshComplete();
                     stopRefreshAnimation();
-
+                    page--;
+                    callback.failure(new MWTError(errorNo, strMsg));
                 }
 
                 @Override
@@ -2326,7 +2333,7 @@ public class CircleFragment extends LazyFragment {
      **/
     private long getsmallCreattime(CircleListResult result) {
         long min = 0l;
-        if (result != null) {
+        if (result != null && result.data != null && !result.data.isEmpty()) {
             List<CircleListData> datas = result.data;
             long temp = datas.get(0).creatTime;
 
