@@ -964,8 +964,8 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Reloads the untagged list from page 1 and jumps back to the top row.
-            page = 1;
-            loadFoundListMore(page, fcount);
+            fpage = 1;
+            loadFoundListMore(fpage, fcount);
             homeListView.getRefreshableView().setSelection(0);
         }
     }
