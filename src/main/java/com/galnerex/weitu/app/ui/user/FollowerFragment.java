@@ -239,6 +239,7 @@ public class FollowerFragment extends Fragment {
             public void onSuccess(List<FollowModel> result) {
 
                 if (result != null) {
+                    mFollowerModels.clear();
                     mFollowerModels.addAll(result);
                     if (uniq==0){
                         loadOtherFollowing();
@@ -273,6 +274,7 @@ public class FollowerFragment extends Fragment {
             @Override
             public void onSuccess(List<FollowModel> result) {
                 if (result != null) {
+                    mFollowingModels.clear();
                     mFollowingModels.addAll(result);
                     // drop followers that are also followed back
                     for (int i=0;i<mFollowerModels.size();i++){

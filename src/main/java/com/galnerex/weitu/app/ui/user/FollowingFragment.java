@@ -143,6 +143,7 @@ public class FollowingFragment extends Fragment {
             public void onSuccess(List<FollowModel> followingInfoList) {
 
                 if (followingInfoList != null) {
+                    mFollowerModels.clear();
                     mFollowerModels.addAll(followingInfoList);
                     // drop followed users that also follow back
                     for (int i=0;i<mFollowingModels.size();i++){
@@ -222,7 +223,7 @@ public class FollowingFragment extends Fragment {
 
 
     /**
-     * Appends the other user's following list. When uniq is 0, it then filters through
+     * Fills the list with the other user's following list. When uniq is 0, it then filters through
      * the other user's followers before setting an adapter.
      */
     private void loadOtherFollowing(){
@@ -230,6 +231,7 @@ public class FollowingFragment extends Fragment {
             @Override
             public void onSuccess(List<FollowModel> result) {
                 if (result != null) {
+                    mFollowingModels.clear();
                     mFollowingModels.addAll(result);
                     if (uniq==0){
                         loadFollower(true);
