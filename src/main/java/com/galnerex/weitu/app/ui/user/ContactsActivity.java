@@ -59,7 +59,9 @@ public class ContactsActivity extends MWTBase2Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, as FollowerFragment and FollowingFragment have no
+		// empty constructor: a recreated screen builds its pages again, as on first open.
+		super.onCreate(null);
 		setContentView(R.layout.activity_contacts);
 		mContext=this;
 		// Null when the extra is absent, which replaces the "" default.
