@@ -561,8 +561,14 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
             String longtitude = Bimp.tempSelectBitmap.get(0).longtitude;
             String latitude = Bimp.tempSelectBitmap.get(0).latitude;
             if (!TextUtils.isEmpty(longtitude) && !TextUtils.isEmpty(latitude)) {
-                setTapCoordinates(Float.parseFloat(latitude),
-                        Float.parseFloat(longtitude));
+                // The geocoder may ask the network, so it runs off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setTapCoordinates(Float.parseFloat(latitude),
+                                Float.parseFloat(longtitude));
+                    }
+                }).start();
             }
         }
         mUploadGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -1198,8 +1204,8 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
     }
 
     /**
-     * Puts the reverse-geocoded address into the address field. With no results, the field is set
-     * to an empty builder's text. An IOException leaves it unchanged.
+     * Puts the reverse-geocoded address into the address field, which is set on the UI thread. With
+     * no results, the field is set to an empty builder's text. An IOException leaves it unchanged.
      */
     public void setTapCoordinates(float latitude, float longitude) {
         Geocoder geocoder = new Geocoder(getBaseContext(), Locale
@@ -1223,7 +1229,13 @@ public class UpLoadPictureActivity extends MWTBase2Activity {
                     sb.append(address.getFeatureName());
                 }
             }
-            mUpLoadAdress.setText(sb.toString());
+            final String text = sb.toString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mUpLoadAdress.setText(text);
+                }
+            });
         } catch (IOException e) {
 
         }
