@@ -262,6 +262,9 @@ public class IndexFragment extends MWTPageFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		removeBoardcast();
+		if (locationService != null) {
+			locationService.unregisterListener(mListener);
+		}
 	}
 
 	/**
@@ -285,7 +288,7 @@ public class IndexFragment extends MWTPageFragment implements
 	private LocationService locationService;
 	/**
 	 * The application must be a DemoApplication. The listener is registered here and again on
-	 * every onResume.
+	 * every onResume, and unregistered in onDestroy.
 	 */
 	private void initBD() {
 		locationService = ((DemoApplication) getActivity().getApplication()).locationService;

@@ -28,6 +28,12 @@ public class LocationService {
 		return true;
 	}
 
+	public void unregisterListener(BDLocationListener listener) {
+		if (listener != null) {
+			mClient.unRegisterLocationListener(listener);
+		}
+	}
+
 	public boolean setLocationOption(LocationClientOption option) {
 		if (option == null) {
 			return false;
