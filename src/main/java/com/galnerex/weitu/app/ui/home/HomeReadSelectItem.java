@@ -39,6 +39,12 @@ public class HomeReadSelectItem extends MWTBase2Activity {
 		intent.addAction("receiver");
 		registerReceiver(myReceiver, intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
 	
 	class MyReceiver extends BroadcastReceiver{
 
