@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.MWTRestManager;
+import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.protocol.TouTiaoResult;
 import com.galnerex.weitu.app.protocol.service.MWTArticleService;
 import com.galnerex.weitu.app.ui.found.MWTAutoSlidingPagerView;
@@ -299,11 +300,12 @@ public class NewTouTiaoAdapter extends BaseAdapter {
                 loadMoreCursorIndex = findmore.data.loadMoreCursorIndex;
             }
 
-            // On failure the list, cursor and view stay as they were, and the callback is never
-            // called.
+            // On failure the list, cursor and view stay as they were, and the callback hears it.
             @Override
             public void failure(RetrofitError error) {
-
+                if (callback != null) {
+                    callback.failure(new MWTError(error));
+                }
             }
         });
     }
@@ -339,7 +341,9 @@ public class NewTouTiaoAdapter extends BaseAdapter {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (callback != null) {
+                    callback.failure(new MWTError(error));
+                }
             }
         });
     }
