@@ -314,7 +314,8 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
     @Override
     public void onResume() {
         super.onResume();
-
+        // Gives back the music volume that onPause silenced.
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 0);
     }
 
     @Override
@@ -373,6 +374,7 @@ public class MQJMainActivity extends MWTBaseSearchActivity {
         super.onPause();
          SVProgressHUD.dismiss(this);
          try{
+             current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
              ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC,0,0);
          } catch (Exception e){
 
