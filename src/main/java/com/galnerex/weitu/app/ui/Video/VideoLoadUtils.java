@@ -259,6 +259,8 @@ public class VideoLoadUtils {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						try {
+							// A part written before the failure would count as the cached video.
+							deleteLoadVideo(url);
 							SVProgressHUD.showInViewWithoutIndicator(mContext, "加载视频失败,请检查网络", 2.0f);
 							progressBar.clearAnimation();
 							shotimg.setVisibility(View.VISIBLE);
@@ -325,7 +327,7 @@ public class VideoLoadUtils {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						deleteLoadVideo(getRequestUrl());
 					}
 				});
 		}else {
