@@ -77,8 +77,8 @@ public class CirclePromptFragment extends Fragment {
         mPullToRefreshListView.setOnItemClickListener(new myOnclick());
 
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        // Only the last setMode call applies, so the final mode is MANUAL_REFRESH_ONLY.
-        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+        // Only the last setMode call applies: a pull down refreshes and a pull up loads more.
+        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     private void setRefreshListView() {
@@ -175,6 +175,7 @@ public class CirclePromptFragment extends Fragment {
     private void performLoadMore() {
         // Loading more needs at least one row to derive the next cursor from.
         if (null == mAdapter || mAdapter.getCount() == 0) {
+            stopRefreshAnimation();
             return;
         }
         // The next cursor is the creatTime of the item at position 0, plus 1. That item's target
