@@ -207,9 +207,9 @@ public class FoundNewFragment extends Fragment implements View.OnClickListener {
 					} else if (clickCount == 2) {
 						secClick = System.currentTimeMillis();
 
-						if (secClick - firClick < 1000) {
-							// index must point at the page now shown, and foundNewSubFragments
-							// must already be built by the category callback.
+						// Before the category callback builds the pages there is no list to move.
+						if (secClick - firClick < 1000 && foundNewSubFragments != null) {
+							// index must point at the page now shown.
 							foundNewSubFragments.get(index).foundListView
 									.getRefreshableView().setSelection(0);
 						}
