@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.model.MWTRestManager;
+import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.protocol.service.Category;
 import com.galnerex.weitu.app.protocol.service.MWTArticleService;
 import com.galnerex.weitu.app.protocol.service.MWTNewArticleCategory;
@@ -195,7 +197,7 @@ public class NewTouTiaoHome extends Fragment{
                             return;
                         }
                         // Only replaced on success. If the request fails the list stays empty, so
-                        // no tabs or pages are shown.
+                        // no tabs or pages are shown, and a toast says so.
                         categoryList =  new ArrayList<>();
                         categoryList.addAll(cate.data);
                         newsFragments.clear();
@@ -210,7 +212,9 @@ public class NewTouTiaoHome extends Fragment{
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(mContext, new MWTError(error).getMessageWithPrompt("加载失败"), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
