@@ -12,6 +12,11 @@ import com.galnerex.weitu.app.protocol.UserInfoResult;
 import com.galnerex.weitu.app.protocol.UserLoginResult;
 import com.google.gson.Gson;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import backend.BackendServer;
@@ -76,6 +83,15 @@ public class HttpUserManagerBackendTest {
 				NetRequestParams.NetUr.smsCode.startsWith(sServer.baseUrl()));
 		Context context = RuntimeEnvironment.getApplication();
 		HttpUserManager users = HttpUserManager.getInstall(context);
+		// the request lines that the app's client sends, where a password must not show
+		final List<String> lines = new ArrayList<String>();
+		HttpRequestInterceptor recorder = new HttpRequestInterceptor() {
+			@Override
+			public void process(HttpRequest request, HttpContext httpContext) {
+				lines.add(request.getRequestLine().getUri());
+			}
+		};
+		((DefaultHttpClient) users.getAsyncClient().getHttpClient()).addRequestInterceptor(recorder);
 		Gson gson = new Gson();
 		String phone = "139" + (10000000 + new Random().nextInt(89999999));
 
@@ -115,6 +131,8 @@ public class HttpUserManagerBackendTest {
 		assertTrue("user/info.user refused: " + me.code + " " + me.msg, me.success);
 		assertEquals(phone, me.data.phone);
 		assertEquals(loggedIn.data.userId, String.valueOf(me.data.id));
+		((DefaultHttpClient) users.getAsyncClient().getHttpClient()).removeRequestInterceptorByClass(recorder.getClass());
+		assertTrue(lines.toString(), lines.size() > 5 && !lines.toString().contains("secret1") && !lines.toString().contains("wrong-password"));
 
 		Answer logout = new Answer();
 		users.getUserLogout(logout);
