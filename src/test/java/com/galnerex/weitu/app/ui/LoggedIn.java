@@ -4,6 +4,10 @@ import com.galnerex.weitu.app.model.MWTAuthManager;
 import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.recognitionService.BaseHttpManager;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,6 +17,36 @@ import backend.Seed;
 
 /** Registers a user on the backend replacement and signs the app in as that user, as the login screen does. */
 public class LoggedIn {
+	private static final java.net.ProxySelector DIRECT = java.net.ProxySelector.getDefault();
+
+	/**
+	 * Takes the app off the network, or puts it back: its HttpURLConnection requests and its shared
+	 * loopj client go through a closed port, and fail at once.
+	 */
+	public static void offline(boolean off) throws Exception {
+		java.net.ProxySelector.setDefault(off ? new java.net.ProxySelector() {
+			@Override
+			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+				return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+			}
+		} : DIRECT);
+		// the first manager made sets up the client that all of them share
+		com.galnerex.weitu.app.protocol.recognitionService.HttpUserManager.getInstall(RuntimeEnvironment.getApplication());
+		java.lang.reflect.Field shared = BaseHttpManager.class.getDeclaredField("asyncClient");
+		shared.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) shared.get(null);
+		if (off) {
+			client.setMaxRetriesAndTimeout(0, 0);
+			client.setProxy("127.0.0.1", 1);
+		} else {
+			client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
+	}
 
 	/** A small picture, as PNG bytes. */
 	public static byte[] png() throws Exception {

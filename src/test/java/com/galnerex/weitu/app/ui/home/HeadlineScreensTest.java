@@ -1,11 +1,13 @@
 package com.galnerex.weitu.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +21,7 @@ import com.galnerex.weitu.app.ui.asset.ImageBlackPageActicity;
 import com.galnerex.weitu.app.ui.found.NewTouTiaoDetialActivity;
 import com.galnerex.weitu.app.widget.HorizontalListView;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +46,7 @@ import backend.Seed;
 public class HeadlineScreensTest {
 	private static final String[] DATA = { "Old town walk", "River boats", "Tuqu", "Lovely old streets", "Been there", "Rainy streets", "Night markets" };
 	private static long sPost;
+	private static long sArticle;
 
 	@BeforeClass
 	public static void seed() throws Exception {
@@ -50,7 +56,7 @@ public class HeadlineScreensTest {
 		String b = seed.publish(LoggedIn.png(), "Boats", "Old town");
 		String c = seed.publish(LoggedIn.png(), "Bridge", "Old town");
 		long recommended = server.addRecord("articleCategory", "name", "推荐");
-		long article = server.addRecord("article", "categoryId", recommended, "type", 0, "title", "Old town walk", "source", "Tuqu",
+		long article = sArticle = server.addRecord("article", "categoryId", recommended, "type", 0, "title", "Old town walk", "source", "Tuqu",
 				"coverUrl", a, "coverUrlId", "1", "creatTime", System.currentTimeMillis());
 		server.addRecord("article", "categoryId", recommended, "type", 0, "title", "River boats", "source", "Tuqu",
 				"coverUrl", a + "," + b + "," + c, "coverUrlId", "1,2,3", "creatTime", System.currentTimeMillis() - 1000);
@@ -100,6 +106,58 @@ public class HeadlineScreensTest {
 		texts = StartHarness.texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Old town walk") && texts.contains("Lovely old streets") && texts.contains("Been there"));
 		assertEquals("[]", StartHarness.madeUpWords(detail.getWindow().getDecorView(), DATA).toString());
+
+		// a like and then an unlike leave the article unliked
+		for (int tap = 0; tap < 2; tap++) {
+			detail.findViewById(R.id.iv_like).performClick();
+			StartHarness.settle(1000);
+		}
+		for (JsonObject like : new Seed(BackendServer.shared()).records("like")) {
+			assertFalse(like.toString(), "article".equals(like.get("target").getAsString()) && like.get("targetId").getAsLong() == sArticle);
+		}
+	}
+
+	@Test
+	public void headlinesSayWhenTheNetworkFails() throws Exception {
+		LoggedIn.as("13800001804");
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
+		StartHarness.settle(2500);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.subListView);
+		LoggedIn.offline(true);
+		try {
+			// a pull with no network closes and says so
+			list.setRefreshing(true);
+			StartHarness.settle(1000);
+			assertFalse(list.isRefreshing());
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.refresh_error)));
+			// the tab opened with no network says so too
+			Activity again = StartHarness.launch();
+			((MQJMainFragment) again.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
+			StartHarness.settle(1000);
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("加载失败"));
+		} finally {
+			LoggedIn.offline(false);
+		}
+	}
+
+	@Test
+	public void storiesWithoutTheirCategoriesTakeADoubleTapAndLetGoOfTheirReceiver() throws Exception {
+		ActivityController<HomeReadSelectItem> stories;
+		LoggedIn.offline(true);
+		try {
+			stories = Robolectric.buildActivity(HomeReadSelectItem.class, new Intent().putExtra("titleName", "旅行")).setup();
+			StartHarness.settle(1000);
+			// a double tap on the tab bar while no category page exists
+			View tabs = stories.get().findViewById(R.id.new_home_tab);
+			for (int tap = 0; tap < 2; tap++) {
+				tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			}
+		} finally {
+			LoggedIn.offline(false);
+		}
+		stories.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("receiver")));
 	}
 
 	@Test
