@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -99,5 +100,15 @@ public class NoticesTest {
 		Intent open = shadowOf(notices).getNextStartedActivity();
 		assertEquals(NewOtherUserActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(fan.userId() + "", open.getStringExtra("userID"));
+
+		// another follower, and a pull down on the list brings his notice in
+		new Seed(BackendServer.shared()).register("13816000015", "secret1").send("userFollow/save.user", "userId", me.userId() + "");
+		View pulled = notices.findViewById(R.id.promptListView);
+		float distance = 200 * notices.getResources().getDisplayMetrics().density;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 10 + distance, 0));
+		}
+		StartHarness.settle(1500);
+		assertEquals(3, list.getCount());
 	}
 }
