@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.galnerex.galnerex.tuqu.ui.MQJMainActivity;
 import com.galnerex.galnerex.tuqu.ui.MQJMainFragment;
 import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.model.MWTAuthManager;
@@ -24,8 +27,10 @@ import com.zalmevik.ui.ConversationListFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import backend.Seed;
@@ -37,6 +42,15 @@ public class MainLinksTest {
 	@BeforeClass
 	public static void seed() throws Exception {
 		new Seed(BackendServer.shared()).register("13800000041", "secret41");
+	}
+
+	@Test
+	public void mainScreenGivesBackTheMusicVolumeWhenItResumes() throws Exception {
+		ActivityController<MQJMainActivity> main = Robolectric.buildActivity(MQJMainActivity.class);
+		AudioManager audio = (AudioManager) main.get().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+		main.setup().pause().resume();
+		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
