@@ -156,6 +156,12 @@ public class UserPagesTest {
 			StartHarness.settle(300);
 			assertEquals(1, ((ViewGroup) screens[i].get().findViewById(lists[i])).getChildCount());
 		}
+		// the contacts screen builds its four pages again
+		ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("userID", me)).setup();
+		StartHarness.settle(300);
+		contacts.recreate();
+		StartHarness.settle(300);
+		assertEquals(4, ((android.support.v4.view.ViewPager) contacts.get().findViewById(R.id.vp_main)).getAdapter().getCount());
 	}
 
 	@Test
