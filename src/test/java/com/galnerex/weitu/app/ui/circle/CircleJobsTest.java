@@ -151,6 +151,24 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void loadMoreWithNoNetworkSaysSo() throws Exception {
+		Activity main = circleWithTwoPosts("1380000023", 0);
+		ViewPager pages = (ViewPager) main.findViewById(R.id.home_vp_message);
+		CircleFragment circle = (CircleFragment) ((android.support.v13.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView();
+		ShadowToast.reset();
+		LoggedIn.offline(true);
+		try {
+			// the list scrolled to ten rows before its end
+			circle.myOnScroollList.onScroll(list, 0, 1, 11);
+			StartHarness.settle(1000);
+		} finally {
+			LoggedIn.offline(false);
+		}
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法加载更多"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void allCommentsLinkOpensThePostWithItsComments() throws Exception {
 		Activity main = circleWithTwoPosts("1380000022", 6);
