@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnerex.galnerex.tuqu.R;
@@ -33,10 +34,12 @@ import com.galnerex.weitu.app.protocol.service.HomeIndexResult;
 import com.galnerex.weitu.app.ui.asset.MWTAssetActivity;
 import com.galnerex.weitu.app.ui.home.ActListData;
 import com.galnerex.weitu.app.ui.home.HomeReadSelectPager;
+import com.galnerex.weitu.app.ui.home.NewQJHomeFragment;
 import com.galnerex.weitu.app.ui.index.MWTNewPicActivity;
 import com.galnerex.weitu.app.ui.search.MWTDialogSearch;
 import com.galnerex.weitu.app.ui.search.MWTSearchActivity;
 import com.galnerex.weitu.app.ui.search.SerachActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +75,10 @@ public class PictureScreensTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(blue, "png", png);
 		Seed seed = new Seed(BackendServer.shared()).register(PHONE, "secret11");
+		// more than Discover's first page of 60
+		for (int i = 1; i <= 61; i++) {
+			seed.publish(png.toByteArray(), "Shot " + i, "");
+		}
 		seed.publish(png.toByteArray(), "Quiet pier", "Riverside");
 		seed.publish(png.toByteArray(), "Harbour wall", "Riverside");
 		sUrl = seed.publish(png.toByteArray(), "Harbour lights", "Nightscape");
@@ -110,6 +117,24 @@ public class PictureScreensTest {
 		// its sub-categories head the list, each with its name and the count of its pictures
 		List<String> texts = StartHarness.texts(firstList(pager));
 		assertTrue(texts.toString(), texts.contains("1张图片") && !texts.contains("0张图片"));
+	}
+
+	@Test
+	public void discoverRefreshAfterTheSecondPageShowsPageOneOnce() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+		StartHarness.settle(2500);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.found_vp_message).findViewById(R.id.homeListView)).getRefreshableView();
+		// scrolled down row by row until the second page has come
+		for (int row = 0; ActListData.getActListData().mFoundListData.size() <= 60 && row < list.getCount(); row++) {
+			list.setSelection(row);
+			StartHarness.settle(100);
+		}
+		assertTrue(ActListData.getActListData().mFoundListData.size() > 60);
+		// as a login does, the list is asked to load again
+		main.sendBroadcast(new Intent(NewQJHomeFragment.FrushHomeBoardcastFilter));
+		StartHarness.settle(1500);
+		assertEquals(60, ActListData.getActListData().mFoundListData.size());
 	}
 
 	@Test
