@@ -26,12 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.atermenji.android.iconicdroid.IconicFontDrawable;
 import com.atermenji.android.iconicdroid.icon.FontAwesomeIcon;
 import com.galnerex.weitu.R;
 import com.galnerex.weitu.app.common.StatisticsManger;
 import com.galnerex.weitu.app.model.MWTRestManager;
+import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.protocol.service.Category;
 import com.galnerex.weitu.app.protocol.service.MWTArticleService;
 import com.galnerex.weitu.app.protocol.service.MWTNewArticleCategory;
@@ -420,7 +422,9 @@ public class FoundNewFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void failure(RetrofitError error) {
-
+						if (getActivity() != null) {
+							Toast.makeText(mContext, new MWTError(error).getMessageWithPrompt("加载失败"), Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 
