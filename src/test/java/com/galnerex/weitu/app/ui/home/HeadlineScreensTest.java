@@ -148,6 +148,7 @@ public class HeadlineScreensTest {
 		try {
 			stories = Robolectric.buildActivity(HomeReadSelectItem.class, new Intent().putExtra("titleName", "旅行")).setup();
 			StartHarness.settle(1000);
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("加载失败"));
 			// a double tap on the tab bar while no category page exists
 			View tabs = stories.get().findViewById(R.id.new_home_tab);
 			for (int tap = 0; tap < 2; tap++) {
