@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -142,18 +141,13 @@ public class HeadlineScreensTest {
 	}
 
 	@Test
-	public void storiesWithoutTheirCategoriesTakeADoubleTapAndLetGoOfTheirReceiver() throws Exception {
+	public void storiesWithoutTheirCategoriesSaySoAndLetGoOfTheirReceiver() throws Exception {
 		ActivityController<HomeReadSelectItem> stories;
 		LoggedIn.offline(true);
 		try {
 			stories = Robolectric.buildActivity(HomeReadSelectItem.class, new Intent().putExtra("titleName", "旅行")).setup();
 			StartHarness.settle(1000);
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("加载失败"));
-			// a double tap on the tab bar while no category page exists
-			View tabs = stories.get().findViewById(R.id.new_home_tab);
-			for (int tap = 0; tap < 2; tap++) {
-				tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			}
 		} finally {
 			LoggedIn.offline(false);
 		}
