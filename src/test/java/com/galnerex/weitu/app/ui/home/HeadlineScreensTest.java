@@ -69,12 +69,18 @@ public class HeadlineScreensTest {
 		seed.send("action/comment.user", "actionId", "" + sPost, "content", "Second look");
 	}
 
+	/** The main screen on its Headlines tab, given the time to load. */
+	private static Activity headlines(long settleMillis) throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
+		StartHarness.settle(settleMillis);
+		return main;
+	}
+
 	@Test
 	public void headlinesListTheArticlesUnderTheTopicsAndOpenOne() throws Exception {
 		LoggedIn.as("13800001802");
-		Activity main = StartHarness.launch();
-		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
-		StartHarness.settle(2500);
+		Activity main = headlines(2500);
 		StartHarness.withText(main.findViewById(R.id.magic_indicator), "推荐").performClick();
 		StartHarness.settle(2500);
 		// the pager of lists takes the room under the titles
@@ -119,9 +125,7 @@ public class HeadlineScreensTest {
 	@Test
 	public void headlinesSayWhenTheNetworkFails() throws Exception {
 		LoggedIn.as("13800001804");
-		Activity main = StartHarness.launch();
-		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
-		StartHarness.settle(2500);
+		Activity main = headlines(2500);
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.subListView);
 		LoggedIn.offline(true);
 		try {
@@ -131,9 +135,7 @@ public class HeadlineScreensTest {
 			assertFalse(list.isRefreshing());
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.refresh_error)));
 			// the tab opened with no network says so too
-			Activity again = StartHarness.launch();
-			((MQJMainFragment) again.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_HEADLINES);
-			StartHarness.settle(1000);
+			headlines(1000);
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("加载失败"));
 		} finally {
 			LoggedIn.offline(false);
