@@ -5,6 +5,7 @@ import com.galnerex.weitu.app.common.MWTCallback;
 import com.galnerex.weitu.app.protocol.MWTError;
 import com.galnerex.weitu.app.model.MWTUserManager;
 import com.galnerex.weitu.app.protocol.recognitionService.BaseHttpManager;
+import com.galnerex.weitu.app.protocol.recognitionService.HttpUserManager;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -12,30 +13,39 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import backend.BackendServer;
 import backend.Seed;
 
 /** Registers a user on the backend replacement and signs the app in as that user, as the login screen does. */
 public class LoggedIn {
-	private static final java.net.ProxySelector DIRECT = java.net.ProxySelector.getDefault();
+	private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
 	/**
 	 * Takes the app off the network, or puts it back: its HttpURLConnection requests and its shared
 	 * loopj client go through a closed port, and fail at once.
 	 */
 	public static void offline(boolean off) throws Exception {
-		java.net.ProxySelector.setDefault(off ? new java.net.ProxySelector() {
+		ProxySelector.setDefault(off ? new ProxySelector() {
 			@Override
-			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-				return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
 			}
 
 			@Override
-			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
 			}
 		} : DIRECT);
 		// the first manager made sets up the client that all of them share
-		com.galnerex.weitu.app.protocol.recognitionService.HttpUserManager.getInstall(RuntimeEnvironment.getApplication());
+		HttpUserManager.getInstall(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field shared = BaseHttpManager.class.getDeclaredField("asyncClient");
 		shared.setAccessible(true);
 		AsyncHttpClient client = (AsyncHttpClient) shared.get(null);
