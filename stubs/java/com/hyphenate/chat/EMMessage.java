@@ -10,6 +10,10 @@ public class EMMessage {
 		SEND, RECEIVE
 	}
 
+	public enum ChatType {
+		Chat, GroupChat, ChatRoom
+	}
+
 	private final Direct mDirect;
 	private final String mTo;
 	private String mFrom;
@@ -17,11 +21,16 @@ public class EMMessage {
 	private final long mMsgTime = System.currentTimeMillis();
 	private final String mMsgId = java.util.UUID.randomUUID().toString();
 	private final Map<String, Object> mAttributes = new HashMap<String, Object>();
+	private ChatType mChatType = ChatType.Chat;
 
 	private EMMessage(Direct direct, String to, EMTextMessageBody body) {
 		mDirect = direct;
 		mTo = to;
 		mBody = body;
+	}
+
+	public void setChatType(ChatType chatType) {
+		mChatType = chatType;
 	}
 
 	public static EMMessage createTxtSendMessage(String content, String to) {

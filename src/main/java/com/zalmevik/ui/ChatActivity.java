@@ -79,12 +79,13 @@ public class ChatActivity extends BaseActivity {
 		});
 		refresh();
 		String message = getIntent().getStringExtra(ChatInputFrament.CHATMESSAGE);
-		if (!TextUtils.isEmpty(message)) {
+		// a screen made again has sent its extras already
+		if (!TextUtils.isEmpty(message) && savedInstanceState == null) {
 			sendText(message);
 		}
 		// ForwardMessageActivity reopens the chat with the message to forward
 		String forwardId = getIntent().getStringExtra("forward_msg_id");
-		EMMessage forward = forwardId == null ? null : EMClient.getInstance().chatManager().getMessage(forwardId);
+		EMMessage forward = forwardId == null || savedInstanceState != null ? null : EMClient.getInstance().chatManager().getMessage(forwardId);
 		if (forward != null) {
 			sendText(forward.getBody().getMessage());
 		}
@@ -99,7 +100,7 @@ public class ChatActivity extends BaseActivity {
 				return true;
 			}
 		});
-		if (getIntent().getIntExtra("chatType", 1) == 2) {
+		if (getIntent().getIntExtra("chatType", 1) != 1) {
 			title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -175,6 +176,10 @@ public class ChatActivity extends BaseActivity {
 			return false;
 		}
 		EMMessage message = EMMessage.createTxtSendMessage(text, mToChatUsername);
+		int chatType = getIntent().getIntExtra("chatType", 1);
+		if (chatType != 1) {
+			message.setChatType(chatType == 3 ? EMMessage.ChatType.ChatRoom : EMMessage.ChatType.GroupChat);
+		}
 		UserInfoData me = MWTUserManager.getInstance().getmCurrentUser();
 		if (me != null) {
 			message.setAttribute("qjNickName", me.nickName);

@@ -1,6 +1,7 @@
 package com.eltanex.cameralib.gl;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
@@ -39,7 +40,10 @@ public abstract class ShaderRenderer implements GLSurfaceView.Renderer {
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
-            mScreenShot = bitmap;
+            // GL reads the bottom row first: the rows are turned over to stand upright
+            Matrix flip = new Matrix();
+            flip.preScale(1, -1);
+            mScreenShot = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
         }
     }
 

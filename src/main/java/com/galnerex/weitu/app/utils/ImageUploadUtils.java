@@ -31,11 +31,11 @@ public class ImageUploadUtils {
 	private Context mContext;
 	private ArrayList<ImageUploadItem> imageItems;
 	/**
-	 * Static, so every instance shares it. During an upload it is the 1-based number of the
+	 * Each instance keeps its own. During an upload it is the 1-based number of the
 	 * current photo, so the current item is PHOTONUM-1 and the next is PHOTONUM. With three items
 	 * it runs 1, 2, 3 and then resets to 0.
 	 */
-	public static int PHOTONUM=0;
+	public int PHOTONUM=0;
 	private Lock lock = new ReentrantLock();
 	private OnImageUploadUtilsListener mOnCallBack;
 	private boolean uponlyflag=false;

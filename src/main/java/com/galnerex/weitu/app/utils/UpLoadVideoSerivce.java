@@ -80,6 +80,8 @@ public class UpLoadVideoSerivce extends Service{
 
                // A null result or null data is dropped silently, and the HUD is left showing.
                if (result != null && result.data != null) {
+                   // only this start's video is posted
+                   assertUploadDataArrayList.clear();
                    assertUploadDataArrayList.add(result);
                    saveVedioUser();
                }

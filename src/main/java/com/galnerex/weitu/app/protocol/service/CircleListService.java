@@ -732,7 +732,7 @@ public class CircleListService {
 								}
 								for(int i=0;i<list.size();i++){
 									String content = list.get(i).target.content;
-									// Only act 5 entries are added to Vlist, and Vlist replaces
+									// Every entry is added to Vlist, and Vlist replaces
 									// data below. For act 5, a target of type 1 is parsed as
 									// images and any other type as image-text content. The
 									// target's userId is copied onto every parsed item.
@@ -754,6 +754,7 @@ public class CircleListService {
 										Vlist.add(list.get(i));
 									}else{
 										list.get(i).target.setListContent(getContentData(list.get(i).target));
+										Vlist.add(list.get(i));
 
 									}
 								}

@@ -272,6 +272,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 		}
 	};
 	private int picIndex = 0;
+	private ImageUploadUtils imageUploadUtils;
 	OnImageUploadUtilsListener uploadUtilsListener = new OnImageUploadUtilsListener()
 	{
 		@Override
@@ -343,7 +344,7 @@ public class EditArticleActivity extends MWTBase2Activity {
 				SVProgressHUD.showInViewWithoutIndicator(mContext, source+",图片上传失败", 2.0f);
 				// PHOTONUM tells which upload failed. 1 marks the cover; any other value is sent
 				// to the adapter as errorIndex so it can mark that image.
-				int screen=ImageUploadUtils.PHOTONUM;
+				int screen=imageUploadUtils.PHOTONUM;
 				
 				if(screen==1){//cover
 					tv_header_error.setVisibility(View.VISIBLE);
@@ -709,7 +710,8 @@ public class EditArticleActivity extends MWTBase2Activity {
 			upLoadUrl.add(model);
 		}
 		// The listener gets its results in the same order as urlList.
-		new ImageUploadUtils(mContext, upLoadUrl, false).setmOnCallBack(uploadUtilsListener);
+		imageUploadUtils = new ImageUploadUtils(mContext, upLoadUrl, false);
+		imageUploadUtils.setmOnCallBack(uploadUtilsListener);
 		// Nothing to upload: content is built from the paths already stored in the entries, and
 		// the cover keeps its current path.
 		if(urlList.size()==0)

@@ -138,6 +138,8 @@ public class EditArticleAdapter extends BaseAdapter {
 				mArticles.remove(position);
 				if (mErrorPosition == position) {
 					mErrorPosition = -1;
+				} else if (mErrorPosition > position) {
+					mErrorPosition--;
 				}
 				notifyDataSetChanged();
 				mContext.sendBroadcast(new Intent(EditArticleActivity.SAVECONTENTCAST));

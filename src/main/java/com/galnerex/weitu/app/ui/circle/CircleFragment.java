@@ -625,6 +625,7 @@ public class CircleFragment extends LazyFragment {
             } else {
                 circlListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 open_Gps.setVisibility(View.GONE);
+                circlListView.setAdapter(adapter);
             }
         }
         circlListView.getRefreshableView().setSelection(0);
@@ -1469,7 +1470,7 @@ public class CircleFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
             if (receiveBroadCast != null)
                 mContext.unregisterReceiver(receiveBroadCast);
@@ -1492,7 +1493,7 @@ public class CircleFragment extends LazyFragment {
 
         }
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private Handler handler = new Handler() {

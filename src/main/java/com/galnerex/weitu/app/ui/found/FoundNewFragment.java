@@ -381,7 +381,10 @@ public class FoundNewFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void success(Category category, Response response) {
-
+						// A screen left before the answer came sets nothing up.
+						if (getActivity() == null) {
+							return;
+						}
 						// Everything below runs only after the category request succeeds, so the
 						// pager, its listener and the edit button stay unset until then. On
 						// failure, nothing is set up.

@@ -3,6 +3,7 @@ package com.galnerex.weitu.app.ui.found;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// with few pictures the shown page may hold the same view: that view stays
+		if (object != mImageViews.get(((ViewPager) container).getCurrentItem() % size())) {
+			container.removeView((View) object);
+		}
 	}
 
 	/** Loads each picture into its page view (an ImageView, or one put into the page) and sets its tap. */

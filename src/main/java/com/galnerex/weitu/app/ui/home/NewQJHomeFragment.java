@@ -371,6 +371,9 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
                 if (!data.lbt.isEmpty()) {
                     homeIndexResult = data.lbt.get(0);
                 }
+                // A view made again starts its carousel afresh.
+                mCarouselFigures.clear();
+                imageViews.clear();
                 // The figures are taken only when the entry's name is a substring of "lbt".
                 if (homeIndexResult != null && "lbt".contains(homeIndexResult.name)) {
                     mCarouselFigures.addAll(homeIndexResult.data);
@@ -825,8 +828,10 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
-
+                // The list gets its adapter with no pictures, so a later refresh fills it.
+                adapter.setmCarouselActPicFigures(new ArrayList<RCImageDetailData>(), mCarouselFigures, imageViews, data, listsize, homeIndexResult, userDataLists);
+                homeListView.setAdapter(adapter);
+                stopRefreshAnimation();
             }
 
             @Override
@@ -941,8 +946,8 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with regActionCircleBoardcast in onCreateView, which registers on the same
         // context.
         if (frushHomeBoardcast != null) {
@@ -995,9 +1000,11 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
             @Override
             public void onSuccess(final RcUserResult reustlt) {
                 if (reustlt == null) {
+                    initActPic(1, fcount);
                     return;
                 }
                 if (null == reustlt.data.list) {
+                    initActPic(1, fcount);
                     return;
                 }
                 final ArrayList<RcUserDataList> falselist = new ArrayList<RcUserDataList>();

@@ -186,9 +186,9 @@ public class NewQJHomeListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // listsize rows plus the found users plus one. A null found list counts as empty.
+        // listsize rows plus the found users plus two. A null found list counts as empty.
         if (mFoundListData != null) {
-            return listsize + mFoundListData.size() + 1;
+            return listsize + mFoundListData.size() + 2;
         }
         return listsize + 1;
     }
@@ -226,12 +226,12 @@ public class NewQJHomeListAdapter extends BaseAdapter {
 
     /**
      * This must stay above the largest type getItemViewType can return. With listsize 5 and three
-     * found users, getCount is 9, the last row returns type 7 and this returns 9. With an empty
-     * found list the largest type is listsize and this returns listsize + 1.
+     * found users, getCount is 10, the last row returns type 7 and this returns 10. With an empty
+     * found list the largest type is listsize + 1 and this returns listsize + 2.
      */
     @Override
     public int getViewTypeCount() {
-        return listsize + mFoundListData.size() + 1;
+        return listsize + mFoundListData.size() + 2;
 
     }
 
@@ -342,9 +342,9 @@ public class NewQJHomeListAdapter extends BaseAdapter {
 
                 }
 
-                // Found user rows index mFoundListData by position - listsize - 1. With listsize
-                // 5, the first user row, at 7, reads index 1.
-                final int position2 = position - listsize - 1;
+                // Found user rows index mFoundListData by position - listsize - 2. With listsize
+                // 5, the first user row, at 7, reads index 0.
+                final int position2 = position - listsize - 2;
 
                 final RcUserDataList mFoundUserData = mFoundListData.get(position2);
                 // When userShow is null the name, fans, avatar and listeners are cleared.

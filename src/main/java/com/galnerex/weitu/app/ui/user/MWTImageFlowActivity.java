@@ -61,6 +61,7 @@ public class MWTImageFlowActivity extends MWTBase2Activity {
 	private int mPage = 1;
 	private boolean mLoading;
 	private boolean mEnd;
+	private boolean mFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +88,14 @@ public class MWTImageFlowActivity extends MWTBase2Activity {
 		grid.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+					mFailed = false;
+				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (total > 0 && first + visible >= total) {
+				if (total > 0 && first + visible >= total && !mFailed) {
 					load();
 				}
 			}
@@ -122,6 +126,8 @@ public class MWTImageFlowActivity extends MWTBase2Activity {
 			@Override
 			public void onFailure(int code, String msg) {
 				mLoading = false;
+				// the redraw asks for no page again until the user scrolls
+				mFailed = true;
 				showPictures();
 			}
 
