@@ -20,6 +20,7 @@ import com.galnerex.weitu.app.protocol.FollowModel;
 import com.galnerex.weitu.app.protocol.MyFriendManager;
 import com.galnerex.weitu.app.protocol.UserInfoData;
 import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.user.ChatInputFrament;
 import com.galnerex.weitu.app.ui.user.ContactsActivity;
 import com.galnerex.weitu.app.ui.user.SignInTest;
 import com.galnerex.weitu.app.ui.user.UserPagesTest;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,6 +119,23 @@ public class ChatActivityTest {
 		StartHarness.settle(1000);
 		assertTrue(StartHarness.onScreen(search, "Reed Warbler"));
 		assertTrue(StartHarness.onScreen(search, "Reed Bunting"));
+	}
+
+	@Test
+	public void aMessageHandedToTheChatIsSentOnceAndARoomsTitleOpensItsMenu() throws Exception {
+		UserInfoData other = SignInTest.signedIn();
+		SignInTest.signedIn();
+		// a screen that hands the chat a message, then the chat is made again, as on a turn
+		Intent intent = new Intent().putExtra("userId", "qj" + other.id).putExtra(ChatInputFrament.CHATMESSAGE, "meet at noon");
+		Robolectric.buildActivity(ChatActivity.class, intent).setup().recreate();
+		StartHarness.settle(300);
+		assertEquals(1, EMClient.getInstance().chatManager().getConversation("qj" + other.id).getAllMessages().size());
+
+		// a chat room, as the Messages tab opens it
+		Activity room = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", "room" + other.id).putExtra("chatType", 3)).setup().get();
+		room.findViewById(R.id.screens3_chat_title).performClick();
+		assertEquals("群成员", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -135,6 +136,43 @@ public class PictureScreensTest {
 		main.sendBroadcast(new Intent(NewQJHomeFragment.FrushHomeBoardcastFilter));
 		StartHarness.settle(1500);
 		assertEquals(60, ActListData.getActListData().mFoundListData.size());
+	}
+
+	@Test
+	public void discoverOpenedOfflineShowsThePicturesOfALaterRefresh() throws Exception {
+		Activity main = StartHarness.launch();
+		LoggedIn.offline(true);
+		try {
+			((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+			StartHarness.settle(1500);
+		} finally {
+			LoggedIn.offline(false);
+		}
+		// as a login does, the list is asked to load again
+		main.sendBroadcast(new Intent(NewQJHomeFragment.FrushHomeBoardcastFilter));
+		StartHarness.settle(2500);
+		assertNotNull(main.findViewById(R.id.th_imageView1));
+	}
+
+	@Test
+	public void discoverMadeAgainHoldsOneReceiverAndItsCarousel() throws Exception {
+		Activity main = StartHarness.launch();
+		((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).select(MQJMainFragment.TAB_FOUND);
+		StartHarness.settle(2500);
+		Intent filter = new Intent(NewQJHomeFragment.FrushHomeBoardcastFilter);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(filter).size();
+		// its view is let go and made again, the fragment staying
+		android.app.Fragment home = null;
+		for (android.app.Fragment page : ((MQJMainFragment) main.getFragmentManager().findFragmentById(R.id.container)).getChildFragmentManager().getFragments()) {
+			for (android.app.Fragment child : page.getChildFragmentManager().getFragments()) {
+				home = child instanceof NewQJHomeFragment ? child : home;
+			}
+		}
+		home.getFragmentManager().beginTransaction().detach(home).commitNow();
+		home.getFragmentManager().beginTransaction().attach(home).commitNow();
+		StartHarness.settle(2500);
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(filter).size());
+		assertTrue(home.getView().findViewById(R.id.th_imageView1).isShown());
 	}
 
 	@Test

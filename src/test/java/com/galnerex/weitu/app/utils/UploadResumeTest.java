@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.app.model.MWTUserManager;
+import com.galnerex.weitu.app.protocol.AvaterData;
 import com.galnerex.weitu.app.protocol.CircleListData;
 import com.galnerex.weitu.app.ui.LoggedIn;
 import com.galnerex.weitu.app.ui.bean.ImageUploadItem;
@@ -138,5 +139,37 @@ public class UploadResumeTest {
 		shadowOf((ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		StartHarness.settle(500);
+	}
+
+	@Test
+	public void twoUploadsAtOnceHandBackTheirOwnPictures() throws Exception {
+		LoggedIn.as("13800001703");
+		final List<Integer> pictures = new ArrayList<Integer>();
+		// the service's upload and a screen's, each of two photos, started together
+		for (int upload = 0; upload < 2; upload++) {
+			ArrayList<ImageUploadItem> items = new ArrayList<ImageUploadItem>();
+			for (int i = 0; i < 2; i++) {
+				File photo = new File(mApp.getFilesDir(), "photo" + upload + i + ".png");
+				FileOutputStream out = new FileOutputStream(photo);
+				out.write(LoggedIn.png());
+				out.close();
+				ImageUploadItem item = new ImageUploadItem();
+				item.imagePath = photo.getAbsolutePath();
+				items.add(item);
+			}
+			new ImageUploadUtils(mApp, items, upload == 0).setmOnCallBack(new OnImageUploadUtilsListener() {
+				@Override
+				public void onSuccess(ArrayList<AvaterData> data) {
+					pictures.add(data.size());
+				}
+
+				@Override
+				public void onFailure(int type, String errormsg) {
+					pictures.add(-1);
+				}
+			});
+		}
+		StartHarness.settle(3000);
+		assertEquals("[2, 2]", pictures.toString());
 	}
 }

@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.galnerex.galnerex.tuqu.R;
 import com.galnerex.galnerex.tuqu.StartHarness;
 import com.galnerex.weitu.app.model.ArticleUserData;
+import com.galnerex.weitu.app.model.ArticleTempModel;
 import com.galnerex.weitu.app.model.ArticleUserModel;
 import com.galnerex.weitu.app.ui.LoggedIn;
+import com.galnerex.weitu.app.ui.photo.ImageItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,5 +70,27 @@ public class ArticleJobsTest {
 		// both articles on screen, with no made-up words
 		assertTrue(StartHarness.onScreen(mine, "Three days in the hills") && StartHarness.onScreen(mine, "Harbour lights"));
 		assertEquals("[]", StartHarness.madeUpWords(mine.getWindow().getDecorView(), "Three days in the hills", "Harbour lights").toString());
+	}
+
+	@Test
+	public void deletingAnEntryAboveTheFailedPictureKeepsItsMark() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(host);
+		host.setContentView(list);
+		ArrayList<ArticleTempModel> entries = new ArrayList<ArticleTempModel>();
+		for (int type = 0; type < 2; type++) {
+			ArticleTempModel entry = new ArticleTempModel();
+			entry.type = type;
+			entry.content = type == 0 ? "We walked." : null;
+			entry.imageItem = type == 0 ? null : new ImageItem();
+			entries.add(entry);
+		}
+		list.setAdapter(new EditArticleAdapter(host, entries, list));
+		// the editor's word that upload 2, the picture after the cover, failed
+		host.sendBroadcast(new Intent(EditArticleAdapter.SHOWERRORBROADCAST).putExtra("errorIndex", 2));
+		StartHarness.settle(300);
+		list.getChildAt(0).findViewById(R.id.edit_article_delete).performClick();
+		StartHarness.settle(300);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.edit_article_error).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.galnerex.weitu.app.ui.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,33 @@ public class CircleJobsTest {
 			}
 		}
 		throw new AssertionError("no followed posts");
+	}
+
+	@Test
+	public void distanceFilterShowsThePostsOnceALocationCame() throws Exception {
+		Activity main = circleWithTwoPosts("1380000025", 0);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.talentListView)).getRefreshableView();
+		// the distance filter, as the circle menu sends it before any location and then with one
+		main.sendBroadcast(new Intent(CircleFragment.ActionCircleBoardcast).putExtra("ACTION", "").putExtra("ISGPS", true));
+		StartHarness.settle(1000);
+		main.sendBroadcast(new Intent(CircleFragment.ActionCircleBoardcast).putExtra("ACTION", "").putExtra("ISGPS", true)
+				.putExtra("LATITUDE", 31.2).putExtra("LONGITUDE", 121.5));
+		StartHarness.settle(3000);
+		assertNotNull(StartHarness.rowWith(list, "Quay at dusk"));
+	}
+
+	@Test
+	public void circleMadeAgainHoldsOneReceiverEach() throws Exception {
+		Activity main = circleWithTwoPosts("1380000027", 0);
+		ViewPager pages = (ViewPager) main.findViewById(R.id.home_vp_message);
+		CircleFragment circle = (CircleFragment) ((android.support.v13.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		Intent filter = new Intent(CircleFragment.ActionCircleBoardcast);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(filter).size();
+		// its view is let go and made again, the fragment staying
+		circle.getFragmentManager().beginTransaction().detach(circle).commitNow();
+		circle.getFragmentManager().beginTransaction().attach(circle).commitNow();
+		StartHarness.settle(1000);
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(filter).size());
 	}
 
 	@Test
