@@ -173,6 +173,14 @@ public class PictureScreensTest {
 		StartHarness.settle(2500);
 		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(filter).size());
 		assertTrue(home.getView().findViewById(R.id.th_imageView1).isShown());
+		// the carousel keeps one view for each of its pictures
+		assertEquals(carousel(home, "mCarouselFigures"), carousel(home, "imageViews"));
+	}
+
+	private static int carousel(Object home, String field) throws Exception {
+		java.lang.reflect.Field list = NewQJHomeFragment.class.getDeclaredField(field);
+		list.setAccessible(true);
+		return ((List<?>) list.get(home)).size();
 	}
 
 	@Test

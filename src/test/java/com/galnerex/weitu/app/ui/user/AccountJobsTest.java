@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,6 +149,39 @@ public class AccountJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals(dunes, shadowOf(commented).getNextStartedActivity().getStringExtra("ARG_ASSETID"));
+	}
+
+	@Test
+	public void aFailedFurtherPageOfCommentedPicturesIsAskedForOnce() throws Exception {
+		Seed other = new Seed(BackendServer.shared()).register("13800001507", "secret1");
+		Seed me = LoggedIn.as("13800001508");
+		// a full first page of 30
+		for (int i = 0; i < 30; i++) {
+			other.publish(LoggedIn.png(), "Dune " + i, "");
+			me.send("imageComment/save.user", "imageId", other.lastId("imageUserList"), "content", "Nice");
+		}
+		ActivityController<MWTImageFlowActivity> controller = Robolectric.buildActivity(MWTImageFlowActivity.class, new Intent().putExtra("type", 5)).create();
+		final int[] redraws = new int[1];
+		GridView grid = (GridView) controller.get().findViewById(R.id.screens3_grid);
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		// the first page comes, the network goes, and the user scrolls to the grid's end
+		Thread.sleep(1000);
+		LoggedIn.offline(true);
+		try {
+			controller.start().resume().visible();
+			StartHarness.settle(300);
+			grid.setSelection(29);
+			StartHarness.settle(1000);
+		} finally {
+			LoggedIn.offline(false);
+		}
+		// the first page, then the failed second one
+		assertEquals(2, redraws[0]);
 	}
 
 	/** Another user publishes two pictures; their ids. */
