@@ -819,7 +819,7 @@ public class NewQJHomeFragment extends MWTPageFragment implements OnSearchListen
                 // The suffix key from each response is sent with the next page request.
                 sufFixKey = result.data.sufFixKey;
                 // Passes carousel, index and user data together and then attaches the adapter.
-                // This is the only shown place where the list receives its adapter.
+                // Here and in onFailure below the list receives its adapter.
                 adapter.setmCarouselActPicFigures(result.data.list, mCarouselFigures, imageViews, data, listsize, homeIndexResult, userDataLists);
                 homeListView.setAdapter(adapter);
                 homeListView.onRefreshComplete();
